@@ -1,0 +1,124 @@
+package app.wizard;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.GroupLayout;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JSeparator;
+import javax.swing.LayoutStyle;
+
+import dominio.licenca.ExportImportSupportResources;
+import dominio.tela.BaseFrame;
+import prileren.RulesExporter;
+
+/**
+ * Classe que abre uma janela contendo os dados do programa EXPORTA/IMPORTA
+ * 
+ */
+public class AboutDialog extends BaseFrame implements ExportImportSupportResources {
+
+    public String getRulesVersion(){
+        RulesExporter exporter = new RulesExporter();
+        return exporter.getRulesVersion();
+    }
+    
+    public AboutDialog() {
+        initComponents();
+        initFrame();
+
+        this.appVersionLabel.setText("3.5");
+        this.rulesVersionLabel.setText(getRulesVersion());
+    }
+
+    // Declaração dos componentes de tela
+    private JButton closeButton;
+    private JLabel appVersionLabel;
+    private JLabel rulesVersionLabel;
+    private JLabel titleLabel;
+    private JLabel versionCaptionLabel;
+    private JLabel rulesFileLabel;
+    private JLabel copyrightLabel;
+    private JSeparator separator;
+
+    // Inicialização dos componentes
+    private void initComponents() {
+        this.titleLabel = new JLabel();
+        this.versionCaptionLabel = new JLabel();
+        this.appVersionLabel = new JLabel();
+        this.rulesFileLabel = new JLabel();
+        this.rulesVersionLabel = new JLabel();
+        this.copyrightLabel = new JLabel();
+        this.closeButton = new JButton();
+        this.separator = new JSeparator();
+
+        setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        setTitle("Sobre o Exporta/Importa");
+        setResizable(false);
+        addWindowListener(new WindowAdapter() {
+
+            public void windowClosed(WindowEvent evt) {
+                onWindowClosed(evt);
+            }
+        });
+
+        this.titleLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+        this.titleLabel.setText("Exemplo Exporta/Importa");
+
+        this.versionCaptionLabel.setText("Versão:");
+
+        this.appVersionLabel.setText("2.0");
+
+        this.rulesFileLabel.setText("Arquivo de regras:");
+
+        this.rulesVersionLabel.setText("1.0");
+
+        this.copyrightLabel.setText("Exemplo Software S.A.");
+        this.copyrightLabel.setEnabled(false);
+
+        this.closeButton.setMnemonic('F');
+        this.closeButton.setText("Fechar");
+        this.closeButton.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                onCloseClicked(evt);
+            }
+        });
+
+        GroupLayout layout = new GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+                layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(this.separator, GroupLayout.Alignment.TRAILING, -1, 264, 32767).addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false).addComponent(this.titleLabel, GroupLayout.Alignment.LEADING, -1, -1, 32767).addGroup(GroupLayout.Alignment.LEADING, layout.createSequentialGroup().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(this.rulesFileLabel).addComponent(this.versionCaptionLabel, -2, 47, -2)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false).addComponent(this.appVersionLabel, -1, -1, 32767).addComponent(this.rulesVersionLabel, -1, 95, 32767)))).addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addComponent(this.copyrightLabel).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 87, 32767).addComponent(this.closeButton))).addContainerGap()));
+        layout.setVerticalGroup(
+                layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(this.titleLabel).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(this.versionCaptionLabel).addComponent(this.appVersionLabel, -2, 14, -2)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(this.rulesFileLabel).addComponent(this.rulesVersionLabel)).addGap(46, 46, 46).addComponent(this.separator, -2, -1, -2).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(this.closeButton).addComponent(this.copyrightLabel)).addContainerGap()));
+        pack();
+    }
+
+    // Evento disparado no fechamento da janela
+    private void onWindowClosed(WindowEvent evt) {
+        ExportImportWizard.instance.setEnabled(true);
+        ExportImportWizard.instance.requestFocus();
+    }
+
+    // Evento disparado no clique do botão fechar a janela
+    private void onCloseClicked(ActionEvent evt) {
+        dispose();
+    }
+
+    /**
+     * @param args the command line arguments
+     */
+
+    public static void main(String args[]) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+
+            public void run() {
+                new AboutDialog().setVisible(true);
+            }
+        });
+    }
+}

@@ -1,0 +1,65 @@
+package app.wizard;
+
+import static dominio.licenca.AppPaths.AppSession;
+
+import java.awt.EventQueue;
+
+public class ActionChooserWindow extends MainFrame {
+	public ExportModePanel selector;
+
+	public static ActionChooserWindow instance;
+	private WizardPanel content;
+
+	public ActionChooserWindow() {
+		initLayout();
+		instance = this;
+		initWizard();
+		selector = new ExportModePanel();
+		content.setBackVisible(false);
+		content.setResult(getCallbacks());
+		content.addPanel(selector);
+		content.setMainMessage("Escolha a opção desejada");
+		content.setSubMessage("Qual ação será executada ?");
+		if (AppState.instance.isAutoRun()) {
+			selector.setMode(2);
+			AppState.instance.setAutoRun(false);
+		} else {
+			selector.setMode(AppState.instance.getMode());
+		}
+	}
+
+	private void initLayout() {
+		content = new WizardPanel();
+		setResizable(false);
+		org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(
+				getContentPane());
+		getContentPane().setLayout(layout);
+		layout
+				.setHorizontalGroup(layout.createParallelGroup(1).add(content, -2,
+						-1, -2));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(content, -2, -1, -2));
+		pack();
+	}
+
+	public static void main(String[] args) {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				new ActionChooserWindow().setVisible(true);
+			}
+		});
+	}
+
+	@Override
+	public int goNext() {
+		AppState.instance.setMode(selector.getMode());
+		OdbcConnectionFrame h = new OdbcConnectionFrame();
+		h.setBounds(getBounds());
+		if (AppSession.getMode() == 3) {
+			h.setVisible(false);
+			h.goNext();
+		} else
+			h.setVisible(true);
+		dispose();
+		return 1;
+	}
+}

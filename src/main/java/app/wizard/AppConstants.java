@@ -1,0 +1,7 @@
+package app.wizard;
+
+public interface AppConstants {
+
+    String version = "PrileRen v0.03";
+
+}

@@ -1,0 +1,187 @@
+package app.wizard;
+
+import java.awt.EventQueue;
+
+import javax.swing.JOptionPane;
+
+import org.jdesktop.layout.GroupLayout;
+
+import dominio.licenca.Empresa;
+import dominio.base.contexto.AppContext;
+import dominio.utilitarios.ErrorDialog;
+import dominio.utilitarios.TextFileWriter;
+import dominio.utilitarios.Xml;
+import estado.AppState;
+
+public class CompanySelectionFrame extends MainFrame {
+	CompanyPanel companyPanel;
+	private WizardPanel headTitle;
+	public static CompanySelectionFrame instance;
+	
+	public CompanySelectionFrame() {
+		initComponents();
+		instance = this;
+		initFrame();
+		this.companyPanel = new CompanyPanel();
+		
+		headTitle.setResult(getCallbacks());
+		headTitle.addPanel(companyPanel);		
+		headTitle.setMainMessage("Escolha as empresas que serão exportadas");
+		headTitle.setSubMessage("Quais empresas serão exportadas ?");
+
+	}
+	
+	
+
+	private String buildFilterXml() {
+		String columns = "", value = "";
+		String d = Xml.buildAttributes(new String[][] {{"tabela", "bethadba.geempre"}, {"coluna", "codi_emp"}});
+		
+		if(AppContext.getAppType() == 3) {
+			for(Empresa e: AppContext.getSession().getData().getCompanies()) {
+				if(!value.equalsIgnoreCase("")){
+					value += ",";
+				}
+				value += e.getCodigo();
+			}
+		}
+		else {
+			value = companyPanel.getSelectedIds();
+		}
+				
+		String column = "" +
+				"( [COLUNA] in (" +
+				value +
+				") or [COLUNA] is null or [COLUNA] = 0)";
+		
+		return Xml.element(0, "configuracao", "",
+				Xml.element(1, "filtroExportacao", "",
+				columns + Xml.element(2, "coluna", d,
+				column)));
+	}
+
+	private void showErrors(String s) {
+		ErrorDialog dlg = new ErrorDialog(ErrorDialog.getParentFrame(CompanySelectionFrame.instance), true);
+		dlg.setHeader("Inconsistências encontradas");
+		dlg.setMessage("Corrija todas as inconsistências encontradas para continuar");
+		dlg.setDetails(s);
+		if(AppContext.getAppType() == 3) {
+			String t;
+			if(AppContext.getRequest().getOperation() == 1)
+				t = "Exportar Informações para Apoio do Suporte";
+			else
+				t = "Importar Informações para Apoio do Suporte";
+			dlg.setTitle(t);
+		}
+		dlg.setVisible(true);
+		
+			if(AppContext.getAppType() == 3) // Suporte
+				this.dispose();
+	}
+
+	@Override
+	public int goNext() {
+		TextFileWriter r = new TextFileWriter();
+		InconsistencyReport inc = new InconsistencyReport(AppState.getConnection());
+		
+		if(AppContext.getAppType() == 3) {
+			for(Empresa rule : AppContext.getSession().getData().getCompanies()) {
+				rule.setConexao(AppState.getConnection());
+				rule.loadCompany(rule.getCodigo());
+			}
+			
+			AppState.setCompanies(AppContext.getSession().getData().getCompanies());
+		}
+		else {
+			companyPanel.getSelectedIds();
+		}
+		inc.setDbConfig(AppState.getDbConfig());
+	
+		if(inc.loadInconsistencies() != 1) {
+			JOptionPane.showMessageDialog(this, 
+					"Erro lendo regras.",
+					"Atenção",
+					JOptionPane.ERROR_MESSAGE);
+			return -1;
+		}
+		
+		if(inc.hasInconsistencies()) {
+			showErrors(inc.buildReport());
+			return -1;
+		}
+		
+		if(AppContext.getAppType() == 1) {
+			if(companyPanel.countSelected() == 0) {
+				JOptionPane.showMessageDialog(this, 
+						"Você deve selecionar pelo menos uma empresa.",
+						"Atenção",
+						JOptionPane.INFORMATION_MESSAGE);
+				return -1;
+			}
+		}
+		
+		r.write(AppContext.getFilePath("filtro_bethadba.geempre.xml"), buildFilterXml(), false);
+		
+		ExportImportWizard exportImportWizard = new ExportImportWizard();
+		exportImportWizard.setBounds(getBounds());
+		exportImportWizard.setVisible(true);
+		
+		
+			if(AppContext.getAppType() == 3) {
+				exportImportWizard.setVisible(false);
+				exportImportWizard.goNext();
+			}
+			else {
+				exportImportWizard.setVisible(true);
+			}
+			this.dispose();
+
+		return 1;
+	}
+
+	@Override
+	public int goBack() {
+		companyPanel.getSelectedIds();
+		ModuleExclusionFrame moduleExclusion = new ModuleExclusionFrame();
+		moduleExclusion.setBounds(getBounds());
+		moduleExclusion.setVisible(true);
+		this.dispose();
+		
+		return 1;
+	}
+
+	private void initComponents() {
+
+		headTitle = new WizardPanel();
+
+		setResizable(false);
+
+		GroupLayout layout = new GroupLayout(getContentPane());
+		getContentPane().setLayout(layout);
+		layout.setHorizontalGroup(layout.createParallelGroup(
+				org.jdesktop.layout.GroupLayout.LEADING).add(
+				headTitle, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE,
+				org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
+				org.jdesktop.layout.GroupLayout.PREFERRED_SIZE));
+		layout.setVerticalGroup(layout.createParallelGroup(
+				org.jdesktop.layout.GroupLayout.LEADING).add(
+				headTitle, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE,
+				org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
+				org.jdesktop.layout.GroupLayout.PREFERRED_SIZE));
+		
+		pack();
+
+	}
+
+	/**
+	 * @param args
+	 *            the command line arguments
+	 */
+	public static void main(String args[]) {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				new CompanySelectionFrame().setVisible(true);
+			}
+		});
+	}
+}

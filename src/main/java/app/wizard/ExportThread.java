@@ -1,0 +1,22 @@
+package app.wizard;
+
+import prileren.ExpImpMain;
+
+class ExportThread extends Thread {
+
+	private int mode;
+	public ExportThread(int mode)
+	{
+		this.mode = mode;
+	}
+
+	public void run()
+	{
+		ExpImpMain expImp = new ExpImpMain();
+		if(mode == 1)
+			expImp.setExportConnection(AppState.instance.getMessage());
+		else
+			expImp.setImportConnection(AppState.instance.getMessage());
+		expImp.execute(mode);
+	}
+}

@@ -1,0 +1,175 @@
+package app.wizard;
+
+import java.awt.EventQueue;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
+import javax.swing.WindowConstants;
+
+import dominio.licenca.ExportImportSupportResources;
+import dominio.core.app.AppSession;
+import dominio.gui.BaseFrame;
+import prileren.Rules;
+import state.AppState;
+
+public class MainFrame extends BaseFrame implements ExportImportSupportResources {
+
+	public MainFrame() {
+
+		initComponents();
+		// app type 3 is the support utility
+		if (AppSession.getAppType() == 3) {
+			updateSupportTitle();
+		} else {
+
+			String rulesVersion = "Exemplo Exporta/Importa v3.5";
+			String s = getClientName();
+			if (!s.equalsIgnoreCase(""))
+				rulesVersion = rulesVersion + " - " + s;
+			if (AppSession.isTestMode())
+				rulesVersion = rulesVersion + " - Modo Teste";
+			setWindowTitle(rulesVersion);
+		}
+		String windowIcon = "";
+		if (AppSession.getAppType() == 3) {
+			windowIcon = AppSession.getAppDir() + "\\" + "UtilitarioExportacaoSuporte.png";
+			setIconImage((new ImageIcon(windowIcon)).getImage());
+		} else {
+			setWindowIcon("PrileRen.gif");
+		}
+		setCallbacks(createCallbacks());
+	}
+
+	public String getClientName() {
+		return new Rules().getRulesVersion();
+	}
+
+	public void updateSupportTitle() {
+
+		String str;
+		if (AppState.getMode() == 1)
+			str = "Exportar Informa\u00e7\u00f5es para Apoio do Suporte";
+		else
+			str = "Importar Informa\u00e7\u00f5es para Apoio do Suporte";
+		if (AppSession.isTestMode())
+			str = str + " - Modo Teste";
+		setWindowTitle(str);
+	}
+
+	public void setWindowTitle(String s) {
+		setTitle(s);
+	}
+
+	public void setWindowIcon(String s) {
+		setIconImage(getToolkit().getImage(s));
+	}
+
+	private WizardCallbacks createCallbacks() {
+		return new WizardCallbacks() {
+
+			@Override
+			public int back() {
+				return goBack();
+			}
+
+			@Override
+			public int next() {
+				return goNext();
+			}
+
+			@Override
+			public int cancel() {
+				return cancelWithClose();
+			}
+		};
+	}
+
+	public int goBack() {
+		return 1;
+	}
+
+	public int goNext() {
+		return 1;
+	}
+
+	public int cancelWithClose() {
+		return confirmCancel(true);
+	}
+
+	public int abortOperation() {
+
+		if (AppState.getSession() != null)
+			if (AppState.getSession().isRunning()) {
+				AppState.getSession().stop();
+			}
+		return 1;
+	}
+
+	public int confirmCancel(boolean close) {
+
+		String message;
+		if (AppSession.getAppType() == 3) {
+			if (AppState.getMode() == 1)
+				message = "Deseja cancelar a exporta\u00e7\u00e3o das informa\u00e7\u00f5es para apoio do suporte?";
+			else
+				message = "Deseja cancelar a importa\u00e7\u00e3o das informa\u00e7\u00f5es do cliente para an\u00e1lise?";
+		} else {
+			message = "Deseja cancelar o processo?";
+		}
+
+		if (JOptionPane.showConfirmDialog(null, message, "Aviso", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+			abortOperation();
+			if (close)
+				dispose();
+			return 0;
+		} else {
+			return 1;
+		}
+	}
+
+	private void initComponents() {
+		getContentPane().setLayout(null);
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		setLocationRelativeTo(null);
+		addWindowListener(new WindowAdapter() {
+
+			public void windowClosed(WindowEvent evt) {
+				onWindowClosed(evt);
+			}
+
+			public void windowClosing(WindowEvent evt) {
+				onWindowClosing(evt);
+			}
+		});
+		pack();
+	}
+
+	private void onWindowClosed(WindowEvent evt) {
+	}
+
+	private void onWindowClosing(WindowEvent evt) {
+		cancelWithClose();
+	}
+
+	public static void launch(String args[]) {
+		EventQueue.invokeLater(new Runnable() {
+
+			public void run() {
+				MainFrame main = new MainFrame();
+				main.setVisible(true);
+			}
+		});
+	}
+
+	public WizardCallbacks getCallbacks() {
+		return callbacks;
+	}
+
+	public void setCallbacks(WizardCallbacks callbacks) {
+		this.callbacks = callbacks;
+	}
+
+	private WizardCallbacks	callbacks;
+}

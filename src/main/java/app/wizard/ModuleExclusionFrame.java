@@ -1,0 +1,114 @@
+package app.wizard;
+
+import javax.swing.JOptionPane;
+
+import dominio.licenca.AppSession;
+import prileren.RulesLoader;
+
+public class ModuleExclusionFrame extends MainFrame {
+
+    ModulesPanel modulesPanel;
+    private WizardPanel wizardPanel;
+
+    public ModuleExclusionFrame() {
+        super();
+        initLayout();
+        modulesPanel = new ModulesPanel();
+        wizardPanel.setResult(this.getCallbacks());
+        wizardPanel.addPanel(modulesPanel);
+        wizardPanel.setMainMessage(
+                "Escolha os módulos que não serão exportados");
+        wizardPanel.setQuestion(
+                "Quais módulos você não deseja exportar ?");
+        modulesPanel.setHonorariosSelected(AppState.instance.isReady());
+        modulesPanel.setProtocoloSelected(AppState.instance.isAutoRun());
+        modulesPanel.setPontoSelected(AppState.instance.isClosing());
+    }
+
+    private void initLayout() {
+        wizardPanel = new WizardPanel();
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        this.setResizable(false);
+        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+                layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(wizardPanel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE));
+        layout.setVerticalGroup(
+                layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(wizardPanel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE));
+        pack();
+    }
+
+    private void saveModuleSelection() {
+        AppState.instance.setReady(
+                modulesPanel.isHonorariosSelected());
+        AppState.instance.setCancelled(
+                modulesPanel.isProtocoloSelected());
+        AppState.instance.setClosing(
+                modulesPanel.isPontoSelected());
+    }
+
+    private boolean hasRulesFile() {
+        String v_nomeRegras;
+        v_nomeRegras = AppSession.instance.findRulesFile();
+        if (!v_nomeRegras.equals("")) {
+            AppSession.instance.setRulesFile(v_nomeRegras);
+            return true;
+        }
+        return false;
+    }
+
+    private int loadRulesFromDatabase() {
+        RulesLoader v_regras = new RulesLoader();
+        v_regras.setConnection(AppState.instance.getSession());
+        int v_resultado = -1;
+        if (v_regras.load() == 1) {
+            AppSession.instance.setRulesFile(v_regras.getRulesFile());
+            v_resultado = 1;
+        }
+        return v_resultado;
+    }
+
+    @Override
+    public int goNext() {
+        saveModuleSelection();
+        if (AppState.instance.getMode() == 1) {
+            loadRulesFromDatabase();
+        }
+        if (!hasRulesFile()) {
+            JOptionPane.showMessageDialog(this,
+                    "Arquivo de regras não encontrado.\r\nReinstale o aplicativo para corrigir o problema.",
+                    "Atenção", JOptionPane.ERROR_MESSAGE);
+            return -1;
+        }
+        CompanySelectionFrame v_proximo = new CompanySelectionFrame();
+        v_proximo.setBounds(this.getBounds());
+        if (AppSession.instance.getLaunchMode() == 3) {
+            v_proximo.setVisible(
+                    false);
+            v_proximo.goNext();
+        } else {
+            v_proximo.setVisible(
+                    true);
+        }
+        this.dispose();
+        return 1;
+    }
+
+    @Override
+    public int goBack() {
+        saveModuleSelection();
+        SerialKeyFrame v_wizard = new SerialKeyFrame();
+        v_wizard.setBounds(this.getBounds());
+        v_wizard.setVisible(true);
+        this.dispose();
+        return 1;
+    }
+
+    public static void main(String args[]) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new ModuleExclusionFrame().setVisible(true);
+            }
+        });
+    }
+}

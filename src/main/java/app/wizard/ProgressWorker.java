@@ -1,0 +1,230 @@
+package app.wizard;
+
+import static dominio.licenca.AppPaths.AppSession;
+
+import javax.swing.JOptionPane;
+
+import dominio.licenca.Empresa;
+import dominio.licenca.EmpresaStore;
+import dominio.utilitarios.ErrorDialog;
+import prileren.ExpImpMain;
+import prileren.ExportReport;
+
+class ProgressWorker extends Thread {
+
+	public ProgressWorker() {
+	}
+
+	private void showUnimported(String s) {
+		ErrorDialog dialog = new ErrorDialog(ErrorDialog
+				.parentOf(TransferFrame.instance), true);
+		if (AppSession.getMode() == 3) {
+			String title = "";
+			if (AppSession.getState().getKind() == 1)
+				title = "Exportar Informações para Apoio do Suporte";
+			else
+				title = "Importar Informações para Apoio do Suporte";
+			dialog.setTitle(title);
+		}
+		dialog.setHeading("Dados não importados");
+		dialog.setMessage("O sistema verificou que alguns dados não foram importados");
+		dialog.setDetails(s);
+		dialog.setVisible(true);
+	}
+
+	private boolean hasErrors() {
+		boolean flag = false;
+		ExportReport report = new ExportReport();
+		report.setConnection(AppState.instance.getSession());
+		report.setMode(2);
+		String s = report.buildDifferenceReport();
+		if (!s.equals("")) {
+			flag = true;
+			showUnimported(s);
+		}
+		return flag;
+	}
+
+	private void showCompletionMessage() {
+		String s = "";
+		if (AppState.instance.getMode() == 1) {
+			if (ExpImpMain.getProgress().getErrorCount() == 0L) {
+				if (AppSession.getMode() == 3)
+					s = "Exportação realizada com sucesso. Por favor disponibilize o arquivo exportado para a equipe de suporte. \n Arquivo disponivel em "
+							+ AppSession.getWorkFiles().getExportFile()
+									.getPath();
+				else
+					s = "Exportação concluída com sucesso.";
+			} else {
+				s = "Exportação concluída.\nOcorreram alguns erros durante a exportação, verifique o log de erros para mais informações.";
+			}
+		} else if (ExpImpMain.getProgress().getErrorCount() == 0L) {
+			if (AppSession.getMode() == 3) {
+				String names = "";
+				EmpresaStore store = new EmpresaStore();
+				store.load(AppSession.getFilePath());
+				int count = store.getEmpresas().size();
+				for (int index = 0; index < count; index++) {
+					if (!names.equalsIgnoreCase(""))
+						if (index == count - 1)
+							names += " e ";
+						else
+							names += ", ";
+					names += ((Empresa) store.getEmpresas().get(index)).getOrdem();
+				}
+
+				s = "Importação realizada com sucesso. Empresa(s) importada(s):"
+						+ names;
+			} else {
+				s = "Importação concluída com sucesso.";
+			}
+		} else {
+			s = "Importação concluída.\nOcorreram alguns erros durante a importação, verifique o log de erros para mais informações.";
+		}
+		if (ExpImpMain.getProgress().getErrorCount() == 0L)
+			JOptionPane.showMessageDialog(TransferFrame.instance, s, "Aviso", 1);
+		else
+			JOptionPane.showMessageDialog(TransferFrame.instance, s,
+					"Atenção", 2);
+	}
+
+	public void run() {
+		long startTime = 0L;
+		long endTime = 0L;
+		long lastTime = 0L;
+		long elapsed = 0L;
+		do {
+			if (ExpImpMain.getStatus() == 6)
+				break;
+			if (ExpImpMain.getStatus() == 1
+					|| ExpImpMain.getStatus() == 3
+					|| ExpImpMain.getStatus() == 2) {
+				TransferFrame.instance.getProgressPanel().setStageProgress(
+						ExpImpMain.getProgress().getTotal(),
+						ExpImpMain.getProgress().getCurrent());
+				if (ExpImpMain.getProgress().getCurrentTable() != null) {
+
+					if (ExpImpMain.getProgress().getKind() == 1) {
+						if (AppSession.getMode() == 1)
+							TransferFrame.instance.getProgressPanel()
+									.setMessage(
+											"Exportando: "
+													+ ExpImpMain.getProgress()
+															.getCurrentTable()
+															.getQualifiedName());
+					} else {
+						TransferFrame.instance.getProgressPanel().setMessage(
+								"Importando: "
+										+ ExpImpMain.getProgress()
+												.getCurrentTable()
+												.getQualifiedName());
+					}
+					long l4 = ExpImpMain.getProgress().getTableTotal();
+					long l5 = ExpImpMain.getProgress().getTableDone();
+					if (AppSession.getMode() == 1
+							|| ExpImpMain.getProgress().getKind() == 2) {
+						TransferFrame.instance.getProgressPanel()
+								.setTableProgress((int) l5, (int) l4);
+						TransferFrame.instance
+								.getProgressPanel()
+								.setRecordPosition(
+										(int) ExpImpMain.getProgress()
+												.getCurrentTable()
+												.getRecordIndex());
+					}
+				}
+				if (ExpImpMain.getProgress().getCurrent() >= ExpImpMain
+						.getProgress().getTotal())
+					TransferFrame.instance.getProgressPanel().setStage(
+							"Inicialização concluída");
+				else if (ExpImpMain.getProgress().getKind() == 1) {
+					if (AppSession.getMode() == 1)
+						TransferFrame.instance.getProgressPanel().setMessage(
+								"Iniciando exportação");
+					else
+						TransferFrame.instance.getProgressPanel().setMessage(
+								"Exportação");
+				} else if (AppSession.getMode() == 1)
+					TransferFrame.instance.getProgressPanel().setMessage(
+							"Iniciando importação");
+				else
+					TransferFrame.instance.getProgressPanel().setStatusLabel(
+							"Importando");
+
+				long l4 = ExpImpMain.getProgress().getGrandTotal();
+				long l5 = ExpImpMain.getProgress().getGrandDone();
+
+				TransferFrame.instance.getProgressPanel().setTotal((int) l4);
+				TransferFrame.instance.getProgressPanel().setErrorCount(
+						(int) ExpImpMain.getProgress().getErrorCount());
+				if (AppSession.getMode() == 3
+						&& ExpImpMain.getProgress().getKind() == 1)
+					TransferFrame.instance.getProgressPanel()
+							.setTableProgress((int) l5, (int) l4);
+				else
+					TransferFrame.instance.getProgressPanel().setGlobalProgress(
+							(int) l5, (int) l4);
+				if (ExpImpMain.getStatus() == 2) {
+					TransferFrame.instance.setCancelEnabled(false);
+					TransferFrame.instance.getProgressPanel().setTableProgress(
+							1, 1);
+					if (ExpImpMain.getProgress().getKind() == 1) {
+						if (AppSession.getMode() == 3)
+							AppSession.getWorkFiles().finish();
+						else
+							TransferFrame.instance.getProgressPanel()
+									.setMessage("Exportação concluída.");
+					} else {
+						TransferFrame.instance.getProgressPanel().setMessage(
+								"Importação concluída.");
+					}
+					if (TransferFrame.instance.getExtendedState() == 0) {
+
+						if (ExpImpMain.getProgress().getKind() == 1) {
+							AppState.instance.getSession().close();
+							if (AppSession.getMode() == 3) {
+								TransferFrame.instance.getProgressPanel()
+										.setStatusLabel(
+												"Excluindo arquivos Temporarios");
+								AppSession.getWorkFiles().deleteTempFiles();
+							}
+							showCompletionMessage();
+							TransferFrame.instance.finish();
+						} else {
+							if (!hasErrors()) {
+								showCompletionMessage();
+								if (AppSession.getMode() == 3)
+									AppSession.getWorkFiles().deleteTempFiles();
+							}
+							AppState.instance.getSession().close();
+							TransferFrame.instance.dispose();
+						}
+						return;
+					}
+				}
+			}
+			try {
+				Thread.sleep(100L);
+			} catch (InterruptedException interruptedexception) {
+				interruptedexception.printStackTrace();
+			}
+		} while (true);
+		if (TransferFrame.instance.cancelDialog != null)
+			TransferFrame.instance.cancelDialog.dispose();
+		TransferFrame.instance.abortOperation();
+		ExpImpMain k = ExpImpMain.instance;
+		String message = ExpImpMain.getProgress().getErrorMessage();
+		if (message.equals("")) {
+			if (AppState.instance.getMode() == 1)
+				JOptionPane.showMessageDialog(TransferFrame.instance,
+						"Exportação cancelada.", "Aviso", 1);
+			else
+				JOptionPane.showMessageDialog(TransferFrame.instance,
+						"Importação cancelada.", "Aviso", 1);
+		} else {
+			JOptionPane.showMessageDialog(TransferFrame.instance, message,
+					"Atenção", 0);
+		}
+		TransferFrame.instance.dispose();
+	}
+}

@@ -1,0 +1,175 @@
+package app.wizard;
+
+import static dominio.licenca.AppPaths.AppSession;
+
+import java.awt.EventQueue;
+
+import javax.swing.JOptionPane;
+
+import dominio.threads.Launcher;
+import dominio.threads.Task;
+import dominio.utilitarios.ErrorDialog;
+import dominio.utilitarios.LoadingDialog;
+import prileren.ExpImpMain;
+
+public class TableConfigWindow extends MainFrame {
+	public TableListPanel panel;
+
+	private ExpImpMain job;
+	private LoadingDialog loadingDialog;
+
+	public static TableConfigWindow instance;
+	private WizardPanel content;
+
+	public TableConfigWindow() {
+		initLayout();
+		instance = this;
+		panel = new TableListPanel();
+		content.setResult(getCallbacks());
+		content.addPanel(panel);
+		content.setMainMessage("Configuração de tabelas");
+		content.setSubMessage("Quais tabelas você deseja configurar?");
+		if (AppSession.getMode() == 1) {
+			if (!AppState.instance.isBusy()) {
+				loadTables();
+				EventQueue.invokeLater(new Runnable() {
+					public void run() {
+						showLoadingDialog();
+					}
+				});
+
+			} else {
+				panel.fillTables(ExpImpMain.instance);
+			}
+		}
+	}
+
+	private void showLoadingDialog() {
+		loadingDialog = new LoadingDialog("Aviso",
+				"Aguarde, carregando tabelas...", this, true);
+		loadingDialog.setVisible(true);
+	}
+
+	private void loadTables() {
+		Task task = new Task() {
+			public int execute() {
+				startJob();
+				return 1;
+			}
+
+			public int poll() {
+				handleResult(false);
+				return 1;
+			}
+		};
+		Launcher launcher = new Launcher();
+		launcher.launch(task);
+	}
+
+	private void closeLoadingDialog() {
+		loadingDialog.dispose();
+	}
+
+	private int handleResult(boolean b) {
+		int i = 1;
+		if (ExpImpMain.getStatus() == 2) {
+			if (!b) {
+				panel.fillTables(ExpImpMain.instance);
+				closeLoadingDialog();
+			}
+			AppState.instance.setBusy(true);
+		}
+		if (ExpImpMain.getStatus() == 6) {
+			if (!b)
+				closeLoadingDialog();
+			JOptionPane.showMessageDialog(null, ExpImpMain.getProgress()
+					.getErrorMessage(), "Atenção", 0);
+			AppState.instance.getSession().close();
+			if (!b)
+				dispose();
+			i = 0;
+		}
+		return i;
+	}
+
+	private int startJob() {
+		job = new ExpImpMain();
+		getJob().setImportConnection(AppState.instance.getMessage());
+		if (getJob().execute(3) == -1)
+			closeLoadingDialog();
+		return 1;
+	}
+
+	public int runAndFinish() {
+		int i = 1;
+		startJob();
+		return handleResult(true);
+	}
+
+	private boolean hasInconsistencies() {
+		boolean b = false;
+		ExportChecker checker = new ExportChecker(AppState.instance.getSession());
+		String s = checker.buildNewCodesReport();
+		if (!s.equals("")) {
+			b = true;
+			ErrorDialog dialog = new ErrorDialog(ErrorDialog.parentOf(this), true);
+			dialog.setHeading("Inconsistências encontradas");
+			dialog.setMessage("Corrija todas as inconsistências encontradas para continuar");
+			dialog
+					.setDetails("O novo código selecionado para as empresas abaixo já existem no banco destino.\n\n"
+							+ s);
+			dialog.setVisible(true);
+		}
+		return b;
+	}
+
+	@Override
+	public int goBack() {
+		SerialKeyFrame l = new SerialKeyFrame();
+		l.setBounds(getBounds());
+		l.setVisible(true);
+		dispose();
+		return 1;
+	}
+
+	@Override
+	public int goNext() {
+		if (hasInconsistencies())
+			return -1;
+		ExportImportWizard d = new ExportImportWizard();
+		d.setBounds(getBounds());
+		if (AppSession.getMode() == 3) {
+			AppSession.getWorkFiles().prepare();
+			d.setVisible(false);
+			d.goNext();
+		} else
+			d.setVisible(true);
+		dispose();
+		return 1;
+	}
+
+	private void initLayout() {
+		content = new WizardPanel();
+		setResizable(false);
+		org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(
+				getContentPane());
+		getContentPane().setLayout(layout);
+		layout
+				.setHorizontalGroup(layout.createParallelGroup(1).add(content, -2,
+						-1, -2));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(content, -2, -1, -2));
+		pack();
+	}
+
+	public static void main(String[] args) {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				new TableConfigWindow().setVisible(true);
+			}
+		});
+	}
+
+	public ExpImpMain getJob() {
+		return job;
+	}
+}

@@ -1,0 +1,135 @@
+package app.wizard;
+
+/**
+ * Janela de progresso de criação do arquivo de exportação ou leitura do arquivo
+ * de importação (última janela do assistente). Permite cancelar o progresso.
+ */
+public class TransferFrame extends MainFrame {
+
+    public static TransferFrame instance;
+
+    private ProgressPanel progressPanel;
+
+    dominio.utilitarios.MessageWindow cancelMessageWindow = null;
+
+    /**
+     * Construtor: inicializa componentes do formulário, ajusta as mensagens
+     * conforme o modo (exportação ou importação) e oculta os botões de
+     * navegação, disparando em seguida uma thread para exibir os dados da
+     * evolução do processamento no painel de progresso.
+     */
+    public TransferFrame() {
+        initComponents();
+
+        TransferFrame.instance = this;
+
+        this.setProgressPanel(new ProgressPanel());
+        this.statusPanel.setResult(this.getCallbacks());
+        this.statusPanel.addPanel(this.getProgressPanel());
+        if (AppState.instance.getMode() == 1) {
+            this.statusPanel.setMainMessage("Exportando");
+            this.statusPanel.setDetailMessage("Aguarde enquanto o Assistente executa a exportação");
+        } else {
+            this.statusPanel.setMainMessage("Importando");
+            this.statusPanel.setDetailMessage("Aguarde enquanto o Assistente executa a importação");
+        }
+        this.statusPanel.setBackVisible(false);
+        this.statusPanel.setNextVisible(false);
+        new ProgressWorker().start();
+    }
+
+    /**
+     * Inicializa todos os componentes (Swing) do formulário
+     */
+    private void initComponents() {
+        statusPanel = new WizardPanel();
+
+        setResizable(false);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+
+            public void windowClosed(java.awt.event.WindowEvent evt) {
+                onWindowClosed2(evt);
+            }
+        });
+
+        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+                layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(statusPanel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, -1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE));
+        layout.setVerticalGroup(
+                layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(statusPanel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, -1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE));
+
+        pack();
+    }
+
+    private void onWindowClosed2(java.awt.event.WindowEvent evt) {
+    }
+
+    /**
+     * Exibe essa janela de forma individual
+     */
+    public static void launch(String args[]) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+
+            public void run() {
+                new TransferFrame().setVisible(true);
+            }
+        });
+    }
+
+    public ProgressPanel getProgressPanel() {
+        return this.progressPanel;
+    }
+
+    public void setProgressPanel(ProgressPanel progressPanel) {
+        this.progressPanel = progressPanel;
+    }
+
+    public void setCancelEnabled(boolean flag) {
+        this.statusPanel.setCancelEnabled(flag);
+    }
+
+    @Override
+    public int onCancel() {
+        // nos status 5 e 6 não há o que cancelar
+        if ((prileren.ExpImpMain.getStatus() == 5) || prileren.ExpImpMain.getStatus() == 6) {
+            return 1;
+        }
+        prileren.ExpImpMain.setStatus(4);
+
+        if (super.confirmCancel(false) == 0) //confirmação de cancelamento
+        {
+
+            String msg = "";
+            if (AppState.instance.getMode() == 1) {
+                msg = "Aguarde, cancelando a exportação...";
+            } else {
+                msg = "Aguarde, cancelando a importação...";
+            }
+
+            cancelMessageWindow = new dominio.utilitarios.MessageWindow("Aviso", msg);
+            cancelMessageWindow.setVisible(true);
+            prileren.ExpImpMain.setStatus(5);
+        } else {
+            prileren.ExpImpMain.setStatus(3);
+        }
+        return 1;
+    }
+
+    /**
+     * Finaliza o processo e fecha a janela
+     */
+    public void finish() {
+        AppState.instance.setAutoRun(true);
+        if (dominio.licenca.AppPaths.AppSession.getSystemType() == 1) {
+            PreviousStepFrame previousStepFrame = new PreviousStepFrame();
+            previousStepFrame.setBounds(getBounds());
+            previousStepFrame.setVisible(true);
+        }
+        AppState.instance.setMessage("");
+        dispose();
+    }
+    // Variables declaration - do not modify
+    private WizardPanel statusPanel;
+    // End of variables declaration
+}

@@ -1,0 +1,37 @@
+package prileren;
+
+class ExportThread extends Thread {
+    private int mode;
+
+    public ExportThread(int mod) {
+        mode = mod;
+    }
+
+    private int exportStep(int m) {
+        ExpImpMain e;
+
+        e = new ExpImpMain();
+        MainWindow.instance.setTableProgress(0, 0);
+        if (m == 1)
+            MainWindow.instance.setTableProgressColor("button");
+        else
+            MainWindow.instance.setTableProgressColor("window");
+        e.setExportConnection(MainWindow.instance.getOrigin());
+        e.setImportConnection(MainWindow.instance.getDestination());
+        e.execute(m);
+        MainWindow.instance.setTableProgress(1, 1);
+        return 1;
+    }
+
+    @Override
+    public void run() {
+        MainWindow.instance.setButtonsEnabled(true);
+        exportStep(mode);
+        // após o modo 1 executa também o modo 3
+        if (mode == 1) {
+            exportStep(3);
+            MainWindow.instance.setStatus("Exportação concluída.");
+        }
+        MainWindow.instance.setButtonsEnabled(false);
+    }
+}

@@ -1,0 +1,239 @@
+package prileren;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.LineNumberReader;
+import java.util.Vector;
+
+import dominio.banco.Conexao;
+import dominio.licenca.ExportImportSupportResources;
+import dominio.sistema.sessao.AppSession;
+import dominio.utilitarios.AesCipher;
+import dominio.utilitarios.FileUtils;
+
+public class Importer implements ExportImportSupportResources {
+
+	private AesCipher config;
+
+	public Importer() {
+		this.setConfig(new AesCipher());
+		if (AppSession.getSecurityKey().equals("")) {
+			this.getConfig().initDefault();
+		} else {
+			this.getConfig().initWithKey(AppSession.getSecurityKey());
+		}
+		this.getConfig().setMode(2);
+	}
+
+	public void runImport() {
+		Conexao con = ExpImpMain.getConnection();
+		SqlExecutor exc = new SqlExecutor(con);
+		exc.executeSql("CALL DSDBA.PC_FOSTATUS_ADD('NO-TRIGGER', 'SIM')");
+		ExpImpMain.getConfig().setFilterValue(AppSession.getFilterValue());
+
+		long totalTables = ExpImpMain.getTableList().getTables().size();
+		for (int j = 0; j < totalTables; j++) {
+			// interrompe se o status do serviço de importaçao estiver programado
+			// para Cancelar
+			if (ExpImpMain.getStatus() == 5) {
+				ExpImpMain.getConnection().rollback();
+				ExpImpMain.getConnection().close();
+				break;
+			}
+
+			if (!ExpImpMain.getConfig().isTableSelected((TableRef) ExpImpMain.getTableList().getTables().get(j))) {
+				continue;
+			}
+			ExpImpMain.getProgress().setMessage(
+					"Importando: " + ((TableRef) ExpImpMain.getTableList().getTables().get(j)).getQualifiedName());
+			ExpImpMain.getProgress().setStartTime(j);
+			ExpImpMain.getProgress().setStep(totalTables - 1);
+			importTable((TableRef) ExpImpMain.getTableList().getTables().get(j));
+		}
+		exc.executeSql("CALL DSDBA.PC_FOSTATUS_ADD('NO-TRIGGER', 'NAO')");
+		if (ExpImpMain.getStatus() != 5) {
+			ExpImpMain.getConnection().commit();
+		}
+		if (AppSession.isScriptEnabled()) {
+			writeDeleteScript();
+		}
+		ExpImpMain.getProgress().setMessage("Importação concluida.");
+	}
+
+	private void writeRecord(TableRef tb, String[] values) {
+		SqlBuilder sqlbuilder = new SqlBuilder(tb);
+		FileUtils fs = new FileUtils();
+		String tabela = tb.getQualifiedName().substring(9, 11);
+		if (tabela.equalsIgnoreCase("hn") || tabela.equalsIgnoreCase("ho") || tabela.equalsIgnoreCase("pr")
+				|| tb.getQualifiedName().equalsIgnoreCase("bethadba.fotabelas")) {
+			String buffer = sqlbuilder.deleteStatement();
+			buffer = sqlbuilder.buildWhereFromKeys(buffer, values) + "\r\n";
+			buffer = buffer + "~" + "\r\n";
+			fs.writeText(AppSession.getDeleteLogPath(), buffer);
+		} else {
+			return;
+		}
+	}
+
+	private void writeDeleteScript() {
+		Vector tmp = new Vector();
+		FileUtils fs = new FileUtils();
+		FileOutputStream fos = null;
+
+		try {
+			fos = new FileOutputStream(AppSession.resolvePath("exporta\\ctrl\\delete-inv.txt"));
+		} catch (FileNotFoundException e1) {
+			e1.printStackTrace();
+		}
+		fs.openFile(AppSession.getDeleteLogPath());
+		String temp = "";
+		while ((temp = fs.readLine2()) != null) {
+			tmp.add(temp);
+		}
+		fs.closeReader();
+
+		for (int i = tmp.size() - 1; i >= 0; i--) {
+			try {
+				fos.write(((String) tmp.get(i) + "\r\n").getBytes());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (fos != null) {
+			try {
+				fos.close();
+			} catch (Exception cx) {
+			}
+		}
+	}
+
+	public void importTable(TableRef tb) {
+
+		InputStreamReader in = null;
+		String temp = new String();
+		SqlBuilder sqlbuilder = new SqlBuilder(tb);
+		SqlExecutor exc1 = new SqlExecutor(ExpImpMain.getConnection());
+
+		String s = sqlbuilder.insertStatement();
+		File arq = new File(tb.exportFilePath());
+		this.getConfig().setMode(2);
+
+		try {
+			if (!arq.exists()) {
+				return;
+			}
+			System.out.print("Importando " + tb.getQualifiedName().concat("                                       ")
+					.substring(0, 40));
+
+			int inseridos = 0;
+			int error_count = 0;
+			int erro_count = 0;
+
+			long bytesRead = 0;
+			long total_count = 0;
+
+			ExpImpMain.getProgress().setLastUpdate(arq.length());
+			ExpImpMain.getProgress().setTable(tb);
+
+			while (true) {
+				if (ExpImpMain.getStatus() == 5) {
+					break;
+				}
+				ExpImpMain.getErrorLog().startPass();
+				in = this.getConfig().openReader(tb.exportFilePath());
+				LineNumberReader l = new LineNumberReader(in);
+
+				while ((temp = l.readLine()) != null) {
+					// a primeira linha do arquivo traz a chave de segurança da exportação
+					if (l.getLineNumber() == 1) {
+						if (!temp.equals(this.getConfig().getKeyText())) {
+							ExpImpMain.getProgress().logMessage("O sistema detectou que existem arquivos incompatíveis com a chave de segurança informada.\nExecute novamente a exportação para corrigir o problema.", true);
+							ExpImpMain.setStatus(5);
+							break;
+						} else {
+							continue;
+						}
+					}
+					if (ExpImpMain.getStatus() == 5) {
+						break;
+					}
+					erro_count++;
+					// nas passagens seguintes apenas as linhas que falharam são reprocessadas
+					if (ExpImpMain.getErrorLog().getRetryList().size() != 0) {
+						if (error_count == ExpImpMain.getErrorLog().getRetryList().size()) {
+							continue;
+						}
+						if (erro_count != ((SqlError) ExpImpMain.getErrorLog().getRetryList().get(error_count)).getCode()) {
+							continue;
+						} else {
+							error_count++;
+						}
+					}
+
+					String linha_atual = temp;
+					String[] values = linha_atual.split("\t");
+					if (ExpImpMain.getConfig().acceptsRow(tb, values)) {
+						String linha_sql = sqlbuilder.buildInsertValues(s, values);
+						if (!linha_sql.equalsIgnoreCase("")) {
+							if (exc1.executeSqlAtLine(linha_sql, erro_count)) {
+								if (AppSession.isScriptEnabled()) {
+									writeRecord(tb, values);
+								}
+							}
+						}
+						sqlbuilder.dropVariables();
+					}
+
+					if (ExpImpMain.getErrorLog().getRetryList().size() == 0) {
+						inseridos++;
+						total_count++;
+						if (total_count >= 100000) {
+							ExpImpMain.getConnection().commit();
+							total_count = 0;
+						}
+						tb.setRecordIndex(erro_count);
+						bytesRead += temp.length() + 2;
+						ExpImpMain.getProgress().setElapsed(bytesRead);
+					}
+					continue;
+				}
+				l.close();
+				in.close();
+
+				if((ExpImpMain.getErrorLog().getRetryList().size() == ExpImpMain.getErrorLog().getCurrentErrors().size()) || ExpImpMain.getErrorLog().getCurrentErrors().size() == 0) {
+					break;
+				}
+				ExpImpMain.getErrorLog().setRetryList(ExpImpMain.getErrorLog().getCurrentErrors());
+				error_count = 0;
+				erro_count = 0;
+			}
+			ExpImpMain.getErrorLog().finish();
+			System.out.println(" - Numero de linhas: " + inseridos);
+		} catch (IOException e1) {
+			System.out.println("Erro lendo/gravando arquivo.");
+			e1.printStackTrace();
+		}
+	}
+
+	public static final String getCommandFilePath() {
+		return AppSession.resolvePath("exporta\\ctrl\\cmd-imp.txt");
+	}
+
+	public static void main(String[] args) {
+		String[] params = new String[1];
+		params[0] = "imp";
+		ExpImpMain.runFromArgs(params);
+	}
+
+	public AesCipher getConfig() {
+		return config;
+	}
+
+	public void setConfig(AesCipher config) {
+		this.config = config;
+	}
+
+}
