@@ -14,7 +14,7 @@ public class CodeSequence
         
     private boolean isAvailable()
     {
-       dominio.utilitarios.TextFile file = new dominio.utilitarios.TextFile();
+       dominio.utilitarios.RegistryAccess file = new dominio.utilitarios.RegistryAccess();
        dominio.licenca.ConfigExporter config = new dominio.licenca.ConfigExporter();
   	   String arquivo = dominio.licenca.AppPaths.AppSession.getStorePath();
   	   if (!file.fileExists(arquivo))

@@ -117,7 +117,7 @@ public class ColumnInfo {
     str.append(Xml.element(
         level,
         "coluna",
-        Xml.attributes(new String[][]{
+        Xml.attributesToString(new String[][]{
           new String[]{"nome", getName()},
           new String[]{"dtipo", String.valueOf(getDataType())},
           new String[]{"tipo", String.valueOf(getType())},

@@ -26,7 +26,7 @@ public class ColumnMapping  {
         StringBuffer res;
 
         res = new StringBuffer("");
-        res.append(Xml.element(level,"coluna",Xml.attributes(new String[][]{{"parent",getParentColumn()},{"child",getChildColumn()}}),null));
+        res.append(Xml.element(level,"coluna",Xml.attributesToString(new String[][]{{"parent",getParentColumn()},{"child",getChildColumn()}}),null));
         return res.toString();
     }
 }

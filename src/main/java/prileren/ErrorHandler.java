@@ -1,6 +1,6 @@
 package prileren;
 
-import dominio.utilitarios.TextFile;
+import dominio.utilitarios.RegistryAccess;
 
 import java.util.Vector;
 
@@ -34,21 +34,21 @@ public class ErrorHandler
 
 	public int reportError(SqlError err)
 	{
-		TextFile logFile = new TextFile();
+		RegistryAccess logFile = new RegistryAccess();
 		SqlError originalError = getLastError();
 
 		// The error details are only written when the message differs from the previous one.
 		if ((originalError == null) || 
 				(!originalError.getMessage().equals(err.getMessage()))) {
-			logFile.appendText(getLogPath(), "\r\n Erro SQLSTATE........: " + err.getSqlState());
+			logFile.writeText(getLogPath(), "\r\n Erro SQLSTATE........: " + err.getSqlState());
 
-			logFile.appendText(getLogPath(), "\r\n      Native error....: " + err.getNativeError());
-			logFile.appendText(getLogPath(), "\r\n      Mensagem do erro: " + err.getMessage());
+			logFile.writeText(getLogPath(), "\r\n      Native error....: " + err.getNativeError());
+			logFile.writeText(getLogPath(), "\r\n      Mensagem do erro: " + err.getMessage());
 
 			setLastError(err);
 		}
 
-		logFile.appendText(getLogPath(), "\r\n      Comando.........: " + err.getCommand());
+		logFile.writeText(getLogPath(), "\r\n      Comando.........: " + err.getCommand());
 		System.out.println("Erro executando comando: " + err.getCommand());
 
 		ExpImpMain.getProgress().setTotal(ExpImpMain.getProgress().getTotal() + 1L);

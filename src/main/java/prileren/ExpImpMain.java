@@ -3,11 +3,11 @@ package prileren;
 import app.transfer.ExportController;
 import dominio.esquema.SchemaLoader;
 import dominio.banco.Conexao;
-import dominio.licenca.sessao.AppSession;
+import dominio.licenca.AppPaths.AppSession;
 import dominio.licenca.ExportImportSupportResources;
 import dominio.licenca.SerialChecker;
 import dominio.utilitarios.Args;
-import dominio.utilitarios.FileHelper;
+import dominio.utilitarios.RegistryAccess;
 import java.util.Vector;
 
 /**
@@ -128,7 +128,7 @@ public class ExpImpMain implements ExportImportSupportResources {
    * @return 1 if all is ok, or -1 in case of error.
    */
   public int initialize(int mode) {
-    FileHelper files = new FileHelper();
+    RegistryAccess files = new RegistryAccess();
     errorLog = new ErrorHandler();
     ExportDirectory directory = new ExportDirectory();
 
@@ -235,7 +235,7 @@ public class ExpImpMain implements ExportImportSupportResources {
   }
 
   private boolean validateSecurityKey(int mode) {
-    FileHelper files = new FileHelper();
+    RegistryAccess files = new RegistryAccess();
     SerialChecker checker = new SerialChecker();
     checker.setConnection(getConnection());
     String path = "chave.txt";
@@ -531,7 +531,7 @@ public class ExpImpMain implements ExportImportSupportResources {
   }
 
   public int applyColumnAlterations(ExportConfigReader reader) throws Exception {
-    FileHelper files = new FileHelper();
+    RegistryAccess files = new RegistryAccess();
     System.out.println("\nLendo XML de alteracao de colunas");
     Vector rules = reader.readAlteredColumns(AppSession.getConfigPath());
 

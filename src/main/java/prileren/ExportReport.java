@@ -5,7 +5,7 @@ import dominio.licenca.AppPaths;
 import dominio.licenca.Empresa;
 import dominio.licenca.EmpresaStore;
 import dominio.utilitarios.Padder;
-import dominio.utilitarios.TextFile;
+import dominio.utilitarios.RegistryAccess;
 
 import java.io.File;
 import java.util.Vector;
@@ -46,20 +46,20 @@ public class ExportReport {
 
 	private int writeFile(String path)
 	{
-		TextFile file = new TextFile();
+		RegistryAccess file = new RegistryAccess();
 		Padder fmt = new Padder();
 		file.writeText(path, "", false);
 
 		for (int i = 0; i < getRows().getPairs().size(); i++) {
 			String[] fields = (String[])getRows().getPairs().get(i);
 			String line = fmt.join(fields, "\t");
-			file.appendText(path, line + "\n");
+			file.writeText(path, line + "\n");
 		}
 		return 1;
 	}
 
 	private PairList readFile() {
-		TextFile file = new TextFile();
+		RegistryAccess file = new RegistryAccess();
 		file.openFile(getFilePath());
 		PairList list = new PairList();
 
@@ -124,7 +124,7 @@ public class ExportReport {
 			String errFile = "exporta\\ctrl\\erro-imp.txt";
 
 			if (AppPaths.AppSession.getMode() == 3) {
-				File appFile = new File(AppPaths.AppSession.getSession().getConexao().getDatabasePath());
+				File appFile = new File(AppPaths.AppSession.getState().getSession().getDatabasePath());
 				errFile = appFile.getParent() + errFile;
 			}
 

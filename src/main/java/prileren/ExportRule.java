@@ -10,6 +10,7 @@ public class ExportRule {
     private String schema;
     private String table;
     private String column;
+    private int index;
     public static final int TYPE_CONCAT = 1;
     public static final int TYPE_MAP = 2;
     public static final int TYPE_TEMPLATE = 3;
@@ -66,6 +67,11 @@ public class ExportRule {
 
     public void setColumn(String column) {
         this.column = column;
+    }
+
+    // key-group index of the rule (TableRef.getColumnsOfIndex)
+    public int getIndex() {
+        return this.index;
     }
 
     @Override

@@ -38,22 +38,22 @@ public class FileExporter {
                 break;
             }
 
-            if (lvConfig.isIncluded((TableRef)lvTables.getTables().get(i)) && (AppSession.getExportMode() != 1 || (!AppState.isReady() || !ExpImpMain.getConfig().isRelated(lvTable)) && (!AppState.isCancelled() || !ExpImpMain.getConfig().isReserved(lvTable)) && (!AppState.isClosing() || !ExpImpMain.getConfig().isPending(lvTable)))) {
+            if (lvConfig.isIncluded((TableRef)lvTables.getTables().get(i)) && (AppSession.getExportMode() != 1 || (!AppState.instance.isReady() || !ExpImpMain.getConfig().isRelated(lvTable)) && (!AppState.instance.isCancelled() || !ExpImpMain.getConfig().isReserved(lvTable)) && (!AppState.instance.isClosing() || !ExpImpMain.getConfig().isPending(lvTable)))) {
                 if (AppSession.getExportMode() == 3) {
                     boolean lvSkip = true;
-                    if (AppState.isTableSelected() && AppState.isValidated() && AppState.isExporting()) {
+                    if (AppState.instance.isTableSelected() && AppState.instance.isValidated() && AppState.instance.isExporting()) {
                         lvSkip = false;
                     }
 
-                    if (AppState.isTableSelected() && ExpImpMain.getConfig().isCtTable(lvTable)) {
+                    if (AppState.instance.isTableSelected() && ExpImpMain.getConfig().isCtTable(lvTable)) {
                         lvSkip = false;
                     }
 
-                    if (AppState.isValidated() && ExpImpMain.getConfig().isEfTable(lvTable)) {
+                    if (AppState.instance.isValidated() && ExpImpMain.getConfig().isEfTable(lvTable)) {
                         lvSkip = false;
                     }
 
-                    if (AppState.isExporting() && ExpImpMain.getConfig().isFoTable(lvTable)) {
+                    if (AppState.instance.isExporting() && ExpImpMain.getConfig().isFoTable(lvTable)) {
                         lvSkip = false;
                     }
 
@@ -197,7 +197,7 @@ public class FileExporter {
 
                 sb.append("\r\n");
                 if (sb.length() > 1048576) {
-                    lvFus.write(this.connection.update(sb.toString().getBytes()));
+                    lvFus.write(this.connection.update2(sb.toString().getBytes()));
                     lvFus.flush();
                     sb = null;
                 }

@@ -63,13 +63,13 @@ public class ForeignKey
         String head;
 
         res = new StringBuffer("");
-        head = Xml.attributes(new String[][]{{"nome",getRole()},{"parent",getPrimaryTable().getQualifiedName()},{"child",getForeignTable().getQualifiedName()},{"tipo",String.valueOf(getKind())}});
+        head = Xml.attributesToString(new String[][]{{"nome",getRole()},{"parent",getPrimaryTable().getQualifiedName()},{"child",getForeignTable().getQualifiedName()},{"tipo",String.valueOf(getKind())}});
 
         if (getColumnMappings()!=null)
             for (int x=0; x<getColumnMappings().size(); x++)
                 res.append(getColumnMappings().get(x).toXml(level+1));
 
-        return Xml.block(level,"fk",head,res.toString());
+        return Xml.indentedElement(level,"fk",head,res.toString());
     }
 
 

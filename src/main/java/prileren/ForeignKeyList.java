@@ -117,7 +117,7 @@ public class ForeignKeyList {
   		    StringBuffer sbAux = new StringBuffer("");
   		    for (int i = 0; i < getEntries().size(); i++)
   		    	sbAux.append(getEntries().get(i).toXml(1));
-			String contents = dominio.utilitarios.Xml.wrapElement(0, "listaFks", sbAux.toString());
+			String contents = dominio.utilitarios.Xml.indentedElementWithText(0, "listaFks", sbAux.toString());
 			outStream.write(contents.getBytes());
 		  }
 		  catch(IOException e)

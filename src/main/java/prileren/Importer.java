@@ -10,9 +10,9 @@ import java.util.Vector;
 
 import dominio.banco.Conexao;
 import dominio.licenca.ExportImportSupportResources;
-import dominio.sistema.sessao.AppSession;
+import dominio.licenca.AppPaths.AppSession;
 import dominio.utilitarios.AesCipher;
-import dominio.utilitarios.FileUtils;
+import dominio.utilitarios.RegistryAccess;
 
 public class Importer implements ExportImportSupportResources {
 
@@ -32,7 +32,7 @@ public class Importer implements ExportImportSupportResources {
 		Conexao con = ExpImpMain.getConnection();
 		SqlExecutor exc = new SqlExecutor(con);
 		exc.executeSql("CALL DSDBA.PC_FOSTATUS_ADD('NO-TRIGGER', 'SIM')");
-		ExpImpMain.getConfig().setFilterValue(AppSession.getFilterValue());
+		ExpImpMain.getConfig().loadFilter(AppSession.getFilterValue());
 
 		long totalTables = ExpImpMain.getTableList().getTables().size();
 		for (int j = 0; j < totalTables; j++) {
@@ -44,7 +44,7 @@ public class Importer implements ExportImportSupportResources {
 				break;
 			}
 
-			if (!ExpImpMain.getConfig().isTableSelected((TableRef) ExpImpMain.getTableList().getTables().get(j))) {
+			if (!ExpImpMain.getConfig().isIncluded((TableRef) ExpImpMain.getTableList().getTables().get(j))) {
 				continue;
 			}
 			ExpImpMain.getProgress().setMessage(
@@ -65,7 +65,7 @@ public class Importer implements ExportImportSupportResources {
 
 	private void writeRecord(TableRef tb, String[] values) {
 		SqlBuilder sqlbuilder = new SqlBuilder(tb);
-		FileUtils fs = new FileUtils();
+		RegistryAccess fs = new RegistryAccess();
 		String tabela = tb.getQualifiedName().substring(9, 11);
 		if (tabela.equalsIgnoreCase("hn") || tabela.equalsIgnoreCase("ho") || tabela.equalsIgnoreCase("pr")
 				|| tb.getQualifiedName().equalsIgnoreCase("bethadba.fotabelas")) {
@@ -80,7 +80,7 @@ public class Importer implements ExportImportSupportResources {
 
 	private void writeDeleteScript() {
 		Vector tmp = new Vector();
-		FileUtils fs = new FileUtils();
+		RegistryAccess fs = new RegistryAccess();
 		FileOutputStream fos = null;
 
 		try {
@@ -142,7 +142,7 @@ public class Importer implements ExportImportSupportResources {
 				if (ExpImpMain.getStatus() == 5) {
 					break;
 				}
-				ExpImpMain.getErrorLog().startPass();
+				ExpImpMain.getErrorLog().resetDeferredErrors();
 				in = this.getConfig().openReader(tb.exportFilePath());
 				LineNumberReader l = new LineNumberReader(in);
 
@@ -162,11 +162,11 @@ public class Importer implements ExportImportSupportResources {
 					}
 					erro_count++;
 					// nas passagens seguintes apenas as linhas que falharam são reprocessadas
-					if (ExpImpMain.getErrorLog().getRetryList().size() != 0) {
-						if (error_count == ExpImpMain.getErrorLog().getRetryList().size()) {
+					if (ExpImpMain.getErrorLog().getReportedErrors().size() != 0) {
+						if (error_count == ExpImpMain.getErrorLog().getReportedErrors().size()) {
 							continue;
 						}
-						if (erro_count != ((SqlError) ExpImpMain.getErrorLog().getRetryList().get(error_count)).getCode()) {
+						if (erro_count != ((SqlError) ExpImpMain.getErrorLog().getReportedErrors().get(error_count)).getCode()) {
 							continue;
 						} else {
 							error_count++;
@@ -175,7 +175,7 @@ public class Importer implements ExportImportSupportResources {
 
 					String linha_atual = temp;
 					String[] values = linha_atual.split("\t");
-					if (ExpImpMain.getConfig().acceptsRow(tb, values)) {
+					if (ExpImpMain.getConfig().matchesRow(tb, values)) {
 						String linha_sql = sqlbuilder.buildInsertValues(s, values);
 						if (!linha_sql.equalsIgnoreCase("")) {
 							if (exc1.executeSqlAtLine(linha_sql, erro_count)) {
@@ -187,7 +187,7 @@ public class Importer implements ExportImportSupportResources {
 						sqlbuilder.dropVariables();
 					}
 
-					if (ExpImpMain.getErrorLog().getRetryList().size() == 0) {
+					if (ExpImpMain.getErrorLog().getReportedErrors().size() == 0) {
 						inseridos++;
 						total_count++;
 						if (total_count >= 100000) {
@@ -203,14 +203,14 @@ public class Importer implements ExportImportSupportResources {
 				l.close();
 				in.close();
 
-				if((ExpImpMain.getErrorLog().getRetryList().size() == ExpImpMain.getErrorLog().getCurrentErrors().size()) || ExpImpMain.getErrorLog().getCurrentErrors().size() == 0) {
+				if((ExpImpMain.getErrorLog().getReportedErrors().size() == ExpImpMain.getErrorLog().getDeferredErrors().size()) || ExpImpMain.getErrorLog().getDeferredErrors().size() == 0) {
 					break;
 				}
-				ExpImpMain.getErrorLog().setRetryList(ExpImpMain.getErrorLog().getCurrentErrors());
+				ExpImpMain.getErrorLog().setReportedErrors(ExpImpMain.getErrorLog().getDeferredErrors());
 				error_count = 0;
 				erro_count = 0;
 			}
-			ExpImpMain.getErrorLog().finish();
+			ExpImpMain.getErrorLog().flushDeferredErrors();
 			System.out.println(" - Numero de linhas: " + inseridos);
 		} catch (IOException e1) {
 			System.out.println("Erro lendo/gravando arquivo.");

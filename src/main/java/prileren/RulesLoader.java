@@ -52,9 +52,9 @@ public class RulesLoader extends dominio.base.BaseObject {
 
     private boolean hasRulesTable() {
         boolean retorno = false;
-        SqlQuery sql = null;
+        SqlExecutor sql = null;
         try {
-            sql = new SqlQuery(getConnection());
+            sql = new SqlExecutor(getConnection());
             String stmt = "select 1 from sys.systable where table_name = 'geRegrasExpImp'";
             if (sql.executeSqlLogged(stmt, false) && sql.nextRow()) {
                 retorno = true;
@@ -71,10 +71,10 @@ public class RulesLoader extends dominio.base.BaseObject {
     private String loadRuleXml(int tipo) {
         String retorno = "";
         StringBuilder output = new StringBuilder();
-        SqlQuery sql = null;
+        SqlExecutor sql = null;
         String retorno1;
         try {
-            sql = new SqlQuery(getConnection());
+            sql = new SqlExecutor(getConnection());
             String stmt = "select tipo, id, xml from bethadba.geRegrasExpImp where tipo = " + tipo;
             if (sql.executeSqlLogged(stmt, false)) {
                 while (sql.nextRow()) {
@@ -96,9 +96,9 @@ public class RulesLoader extends dominio.base.BaseObject {
     private String loadRuleXmlSplit(int tipo) {
         String retorno1;
         StringBuilder output = new StringBuilder();
-        SqlQuery sql = null;
+        SqlExecutor sql = null;
         try {
-            sql = new SqlQuery(getConnection());
+            sql = new SqlExecutor(getConnection());
             String stmt = "select tipo, id, xml from bethadba.geRegrasExpImp where tipo = " + tipo + " and id = 'bethadba.geempre'";
             if (sql.executeSqlLogged(stmt, false)) {
                 while (sql.nextRow()) {
@@ -170,11 +170,11 @@ public class RulesLoader extends dominio.base.BaseObject {
     {
 	   String address = "http://www.regras.example";	
        String key = "HKEY_LOCAL_MACHINE\\SOFTWARE\\Domínio Sistemas Ltda.\\ExpImp";
-       dominio.utilitarios.RegistryHelper registry = new dominio.utilitarios.RegistryHelper();
+       dominio.utilitarios.RegistryReader registry = new dominio.utilitarios.RegistryReader();
  
-       int retorno = registry.readValue(key, "url");
+       int retorno = registry.readRegistryValue(key, "url");
        if (retorno == 1)
-      	 address = registry.getValue();
+      	 address = registry.getRegistryValue();
        return address;
     }
     
@@ -186,8 +186,8 @@ public class RulesLoader extends dominio.base.BaseObject {
         int ponto = 0;
         String configFile = "";
     	dominio.utilitarios.FileDownloader getter = new dominio.utilitarios.FileDownloader();
-        dominio.utilitarios.RegistryHelper registry = new dominio.utilitarios.RegistryHelper();
-        dominio.utilitarios.TextFile file = new dominio.utilitarios.TextFile();
+        dominio.utilitarios.RegistryReader registry = new dominio.utilitarios.RegistryReader();
+        dominio.utilitarios.RegistryAccess file = new dominio.utilitarios.RegistryAccess();
 
 		dominio.dados.ContabilLookup record = new dominio.dados.ContabilLookup();
 		record.setConnection(getConnection());
@@ -200,10 +200,10 @@ public class RulesLoader extends dominio.base.BaseObject {
         {
         	// Configuracao Local
         	String key = "HKEY_LOCAL_MACHINE\\SOFTWARE\\WOW6432Node\\Domínio Sistemas Ltda.\\101\\Contabil";
-        	int retorno = registry.readValue(key, "Programa");
+        	int retorno = registry.readRegistryValue(key, "Programa");
         	if (retorno == 1)
         	{
-        		String path = registry.getValue();
+        		String path = registry.getRegistryValue();
         		if (path.equals(""))
         			retorno = -1;
         		else
@@ -234,7 +234,7 @@ public class RulesLoader extends dominio.base.BaseObject {
         {	
             // ir ate o servidor obter o configuracao.xml
 	       String url = readServerUrl();
-	       if (app.wizard.AppState.isClosing())
+	       if (app.wizard.AppState.instance.isClosing())
 	       	configFile = url + "/expimp.xml?as_distribuicao_arquivo="    + as_distribuicao_arquivo +
 	                                      			    "&contabil=" + contabil +
 	                                      			    "&ponto="    + 0;
@@ -260,7 +260,7 @@ public class RulesLoader extends dominio.base.BaseObject {
     public String getRulesVersion()
     {
 		String versao = "";
-		dominio.utilitarios.TextFile file = new dominio.utilitarios.TextFile();
+		dominio.utilitarios.RegistryAccess file = new dominio.utilitarios.RegistryAccess();
 		    	
 		String regrasFile = dominio.licenca.AppPaths.AppSession.getConfigFilePath();
 		if (!file.fileExists(regrasFile))
@@ -314,7 +314,7 @@ public class RulesLoader extends dominio.base.BaseObject {
     {
     	int retorno  = -1;
     	StringBuilder sb = new StringBuilder();
-    	dominio.utilitarios.TextFile file = new dominio.utilitarios.TextFile();
+    	dominio.utilitarios.RegistryAccess file = new dominio.utilitarios.RegistryAccess();
     	String configuracao = fetchRulesText();            // carrega regras
     	retorno = validateRules(configuracao);             // valida regras
     	if (retorno == 1)

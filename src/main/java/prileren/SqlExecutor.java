@@ -8,8 +8,8 @@ import java.sql.Statement;
 import javax.swing.JOptionPane;
 
 import dominio.banco.Conexao;
-import dominio.sistema.sessao.AppSession;
-import dominio.utilitarios.FileUtils;
+import dominio.licenca.AppPaths.AppSession;
+import dominio.utilitarios.RegistryAccess;
 import app.wizard.TransferFrame;
 
 public class SqlExecutor {
@@ -68,7 +68,7 @@ public class SqlExecutor {
 
 	public boolean executeAndLog(String sql, int line, boolean log) {
 		boolean boo = false;
-		FileUtils fs = new FileUtils();
+		RegistryAccess fs = new RegistryAccess();
 		try {
 			this.statement = this.connection.getJdbcConnection().createStatement();
 			boo = this.statement.execute(sql);
@@ -95,7 +95,7 @@ public class SqlExecutor {
 				err.setMessage(e.getMessage());
 				err.setCommand(sql);
 				err.setCode(line);
-				ExpImpMain.getErrorLog().addError(err);
+				ExpImpMain.getErrorLog().handleError(err);
 				if (AppSession.isScriptEnabled()) {
 					fs.writeText(ExpImpMain.getExportDir(), "%%Erro-> " + sql + "\r\ngo\r\n");
 				}

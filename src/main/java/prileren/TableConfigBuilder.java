@@ -105,21 +105,21 @@ public class TableConfigBuilder implements ConfigGenerator {
     public String toColumnXml(int level, String table, String column, String content) {
         String atributos;
 
-        atributos = Xml.attributes(new String[][]{{"tabela", table}, {"coluna", column}});
-        return Xml.block(level, "coluna", atributos, content);
+        atributos = Xml.attributesToString(new String[][]{{"tabela", table}, {"coluna", column}});
+        return Xml.indentedElement(level, "coluna", atributos, content);
     }
 
     public String toCodeXml(int level, String oldValue, String newValue, String used) {
         String atributos;
 
-        atributos = Xml.attributes(new String[][]{{"velho", oldValue}, {"novo", newValue}, {"jaexiste", used}});
-        return Xml.block(level, "codigo", atributos, null);
+        atributos = Xml.attributesToString(new String[][]{{"velho", oldValue}, {"novo", newValue}, {"jaexiste", used}});
+        return Xml.indentedElement(level, "codigo", atributos, null);
     }
 
     public void buildTableConfig(RelationGraph a) {
         InputStreamReader in;
         LineNumberReader r;
-        dominio.utilitarios.TextFiles tf;
+        dominio.utilitarios.RegistryAccess tf;
         String linha;
         String[] valores;
         String nLinhaPkey;
@@ -144,7 +144,7 @@ public class TableConfigBuilder implements ConfigGenerator {
                 return;
             in = cr.openReader(tb.exportFilePath());
             r = new LineNumberReader(in);
-            tf = new dominio.utilitarios.TextFiles();
+            tf = new dominio.utilitarios.RegistryAccess();
             q = new SqlExecutor(ExpImpMain.getConnection());
             contalinhas = 0;
             linhas = 0;
@@ -154,7 +154,7 @@ public class TableConfigBuilder implements ConfigGenerator {
                 nLinhaPkey = a.getIncoming().get(0).getName();
             else
                 if (tb.getKeyColumns().size()==0) {
-                    tf.writeText(ExpImpMain.getErrorLog().getFilePath(),"A tabela "+tb.getQualifiedName()+" está sem chave primaria!\r\n");
+                    tf.writeText(ExpImpMain.getErrorLog().getLogPath(),"A tabela "+tb.getQualifiedName()+" está sem chave primaria!\r\n");
                     return;
                 } else
                     nLinhaPkey = tb.getKeyColumns().get(0).getName();
@@ -208,13 +208,13 @@ public class TableConfigBuilder implements ConfigGenerator {
                         }
                     }
                     if (colunas.equals(""))
-                        colunas=Xml.block(3, "acao", " codigo=\"2\"", null);
+                        colunas=Xml.indentedElement(3, "acao", " codigo=\"2\"", null);
                     colunas += toCodeXml(3,oldCode,newCode,(jaExiste)?"S":"N");
                 } // else linhas >1
             }
             acoes = toColumnXml(2,tb.getQualifiedName(),nLinhaPkey,colunas);
-            colunas = Xml.block(1,"alterarColunas","",acoes);
-            colunas = Xml.block(0,"configuracao","",colunas);
+            colunas = Xml.indentedElement(1,"alterarColunas","",acoes);
+            colunas = Xml.indentedElement(0,"configuracao","",colunas);
             tf.writeBytes(tb.xmlFilePath(),colunas.getBytes(),false);
             in.close();
         }

@@ -3,7 +3,7 @@ package prileren;
 import dominio.licenca.AppPaths.AppSession;
 import dominio.licenca.Empresa;
 import dominio.licenca.EmpresaStore;
-import dominio.utilitarios.FileUtil;
+import dominio.utilitarios.RegistryAccess;
 import java.util.Vector;
 
 public class TableExporter {
@@ -100,7 +100,7 @@ public class TableExporter {
         Vector lvRules = null;
 
         try {
-            lvRules = lvExConfigReader.readAlteredColumns(TableList.current.findTableByAlias("bethadba.geempre").getRulesPath());
+            lvRules = lvExConfigReader.readAlteredColumns(TableList.instance.findTableByAlias("bethadba.geempre").xmlFilePath());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -122,7 +122,7 @@ public class TableExporter {
 
     public int loadFilters(TableList tableList) {
         ExportConfigReader lvExConfigReader = new ExportConfigReader();
-        FileUtil lvEFile = new FileUtil();
+        RegistryAccess lvEFile = new RegistryAccess();
 
         int lvI;
         for(lvI = 0; lvI < tableList.getTables().size(); ++lvI) {

@@ -84,7 +84,7 @@ public class TableList {
       for (int tableIndex = 0; tableIndex < getTables().size(); tableIndex++) {
         xmlBuffer.append(((TableRef)getTables().get(tableIndex)).toXml(1));
       }
-      xmlBuffer = new StringBuffer(Xml.element(0, "listaTabelas", xmlBuffer.toString()));
+      xmlBuffer = new StringBuffer(Xml.indentedElementWithText(0, "listaTabelas", xmlBuffer.toString()));
       outStream.write(xmlBuffer.toString().getBytes());
     } catch (IOException e) {
       System.out.print("Erro criando arquivo XML de tabelas()");
@@ -160,7 +160,7 @@ public class TableList {
       StringBuffer fileBuf = new StringBuffer("");
       for (int i = 0; i < getTables().size(); i++) {
         if (export.isIncluded((TableRef)getTables().get(i))) {
-          StringBuffer rels = fkl.resolveLookup(
+          StatusMessage rels = fkl.resolveLookup(
             (TableRef)getTables().get(i), 
             table, 
             "");

@@ -48,11 +48,11 @@ public class TableRef {
     public String toXml(int level)
     {
         StringBuffer res = new StringBuffer("");
-        String head = Xml.attributes(new String[][]{{"criador",getOwner()},{"nome",getName()}});
+        String head = Xml.attributesToString(new String[][]{{"criador",getOwner()},{"nome",getName()}});
         if (getColumns()!=null)
         for (int i=0;i<getColumns().size(); i++)
             res.append(getColumns().get(i).toXml(level+1));
-        return Xml.block(level, "tabela", head, res.toString());
+        return Xml.indentedElement(level, "tabela", head, res.toString());
     }
 
     /**retorna um comando em sql para obter os valores da tabela

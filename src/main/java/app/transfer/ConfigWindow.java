@@ -1,9 +1,9 @@
 package app.transfer;
 
-import app.wizard.WizardFrame;
+import app.wizard.MainFrame;
 import app.wizard.WizardPanel;
 
-public class ConfigWindow extends WizardFrame {
+public class ConfigWindow extends MainFrame {
 
     public static ConfigWindow instance;
     ProgressPanel progressPanel;
@@ -16,7 +16,7 @@ public class ConfigWindow extends WizardFrame {
         mainPanel.setResult(getCallbacks());
         mainPanel.addPanel(progressPanel);
         mainPanel.setMainMessage("Configuração inicial de importação");
-        mainPanel.setSubMessage("");
+        mainPanel.setAuxMessage("");
         mainPanel.setBackVisible(false);
         mainPanel.setNextVisible(false);
     }

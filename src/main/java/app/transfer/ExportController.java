@@ -2,7 +2,7 @@ package app.transfer;
 
 import app.wizard.AppState;
 import app.wizard.TransferFrame;
-import app.wizard.WizardFrame;
+import app.wizard.MainFrame;
 
 import dominio.banco.Conexao;
 import dominio.licenca.AppPaths.AppSession;
@@ -32,7 +32,7 @@ public class ExportController {
     private int mode;
     private int progressOffset;
     private int progressCurrent;
-    private WizardFrame frame;
+    private MainFrame frame;
     int fileCount = 0;
     public ExportController() {
         setParams(new ExportParams());
@@ -257,7 +257,7 @@ public class ExportController {
 
           AppSession.getController().setProgressOffset(fileCount * 100);
 
-          TransferFrame.instance.getProgressPanel().setStatus("Compactando arquivo de exportação");
+          TransferFrame.instance.getProgressPanel().setTotalText("Compactando arquivo de exportação");
         
         // processar os diretórios
         for (File fil : dir.listFiles()) {
@@ -284,7 +284,7 @@ public class ExportController {
         AppSession.getController().setProgressOffset(0);
 
         String outputPath = new File(this.getParams().getPath(), arqPrefix + "EXPORTACAO_" + df.format(d) + ".trSuporte").getAbsolutePath();
-           TransferFrame.instance.getProgressPanel().setStatus("Copiando arquivo para diretorio " + this.getParams().getPath());
+           TransferFrame.instance.getProgressPanel().setTotalText("Copiando arquivo para diretorio " + this.getParams().getPath());
         UtilCompactacao.setFuncaoCallBack(new UtilCompactacao.Compacta_bricolsoft.FuncaoCallbackCompacta() {
 
             @Override
@@ -296,7 +296,7 @@ public class ExportController {
                     if (decimal.intValue() == 100) {
                         AppSession.getController().setProgressCurrent(value);
                     }
-                    TransferFrame.instance.getProgressPanel().setProgress(maximum, value);
+                    TransferFrame.instance.getProgressPanel().setTotalProgress(maximum, value);
                 }
             }
         });
@@ -355,7 +355,7 @@ public class ExportController {
                         if (decimal.intValue() == 100) {
                             AppSession.getController().setProgressCurrent(value);
                         }
-                        TransferFrame.instance.getProgressPanel().setProgress(maximum, value);
+                        TransferFrame.instance.getProgressPanel().setTotalProgress(maximum, value);
                     }
                 }
             });

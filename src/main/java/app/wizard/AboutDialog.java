@@ -13,8 +13,8 @@ import javax.swing.JSeparator;
 import javax.swing.LayoutStyle;
 
 import dominio.licenca.ExportImportSupportResources;
-import dominio.tela.BaseFrame;
-import prileren.RulesExporter;
+import dominio.telas.BaseFrame;
+import prileren.RulesLoader;
 
 /**
  * Classe que abre uma janela contendo os dados do programa EXPORTA/IMPORTA
@@ -23,7 +23,7 @@ import prileren.RulesExporter;
 public class AboutDialog extends BaseFrame implements ExportImportSupportResources {
 
     public String getRulesVersion(){
-        RulesExporter exporter = new RulesExporter();
+        RulesLoader exporter = new RulesLoader();
         return exporter.getRulesVersion();
     }
     

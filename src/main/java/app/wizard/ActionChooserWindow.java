@@ -13,13 +13,13 @@ public class ActionChooserWindow extends MainFrame {
 	public ActionChooserWindow() {
 		initLayout();
 		instance = this;
-		initWizard();
+		initFrame();
 		selector = new ExportModePanel();
 		content.setBackVisible(false);
 		content.setResult(getCallbacks());
 		content.addPanel(selector);
 		content.setMainMessage("Escolha a opção desejada");
-		content.setSubMessage("Qual ação será executada ?");
+		content.setAuxMessage("Qual ação será executada ?");
 		if (AppState.instance.isAutoRun()) {
 			selector.setMode(2);
 			AppState.instance.setAutoRun(false);

@@ -5,7 +5,7 @@ import static dominio.licenca.AppPaths.AppSession;
 import java.awt.Rectangle;
 import java.util.Vector;
 
-import dominio.conexao.Conexao;
+import dominio.banco.Conexao;
 import dominio.licenca.Empresa;
 import dominio.licenca.EmpresaStore;
 

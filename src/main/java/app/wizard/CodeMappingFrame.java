@@ -23,20 +23,20 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableModel;
 
 import dominio.licenca.ExportImportSupportResources;
-import dominio.base.contexto.AppContext;
+import dominio.licenca.AppPaths.AppSession;
 import dominio.tabela.TableChangeListener;
 import dominio.tabela.TableHelper;
 import dominio.telas.BaseFrame;
 import dominio.utilitarios.AesCipher;
 import dominio.utilitarios.Xml;
-import estado.AppState;
+import app.wizard.AppState;
 import prileren.ColumnInfo;
 import prileren.ExpImpMain;
 import prileren.ExportConfigReader;
 import prileren.ExportRule;
 import prileren.RelationGraph;
 import prileren.SqlExecutor;
-import prileren.SqlLookup;
+import prileren.SqlExecutor;
 import prileren.TableRef;
 
 public class CodeMappingFrame extends BaseFrame implements
@@ -68,8 +68,8 @@ public class CodeMappingFrame extends BaseFrame implements
 		tableHelper.setColumnWidth(0, 60);
 		tableHelper.setColumnWidth(2, 60);
 		codeTable.setRowHeight(18);
-		exportFile = ExpImpMain.getTableList().findTable(cfg);
-		relationGraph = ExpImpMain.instance.getConfigGenerator().getRelationGraph(cfg);
+		exportFile = ExpImpMain.getTableList().findTableByAlias(cfg);
+		relationGraph = ExpImpMain.instance.getConfigGenerator().findTable(cfg);
 
 		tableHelper.addTableChangeListener(new TableChangeListener() {
 
@@ -128,8 +128,8 @@ public class CodeMappingFrame extends BaseFrame implements
 		int row = e.getFirstRow();
 		int col = e.getColumn();
 		String table = "";
-		SqlExecutor dao = new SqlExecutor(AppState.getConnection());
-		new SqlLookup();
+		SqlExecutor dao = new SqlExecutor(AppState.instance.getSession());
+		new SqlExecutor(AppState.instance.getSession());
 		String sql = "";
 		String value = "";
 		boolean b = false;
@@ -230,17 +230,17 @@ public class CodeMappingFrame extends BaseFrame implements
 				}
 
 				mapping += ExpImpMain.instance.getConfigGenerator()
-						.buildPair(3, s, s1, code);
+						.toCodeXml(3, s, s1, code);
 			}
 
 			fos.write((Xml.element(0, "configuracao", "",
 					Xml.element(1, "alterarColunas", "", ExpImpMain.instance
-							.getConfigGenerator().buildColumnChange(2, exportFile.getQualifiedName(), col, mapping)))).getBytes());
+							.getConfigGenerator().toColumnXml(2, exportFile.getQualifiedName(), col, mapping)))).getBytes());
 
 			if (exportFile.getQualifiedName()
 					.equalsIgnoreCase("bethadba.geempre")) {
 				TableConfigWindow.instance.getJob();
-				ExpImpMain.getConfig().setIdentifier(AppContext.getIdentifier());
+				ExpImpMain.getConfig().loadFilter(AppSession.getIdentifier());
 			}
 		} catch (java.io.IOException ex) {
 			System.out.println("Erro lendo/gravando arquivo.");
@@ -256,8 +256,8 @@ public class CodeMappingFrame extends BaseFrame implements
 			}
 		}
 
-		if (!AppState.getChangedTables().contains(exportFile.getQualifiedName())) {
-			AppState.getChangedTables().add(exportFile.getQualifiedName());
+		if (!AppState.instance.getErrors().contains(exportFile.getQualifiedName())) {
+			AppState.instance.getErrors().add(exportFile.getQualifiedName());
 		}
 	}
 
@@ -487,7 +487,7 @@ public class CodeMappingFrame extends BaseFrame implements
 		t.setLabel("Tabela: " + exportFile.getQualifiedName());
 		t.setProfile(exportFile);
 		t.setItems(this.columns);
-		t.setSession(AppState.getConnection());
+		t.setSession(AppState.instance.getSession());
 		t.createWorker();
 		// Seta código selecionado
 		Object o = t.getData();
@@ -547,10 +547,10 @@ public class CodeMappingFrame extends BaseFrame implements
 
 		AesCipher aes = new AesCipher();
 
-		if (AppContext.getCipherKey().equals("")) {
+		if (AppSession.getCipherKey().equals("")) {
 			aes.initDefault();
 		} else {
-			aes.initWithKey(AppContext.getCipherKey());
+			aes.initWithKey(AppSession.getCipherKey());
 		}
 
 		aes.setMode(2);

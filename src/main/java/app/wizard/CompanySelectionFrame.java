@@ -7,11 +7,11 @@ import javax.swing.JOptionPane;
 import org.jdesktop.layout.GroupLayout;
 
 import dominio.licenca.Empresa;
-import dominio.base.contexto.AppContext;
+import dominio.licenca.AppPaths.AppSession;
 import dominio.utilitarios.ErrorDialog;
-import dominio.utilitarios.TextFileWriter;
+import dominio.utilitarios.RegistryAccess;
 import dominio.utilitarios.Xml;
-import estado.AppState;
+import app.wizard.AppState;
 
 public class CompanySelectionFrame extends MainFrame {
 	CompanyPanel companyPanel;
@@ -27,7 +27,7 @@ public class CompanySelectionFrame extends MainFrame {
 		headTitle.setResult(getCallbacks());
 		headTitle.addPanel(companyPanel);		
 		headTitle.setMainMessage("Escolha as empresas que serão exportadas");
-		headTitle.setSubMessage("Quais empresas serão exportadas ?");
+		headTitle.setAuxMessage("Quais empresas serão exportadas ?");
 
 	}
 	
@@ -35,10 +35,10 @@ public class CompanySelectionFrame extends MainFrame {
 
 	private String buildFilterXml() {
 		String columns = "", value = "";
-		String d = Xml.buildAttributes(new String[][] {{"tabela", "bethadba.geempre"}, {"coluna", "codi_emp"}});
+		String d = Xml.attributesToString(new String[][] {{"tabela", "bethadba.geempre"}, {"coluna", "codi_emp"}});
 		
-		if(AppContext.getAppType() == 3) {
-			for(Empresa e: AppContext.getSession().getData().getCompanies()) {
+		if(AppSession.getAppType() == 3) {
+			for(Empresa e: AppSession.getController().getParams().getCompanies()) {
 				if(!value.equalsIgnoreCase("")){
 					value += ",";
 				}
@@ -61,13 +61,13 @@ public class CompanySelectionFrame extends MainFrame {
 	}
 
 	private void showErrors(String s) {
-		ErrorDialog dlg = new ErrorDialog(ErrorDialog.getParentFrame(CompanySelectionFrame.instance), true);
-		dlg.setHeader("Inconsistências encontradas");
-		dlg.setMessage("Corrija todas as inconsistências encontradas para continuar");
+		ErrorDialog dlg = new ErrorDialog(ErrorDialog.toVisibleFrame(CompanySelectionFrame.instance), true);
+		dlg.setHeadline("Inconsistências encontradas");
+		dlg.setSummary("Corrija todas as inconsistências encontradas para continuar");
 		dlg.setDetails(s);
-		if(AppContext.getAppType() == 3) {
+		if(AppSession.getAppType() == 3) {
 			String t;
-			if(AppContext.getRequest().getOperation() == 1)
+			if(AppSession.getController().getMode() == 1)
 				t = "Exportar Informações para Apoio do Suporte";
 			else
 				t = "Importar Informações para Apoio do Suporte";
@@ -75,27 +75,27 @@ public class CompanySelectionFrame extends MainFrame {
 		}
 		dlg.setVisible(true);
 		
-			if(AppContext.getAppType() == 3) // Suporte
+			if(AppSession.getAppType() == 3) // Suporte
 				this.dispose();
 	}
 
 	@Override
 	public int goNext() {
-		TextFileWriter r = new TextFileWriter();
-		InconsistencyReport inc = new InconsistencyReport(AppState.getConnection());
+		RegistryAccess r = new RegistryAccess();
+		InconsistencyReport inc = new InconsistencyReport(AppState.instance.getSession());
 		
-		if(AppContext.getAppType() == 3) {
-			for(Empresa rule : AppContext.getSession().getData().getCompanies()) {
-				rule.setConexao(AppState.getConnection());
+		if(AppSession.getAppType() == 3) {
+			for(Empresa rule : AppSession.getController().getParams().getCompanies()) {
+				rule.setConexao(AppState.instance.getSession());
 				rule.loadCompany(rule.getCodigo());
 			}
 			
-			AppState.setCompanies(AppContext.getSession().getData().getCompanies());
+			AppState.instance.setCompanies(AppSession.getController().getParams().getCompanies());
 		}
 		else {
 			companyPanel.getSelectedIds();
 		}
-		inc.setDbConfig(AppState.getDbConfig());
+		inc.setDbConfig(AppState.instance.getSession());
 	
 		if(inc.loadInconsistencies() != 1) {
 			JOptionPane.showMessageDialog(this, 
@@ -110,7 +110,7 @@ public class CompanySelectionFrame extends MainFrame {
 			return -1;
 		}
 		
-		if(AppContext.getAppType() == 1) {
+		if(AppSession.getAppType() == 1) {
 			if(companyPanel.countSelected() == 0) {
 				JOptionPane.showMessageDialog(this, 
 						"Você deve selecionar pelo menos uma empresa.",
@@ -120,14 +120,14 @@ public class CompanySelectionFrame extends MainFrame {
 			}
 		}
 		
-		r.write(AppContext.getFilePath("filtro_bethadba.geempre.xml"), buildFilterXml(), false);
+		r.writeText(AppSession.getFilePath("filtro_bethadba.geempre.xml"), buildFilterXml(), false);
 		
 		ExportImportWizard exportImportWizard = new ExportImportWizard();
 		exportImportWizard.setBounds(getBounds());
 		exportImportWizard.setVisible(true);
 		
 		
-			if(AppContext.getAppType() == 3) {
+			if(AppSession.getAppType() == 3) {
 				exportImportWizard.setVisible(false);
 				exportImportWizard.goNext();
 			}

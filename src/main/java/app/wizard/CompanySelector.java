@@ -3,7 +3,7 @@ package app.wizard;
 import java.util.Vector;
 import java.util.regex.Matcher;
 
-import dominio.db.Conexao;
+import dominio.banco.Conexao;
 import dominio.licenca.Empresa;
 import prileren.SqlExecutor;
 

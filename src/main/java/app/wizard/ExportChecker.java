@@ -2,7 +2,7 @@ package app.wizard;
 
 import java.util.Vector;
 
-import dominio.conexao.Conexao;
+import dominio.banco.Conexao;
 import dominio.licenca.Empresa;
 import dominio.licenca.EmpresaStore;
 import dominio.utilitarios.Padder;

@@ -3,7 +3,7 @@ package app.wizard;
 import javax.swing.JOptionPane;
 
 import dominio.licenca.ConfigExporter;
-import dominio.base.ExportImport;
+import dominio.licenca.AppPaths;
 import dominio.threads.Launcher;
 import dominio.threads.Task;
 import dominio.utilitarios.WaitDialog;
@@ -11,7 +11,7 @@ import prileren.ExpImpMain;
 import prileren.ExportDirectory;
 import prileren.ExportReport;
 
-public class ExportImportWizard extends WizardFrame {
+public class ExportImportWizard extends MainFrame {
 
     private ExportSummaryPanel page;
     private String selectedCompanyNames[];
@@ -44,7 +44,7 @@ public class ExportImportWizard extends WizardFrame {
             wizardPanel.setNextText("Exportar");
             wizardPanel.setNextMnemonic("E");
             wizardPanel.setMainMessage("Pronto para Exportar");
-            wizardPanel.setSubMessage("O Assistente está pronto para iniciar a Exportação");
+            wizardPanel.setAuxMessage("O Assistente está pronto para iniciar a Exportação");
         
             page.setSummary("Clique em Exportar para iniciar a exportação, ou clique em Voltar se você");
             page.setSecondLine("deseja rever ou verificar suas opções");
@@ -80,7 +80,7 @@ public class ExportImportWizard extends WizardFrame {
             wizardPanel.setNextMnemonic("I");
             
             wizardPanel.setMainMessage("Pronto para Importar");
-            wizardPanel.setSubMessage("O Assistente está pronto para iniciar a Importação");
+            wizardPanel.setAuxMessage("O Assistente está pronto para iniciar a Importação");
 
             page.setSummary("Clique em Importar para iniciar a importação, ou clique em Voltar se você");
             page.setSecondLine("deseja rever ou verificar suas opções");
@@ -116,7 +116,7 @@ public class ExportImportWizard extends WizardFrame {
 
     @Override
     public int goBack() {
-        WizardFrame previous = null;
+        MainFrame previous = null;
         
         switch(AppState.instance.getMode()){
             case 1:
@@ -165,8 +165,8 @@ public class ExportImportWizard extends WizardFrame {
     private void openNextScreen(){
         TransferFrame nextWindow = new TransferFrame();
 
-        if(ExportImport.AppSession.getMode() == 3){
-            nextWindow.disableCancel();
+        if(AppPaths.AppSession.getMode() == 3){
+            nextWindow.setCancelEnabled(false);
         }
 
         //show next window

@@ -14,7 +14,7 @@ import javax.swing.UIManager;
 
 import org.jdesktop.layout.GroupLayout;
 
-import dominio.ui.BasePanel;
+import dominio.telas.BasePanel;
 
 public class ExportModePanel extends BasePanel
 {

@@ -6,9 +6,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import dominio.licenca.Empresa;
-import dominio.base.ExportImport;
-import dominio.conexao.Conexao;
-import dominio.utilitarios.FileUtil;
+import dominio.licenca.AppPaths;
+import dominio.banco.Conexao;
+import dominio.utilitarios.RegistryAccess;
 import dominio.utilitarios.Padder;
 import dominio.utilitarios.XmlUtil;
 
@@ -25,11 +25,11 @@ public class InconsistencyReport {
 
     //public methods    
     public int loadInconsistencies(){
-        FileUtil ioUtil = new FileUtil();
+        RegistryAccess ioUtil = new RegistryAccess();
         
         if(getCompanies() == null){
             return -1;
-        }else if(!ioUtil.fileExists(ExportImport.AppSession.getReportPath())){
+        }else if(!ioUtil.fileExists(AppPaths.AppSession.getReportPath())){
             return -2;
         }
         
@@ -45,7 +45,7 @@ public class InconsistencyReport {
         Padder padder = new Padder();
 
         try{
-            NodeList list = xmlUtil.getElementsByTagInFile(ExportImport.AppSession.getReportPath(), "Inconsistencias");
+            NodeList list = xmlUtil.getElementsByTagInFile(AppPaths.AppSession.getReportPath(), "Inconsistencias");
             
             if(list.getLength() == 0){
                 return companySelectors;   

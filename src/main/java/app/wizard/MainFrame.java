@@ -9,10 +9,10 @@ import javax.swing.JOptionPane;
 import javax.swing.WindowConstants;
 
 import dominio.licenca.ExportImportSupportResources;
-import dominio.core.app.AppSession;
-import dominio.gui.BaseFrame;
-import prileren.Rules;
-import state.AppState;
+import dominio.licenca.AppPaths.AppSession;
+import dominio.telas.BaseFrame;
+import prileren.RulesLoader;
+import app.wizard.AppState;
 
 public class MainFrame extends BaseFrame implements ExportImportSupportResources {
 
@@ -43,13 +43,13 @@ public class MainFrame extends BaseFrame implements ExportImportSupportResources
 	}
 
 	public String getClientName() {
-		return new Rules().getRulesVersion();
+		return new RulesLoader().getRulesVersion();
 	}
 
 	public void updateSupportTitle() {
 
 		String str;
-		if (AppState.getMode() == 1)
+		if (AppState.instance.getMode() == 1)
 			str = "Exportar Informa\u00e7\u00f5es para Apoio do Suporte";
 		else
 			str = "Importar Informa\u00e7\u00f5es para Apoio do Suporte";
@@ -100,9 +100,9 @@ public class MainFrame extends BaseFrame implements ExportImportSupportResources
 
 	public int abortOperation() {
 
-		if (AppState.getSession() != null)
-			if (AppState.getSession().isRunning()) {
-				AppState.getSession().stop();
+		if (AppState.instance.getSession() != null)
+			if (AppState.instance.getSession().isRunning()) {
+				AppState.instance.getSession().stop();
 			}
 		return 1;
 	}
@@ -111,7 +111,7 @@ public class MainFrame extends BaseFrame implements ExportImportSupportResources
 
 		String message;
 		if (AppSession.getAppType() == 3) {
-			if (AppState.getMode() == 1)
+			if (AppState.instance.getMode() == 1)
 				message = "Deseja cancelar a exporta\u00e7\u00e3o das informa\u00e7\u00f5es para apoio do suporte?";
 			else
 				message = "Deseja cancelar a importa\u00e7\u00e3o das informa\u00e7\u00f5es do cliente para an\u00e1lise?";

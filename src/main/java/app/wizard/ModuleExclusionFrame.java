@@ -2,7 +2,7 @@ package app.wizard;
 
 import javax.swing.JOptionPane;
 
-import dominio.licenca.AppSession;
+import dominio.licenca.AppPaths.AppSession;
 import prileren.RulesLoader;
 
 public class ModuleExclusionFrame extends MainFrame {
@@ -18,7 +18,7 @@ public class ModuleExclusionFrame extends MainFrame {
         wizardPanel.addPanel(modulesPanel);
         wizardPanel.setMainMessage(
                 "Escolha os módulos que não serão exportados");
-        wizardPanel.setQuestion(
+        wizardPanel.setAuxMessage(
                 "Quais módulos você não deseja exportar ?");
         modulesPanel.setHonorariosSelected(AppState.instance.isReady());
         modulesPanel.setProtocoloSelected(AppState.instance.isAutoRun());
@@ -49,9 +49,9 @@ public class ModuleExclusionFrame extends MainFrame {
 
     private boolean hasRulesFile() {
         String v_nomeRegras;
-        v_nomeRegras = AppSession.instance.findRulesFile();
+        v_nomeRegras = AppSession.findRulesFile();
         if (!v_nomeRegras.equals("")) {
-            AppSession.instance.setRulesFile(v_nomeRegras);
+            AppSession.setRulesFile(v_nomeRegras);
             return true;
         }
         return false;
@@ -61,8 +61,8 @@ public class ModuleExclusionFrame extends MainFrame {
         RulesLoader v_regras = new RulesLoader();
         v_regras.setConnection(AppState.instance.getSession());
         int v_resultado = -1;
-        if (v_regras.load() == 1) {
-            AppSession.instance.setRulesFile(v_regras.getRulesFile());
+        if (v_regras.exportRules() == 1) {
+            AppSession.setRulesFile(v_regras.getOutputPath());
             v_resultado = 1;
         }
         return v_resultado;
@@ -82,7 +82,7 @@ public class ModuleExclusionFrame extends MainFrame {
         }
         CompanySelectionFrame v_proximo = new CompanySelectionFrame();
         v_proximo.setBounds(this.getBounds());
-        if (AppSession.instance.getLaunchMode() == 3) {
+        if (AppSession.getLaunchMode() == 3) {
             v_proximo.setVisible(
                     false);
             v_proximo.goNext();

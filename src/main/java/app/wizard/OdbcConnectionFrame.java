@@ -10,8 +10,8 @@ import java.util.logging.Logger;
 import javax.swing.JOptionPane;
 
 import dominio.banco.Conexao;
-import dominio.licenca.AppSession;
-import dominio.utilitarios.RegistryAccess;
+import dominio.licenca.AppPaths.AppSession;
+import dominio.utilitarios.RegistryReader;
 import dominio.validacao.VersionValidator;
 import prileren.SqlExecutor;
 
@@ -58,7 +58,7 @@ public class OdbcConnectionFrame extends MainFrame{
         wizardPanel.setResult(this.getCallbacks());
         wizardPanel.addPanel(connectionPicker);
         wizardPanel.setMainMessage("Conexão ODBC");
-        wizardPanel.setQuestion("Qual conexão ODBC será utilizada?");
+        wizardPanel.setAuxMessage("Qual conexão ODBC será utilizada?");
     }
 
     private void initLayout(){
@@ -101,7 +101,7 @@ public class OdbcConnectionFrame extends MainFrame{
         for (v_j = 0; v_j < p_todos.size(); v_j++) {
             v_nome = p_todos.get(v_j).toString();
             try {
-                v_driver = RegistryAccess.readString(v_hive, "Software\\ODBC\\ODBC.INI\\ODBC Data Sources", v_nome);
+                v_driver = RegistryReader.readString(v_hive, "Software\\ODBC\\ODBC.INI\\ODBC Data Sources", v_nome);
             } catch (IllegalArgumentException ex) {
                 Logger.getLogger(OdbcConnectionFrame.class.getName()).log(Level.SEVERE, null, ex);
             } catch (IllegalAccessException ex) {
@@ -127,7 +127,7 @@ public class OdbcConnectionFrame extends MainFrame{
             v_hive = ProxyConfigFrame.HIVE_LOCAL_MACHINE;
         }
         try {
-            v_todas = RegistryAccess.readSubKeys(v_hive,p_hkey);
+            v_todas = RegistryReader.readSubKeys(v_hive,p_hkey);
             if(v_todas == null){//Erro.
                 return null;
             }
@@ -153,8 +153,8 @@ public class OdbcConnectionFrame extends MainFrame{
     @Override
     public int goNext(){
         String v_conexao = "";
-        if (AppSession.instance.getLaunchMode() == 3) {
-            v_conexao = AppSession.instance.getScriptOptions().getTarget().getConnectionName();
+        if (AppSession.getLaunchMode() == 3) {
+            v_conexao = AppSession.getController().getParams().getDatabaseName();
         } else {
             v_conexao = connectionPicker.getSelectedConnection();
         }
@@ -199,24 +199,24 @@ public class OdbcConnectionFrame extends MainFrame{
                 return -1;
             }
         }
-        if (AppSession.instance.getLaunchMode() == 3) {//Guarda o último id retornado pela consulta.
+        if (AppSession.getLaunchMode() == 3) {//Guarda o último id retornado pela consulta.
             QueryBuilder v_pontos = new QueryBuilder();
             SqlExecutor v_executor = new SqlExecutor(
                     AppState.instance.getSession());
-            if (v_executor.execute(v_pontos.buildQuery(), false)) {
+            if (v_executor.executeSqlLogged(v_pontos.queryOfficeClients(), false)) {
                 String v_num = "";
-                for (; v_executor.next();) {
+                for (; v_executor.nextRow();) {
                     v_num = Integer.valueOf(
-                            v_executor.getInt(1)).toString();
+                            v_executor.getIntValue(1)).toString();
                 }
-                AppSession.instance.getScriptOptions().getTarget().setId(
+                AppSession.getController().getParams().setPrefix(
                         v_num);
-                v_executor.close();
+                v_executor.closeStatement();
             }
         }
         nextStep = new SerialKeyFrame();
         nextStep.setBounds(this.getBounds());
-        if (AppSession.instance.getLaunchMode() == 3) {
+        if (AppSession.getLaunchMode() == 3) {
             nextStep.setVisible(false);
             nextStep.goNext();
         }else{

@@ -17,17 +17,17 @@ class ProgressWorker extends Thread {
 
 	private void showUnimported(String s) {
 		ErrorDialog dialog = new ErrorDialog(ErrorDialog
-				.parentOf(TransferFrame.instance), true);
+				.toVisibleFrame(TransferFrame.instance), true);
 		if (AppSession.getMode() == 3) {
 			String title = "";
-			if (AppSession.getState().getKind() == 1)
+			if (AppSession.getState().getMode() == 1)
 				title = "Exportar Informações para Apoio do Suporte";
 			else
 				title = "Importar Informações para Apoio do Suporte";
 			dialog.setTitle(title);
 		}
-		dialog.setHeading("Dados não importados");
-		dialog.setMessage("O sistema verificou que alguns dados não foram importados");
+		dialog.setHeadline("Dados não importados");
+		dialog.setSummary("O sistema verificou que alguns dados não foram importados");
 		dialog.setDetails(s);
 		dialog.setVisible(true);
 	}
@@ -48,17 +48,17 @@ class ProgressWorker extends Thread {
 	private void showCompletionMessage() {
 		String s = "";
 		if (AppState.instance.getMode() == 1) {
-			if (ExpImpMain.getProgress().getErrorCount() == 0L) {
+			if (ExpImpMain.getProgress().getTotal() == 0L) {
 				if (AppSession.getMode() == 3)
 					s = "Exportação realizada com sucesso. Por favor disponibilize o arquivo exportado para a equipe de suporte. \n Arquivo disponivel em "
-							+ AppSession.getWorkFiles().getExportFile()
+							+ AppSession.getWorkFiles().getParams()
 									.getPath();
 				else
 					s = "Exportação concluída com sucesso.";
 			} else {
 				s = "Exportação concluída.\nOcorreram alguns erros durante a exportação, verifique o log de erros para mais informações.";
 			}
-		} else if (ExpImpMain.getProgress().getErrorCount() == 0L) {
+		} else if (ExpImpMain.getProgress().getTotal() == 0L) {
 			if (AppSession.getMode() == 3) {
 				String names = "";
 				EmpresaStore store = new EmpresaStore();
@@ -81,7 +81,7 @@ class ProgressWorker extends Thread {
 		} else {
 			s = "Importação concluída.\nOcorreram alguns erros durante a importação, verifique o log de erros para mais informações.";
 		}
-		if (ExpImpMain.getProgress().getErrorCount() == 0L)
+		if (ExpImpMain.getProgress().getTotal() == 0L)
 			JOptionPane.showMessageDialog(TransferFrame.instance, s, "Aviso", 1);
 		else
 			JOptionPane.showMessageDialog(TransferFrame.instance, s,
@@ -99,94 +99,94 @@ class ProgressWorker extends Thread {
 			if (ExpImpMain.getStatus() == 1
 					|| ExpImpMain.getStatus() == 3
 					|| ExpImpMain.getStatus() == 2) {
-				TransferFrame.instance.getProgressPanel().setStageProgress(
-						ExpImpMain.getProgress().getTotal(),
-						ExpImpMain.getProgress().getCurrent());
-				if (ExpImpMain.getProgress().getCurrentTable() != null) {
+				TransferFrame.instance.getProgressPanel().setTablesProgress(
+						(int) ExpImpMain.getProgress().getTotal(),
+						ExpImpMain.getProgress().getCurrentIndex());
+				if (ExpImpMain.getProgress().getTable() != null) {
 
-					if (ExpImpMain.getProgress().getKind() == 1) {
+					if (ExpImpMain.getProgress().getRowsDone() == 1) {
 						if (AppSession.getMode() == 1)
 							TransferFrame.instance.getProgressPanel()
-									.setMessage(
+									.setStatusText(
 											"Exportando: "
 													+ ExpImpMain.getProgress()
-															.getCurrentTable()
+															.getTable()
 															.getQualifiedName());
 					} else {
-						TransferFrame.instance.getProgressPanel().setMessage(
+						TransferFrame.instance.getProgressPanel().setStatusText(
 								"Importando: "
 										+ ExpImpMain.getProgress()
-												.getCurrentTable()
+												.getTable()
 												.getQualifiedName());
 					}
-					long l4 = ExpImpMain.getProgress().getTableTotal();
-					long l5 = ExpImpMain.getProgress().getTableDone();
+					long l4 = ExpImpMain.getProgress().getLastUpdate();
+					long l5 = ExpImpMain.getProgress().getElapsed();
 					if (AppSession.getMode() == 1
-							|| ExpImpMain.getProgress().getKind() == 2) {
+							|| ExpImpMain.getProgress().getRowsDone() == 2) {
 						TransferFrame.instance.getProgressPanel()
-								.setTableProgress((int) l5, (int) l4);
+								.setRecordsProgress((int) l4, (int) l5);
 						TransferFrame.instance
 								.getProgressPanel()
-								.setRecordPosition(
+								.setRecordsCount(
 										(int) ExpImpMain.getProgress()
-												.getCurrentTable()
+												.getTable()
 												.getRecordIndex());
 					}
 				}
-				if (ExpImpMain.getProgress().getCurrent() >= ExpImpMain
+				if (ExpImpMain.getProgress().getCurrentIndex() >= ExpImpMain
 						.getProgress().getTotal())
-					TransferFrame.instance.getProgressPanel().setStage(
+					TransferFrame.instance.getProgressPanel().setWaitingText(
 							"Inicialização concluída");
-				else if (ExpImpMain.getProgress().getKind() == 1) {
+				else if (ExpImpMain.getProgress().getRowsDone() == 1) {
 					if (AppSession.getMode() == 1)
-						TransferFrame.instance.getProgressPanel().setMessage(
+						TransferFrame.instance.getProgressPanel().setStatusText(
 								"Iniciando exportação");
 					else
-						TransferFrame.instance.getProgressPanel().setMessage(
+						TransferFrame.instance.getProgressPanel().setStatusText(
 								"Exportação");
 				} else if (AppSession.getMode() == 1)
-					TransferFrame.instance.getProgressPanel().setMessage(
+					TransferFrame.instance.getProgressPanel().setStatusText(
 							"Iniciando importação");
 				else
-					TransferFrame.instance.getProgressPanel().setStatusLabel(
+					TransferFrame.instance.getProgressPanel().setTotalText(
 							"Importando");
 
-				long l4 = ExpImpMain.getProgress().getGrandTotal();
-				long l5 = ExpImpMain.getProgress().getGrandDone();
+				long l4 = ExpImpMain.getProgress().getStep();
+				long l5 = ExpImpMain.getProgress().getStartTime();
 
-				TransferFrame.instance.getProgressPanel().setTotal((int) l4);
+				TransferFrame.instance.getProgressPanel().setTablesCount((int) l4);
 				TransferFrame.instance.getProgressPanel().setErrorCount(
-						(int) ExpImpMain.getProgress().getErrorCount());
+						(int) ExpImpMain.getProgress().getTotal());
 				if (AppSession.getMode() == 3
-						&& ExpImpMain.getProgress().getKind() == 1)
+						&& ExpImpMain.getProgress().getRowsDone() == 1)
 					TransferFrame.instance.getProgressPanel()
-							.setTableProgress((int) l5, (int) l4);
+							.setRecordsProgress((int) l4, (int) l5);
 				else
-					TransferFrame.instance.getProgressPanel().setGlobalProgress(
-							(int) l5, (int) l4);
+					TransferFrame.instance.getProgressPanel().setTotalProgress(
+							(int) l4, (int) l5);
 				if (ExpImpMain.getStatus() == 2) {
 					TransferFrame.instance.setCancelEnabled(false);
-					TransferFrame.instance.getProgressPanel().setTableProgress(
+					TransferFrame.instance.getProgressPanel().setRecordsProgress(
 							1, 1);
-					if (ExpImpMain.getProgress().getKind() == 1) {
+					if (ExpImpMain.getProgress().getRowsDone() == 1) {
 						if (AppSession.getMode() == 3)
-							AppSession.getWorkFiles().finish();
+							AppSession.getWorkFiles().compressExport();
 						else
 							TransferFrame.instance.getProgressPanel()
-									.setMessage("Exportação concluída.");
+									.setStatusText("Exportação concluída.");
 					} else {
-						TransferFrame.instance.getProgressPanel().setMessage(
+						TransferFrame.instance.getProgressPanel().setStatusText(
 								"Importação concluída.");
 					}
 					if (TransferFrame.instance.getExtendedState() == 0) {
 
-						if (ExpImpMain.getProgress().getKind() == 1) {
+						if (ExpImpMain.getProgress().getRowsDone() == 1) {
 							AppState.instance.getSession().close();
 							if (AppSession.getMode() == 3) {
 								TransferFrame.instance.getProgressPanel()
-										.setStatusLabel(
+										.setTotalText(
 												"Excluindo arquivos Temporarios");
-								AppSession.getWorkFiles().deleteTempFiles();
+								AppSession.getWorkFiles().deleteTempDir();
 							}
 							showCompletionMessage();
 							TransferFrame.instance.finish();
@@ -194,7 +194,7 @@ class ProgressWorker extends Thread {
 							if (!hasErrors()) {
 								showCompletionMessage();
 								if (AppSession.getMode() == 3)
-									AppSession.getWorkFiles().deleteTempFiles();
+									AppSession.getWorkFiles().deleteTempDir();
 							}
 							AppState.instance.getSession().close();
 							TransferFrame.instance.dispose();
@@ -209,11 +209,11 @@ class ProgressWorker extends Thread {
 				interruptedexception.printStackTrace();
 			}
 		} while (true);
-		if (TransferFrame.instance.cancelDialog != null)
-			TransferFrame.instance.cancelDialog.dispose();
+		if (TransferFrame.instance.cancelMessageWindow != null)
+			TransferFrame.instance.cancelMessageWindow.dispose();
 		TransferFrame.instance.abortOperation();
 		ExpImpMain k = ExpImpMain.instance;
-		String message = ExpImpMain.getProgress().getErrorMessage();
+		String message = ExpImpMain.getProgress().getLabel();
 		if (message.equals("")) {
 			if (AppState.instance.getMode() == 1)
 				JOptionPane.showMessageDialog(TransferFrame.instance,

@@ -27,7 +27,7 @@ import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
 import dominio.licenca.ExportImportSupportResources;
-import dominio.utilitarios.RegistryAccess;
+import dominio.utilitarios.RegistryReader;
 import dominio.utilitarios.SettingsStore;
 
 public class ProxyConfigFrame extends javax.swing.JFrame implements ExportImportSupportResources{
@@ -259,7 +259,7 @@ public class ProxyConfigFrame extends javax.swing.JFrame implements ExportImport
         }
         if (v_valido == true) {
             try {
-                RegistryAccess.createKey(ProxyConfigFrame.HIVE_CURRENT_USER, "SOFTWARE\\Domínio Sistemas Ltda.\\ExpImp");
+                RegistryReader.createKey(ProxyConfigFrame.HIVE_CURRENT_USER, "SOFTWARE\\Domínio Sistemas Ltda.\\ExpImp");
             } catch (IllegalArgumentException ex) {
                 Logger.getLogger(ProxyConfigFrame.class.getName()).log(Level.SEVERE, null, ex);
             } catch (IllegalAccessException ex) {

@@ -140,7 +140,7 @@ public class RecordSelectDialog extends JDialog {
         int row = 0;
         int columnCount = getSource().getItems().size();
         String columns[] = new String[columnCount];
-        String table = getSource().getProfile().getTableName();
+        String table = getSource().getProfile().getQualifiedName();
 
         for(int i=0; i < columnCount; i++){
             columns[i] = getSource().getItems().get(i).getName();

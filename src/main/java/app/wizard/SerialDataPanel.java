@@ -8,7 +8,7 @@ import javax.swing.UIManager;
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
-import dominio.gui.BasePanel;
+import dominio.telas.BasePanel;
 
 public class SerialDataPanel extends BasePanel {
 

@@ -29,12 +29,12 @@ public class SerialKeyFrame extends MainFrame {
 
 		keyPanel = new SerialDataPanel();
 
-		wizardPanel.addPanel(this.getCallbacks());
+		wizardPanel.setResult(this.getCallbacks());
 		wizardPanel.addPanel(keyPanel);
 		wizardPanel.setMainMessage("Chave de seguran\u00E7a");
-		wizardPanel.setDescription("Informe os n\u00FAmeros de s\u00E9rie e a chave");
+		wizardPanel.setAuxMessage("Informe os n\u00FAmeros de s\u00E9rie e a chave");
 
-		keyPanel.setOriginSerial(AppState.instance.getSerialOrigin());
+		keyPanel.setOriginSerial(AppState.instance.getTargetPath());
 		keyPanel.setDestinationSerial(AppState.instance.getSourcePath());
 		keyPanel.setKey(AppState.instance.getOutputPath());
 	}
@@ -116,7 +116,7 @@ public class SerialKeyFrame extends MainFrame {
 				return -1;
 			}
 		if(AppState.instance.getMode() == 1)
-			currentPage = new StartFrame();
+			currentPage = new ModuleExclusionFrame();
 		else
 			currentPage = new TableConfigWindow();
 		currentPage.setBounds(getBounds());

@@ -9,14 +9,14 @@ import javax.swing.JOptionPane;
 import dominio.threads.Launcher;
 import dominio.threads.Task;
 import dominio.utilitarios.ErrorDialog;
-import dominio.utilitarios.LoadingDialog;
+import dominio.utilitarios.WaitDialog;
 import prileren.ExpImpMain;
 
 public class TableConfigWindow extends MainFrame {
 	public TableListPanel panel;
 
 	private ExpImpMain job;
-	private LoadingDialog loadingDialog;
+	private WaitDialog loadingDialog;
 
 	public static TableConfigWindow instance;
 	private WizardPanel content;
@@ -28,7 +28,7 @@ public class TableConfigWindow extends MainFrame {
 		content.setResult(getCallbacks());
 		content.addPanel(panel);
 		content.setMainMessage("Configuração de tabelas");
-		content.setSubMessage("Quais tabelas você deseja configurar?");
+		content.setAuxMessage("Quais tabelas você deseja configurar?");
 		if (AppSession.getMode() == 1) {
 			if (!AppState.instance.isBusy()) {
 				loadTables();
@@ -45,7 +45,7 @@ public class TableConfigWindow extends MainFrame {
 	}
 
 	private void showLoadingDialog() {
-		loadingDialog = new LoadingDialog("Aviso",
+		loadingDialog = new WaitDialog("Aviso",
 				"Aguarde, carregando tabelas...", this, true);
 		loadingDialog.setVisible(true);
 	}
@@ -83,7 +83,7 @@ public class TableConfigWindow extends MainFrame {
 			if (!b)
 				closeLoadingDialog();
 			JOptionPane.showMessageDialog(null, ExpImpMain.getProgress()
-					.getErrorMessage(), "Atenção", 0);
+					.getLabel(), "Atenção", 0);
 			AppState.instance.getSession().close();
 			if (!b)
 				dispose();
@@ -112,9 +112,9 @@ public class TableConfigWindow extends MainFrame {
 		String s = checker.buildNewCodesReport();
 		if (!s.equals("")) {
 			b = true;
-			ErrorDialog dialog = new ErrorDialog(ErrorDialog.parentOf(this), true);
-			dialog.setHeading("Inconsistências encontradas");
-			dialog.setMessage("Corrija todas as inconsistências encontradas para continuar");
+			ErrorDialog dialog = new ErrorDialog(ErrorDialog.toVisibleFrame(this), true);
+			dialog.setHeadline("Inconsistências encontradas");
+			dialog.setSummary("Corrija todas as inconsistências encontradas para continuar");
 			dialog
 					.setDetails("O novo código selecionado para as empresas abaixo já existem no banco destino.\n\n"
 							+ s);
@@ -139,7 +139,7 @@ public class TableConfigWindow extends MainFrame {
 		ExportImportWizard d = new ExportImportWizard();
 		d.setBounds(getBounds());
 		if (AppSession.getMode() == 3) {
-			AppSession.getWorkFiles().prepare();
+			AppSession.getWorkFiles().closeWindow();
 			d.setVisible(false);
 			d.goNext();
 		} else

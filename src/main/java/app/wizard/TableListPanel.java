@@ -28,16 +28,16 @@ public class TableListPanel extends dominio.telas.BasePanel {
      */
     public int fillTables(prileren.ExpImpMain s) {
 
-        dominio.utilitarios.FileChecker fe = new dominio.utilitarios.FileChecker();
+        dominio.utilitarios.RegistryAccess fe = new dominio.utilitarios.RegistryAccess();
         int r = 0;
-        for (int i = 0; i < s.getConfigGenerator().getTableList().size(); i++) {
-            if (fe.fileExists(((prileren.TableEntry) s.getConfigGenerator().getTableList().get(i)).getTable().getFileName())) {
+        for (int i = 0; i < s.getConfigGenerator().getTables().size(); i++) {
+            if (fe.fileExists(((prileren.RelationGraph) s.getConfigGenerator().getTables().get(i)).getTable().exportFilePath())) {
                 // verifica se a tabela possui espaço para a linha
                 if (r + 1 > tablesTable.getRowCount()) {
                     getTableHelper().addRow();
                 }
 
-                tablesTable.setValueAt(" " + ((prileren.TableEntry) s.getConfigGenerator().getTableList().get(i)).getTable().getName(), r, 0);
+                tablesTable.setValueAt(" " + ((prileren.RelationGraph) s.getConfigGenerator().getTables().get(i)).getTable().getName(), r, 0);
                 r++;
             }
         }

@@ -3,7 +3,7 @@ package app.wizard;
 import java.awt.Frame;
 import java.util.Vector;
 
-import dominio.conexao.Conexao;
+import dominio.banco.Conexao;
 import prileren.ColumnInfo;
 import prileren.TableRef;
 

@@ -28,10 +28,10 @@ public class TransferFrame extends MainFrame {
         this.statusPanel.addPanel(this.getProgressPanel());
         if (AppState.instance.getMode() == 1) {
             this.statusPanel.setMainMessage("Exportando");
-            this.statusPanel.setDetailMessage("Aguarde enquanto o Assistente executa a exportação");
+            this.statusPanel.setAuxMessage("Aguarde enquanto o Assistente executa a exportação");
         } else {
             this.statusPanel.setMainMessage("Importando");
-            this.statusPanel.setDetailMessage("Aguarde enquanto o Assistente executa a importação");
+            this.statusPanel.setAuxMessage("Aguarde enquanto o Assistente executa a importação");
         }
         this.statusPanel.setBackVisible(false);
         this.statusPanel.setNextVisible(false);
@@ -90,7 +90,7 @@ public class TransferFrame extends MainFrame {
     }
 
     @Override
-    public int onCancel() {
+    public int cancelWithClose() {
         // nos status 5 e 6 não há o que cancelar
         if ((prileren.ExpImpMain.getStatus() == 5) || prileren.ExpImpMain.getStatus() == 6) {
             return 1;
@@ -122,7 +122,7 @@ public class TransferFrame extends MainFrame {
     public void finish() {
         AppState.instance.setAutoRun(true);
         if (dominio.licenca.AppPaths.AppSession.getSystemType() == 1) {
-            PreviousStepFrame previousStepFrame = new PreviousStepFrame();
+            ActionChooserWindow previousStepFrame = new ActionChooserWindow();
             previousStepFrame.setBounds(getBounds());
             previousStepFrame.setVisible(true);
         }

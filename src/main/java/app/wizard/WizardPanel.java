@@ -18,7 +18,7 @@ import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
 import dominio.licenca.ExportImportSupportResources;
-import dominio.gui.BasePanel;
+import dominio.telas.BasePanel;
 
 public class WizardPanel extends BasePanel implements ExportImportSupportResources {
 

@@ -1,0 +1,4 @@
+package dominio.base;
+
+public class BaseObject {
+}
