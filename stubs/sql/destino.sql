@@ -53,6 +53,20 @@ create table bethadba.foempregados(
 	constraint pk_foempregados primary key(codi_emp, i_empregados),
 	constraint fk_foempregados_geempre foreign key(codi_emp) references bethadba.geempre(codi_emp));
 
+create table bethadba.efnotas(
+	i_nota integer not null,
+	codi_emp integer not null,
+	nume_not integer not null,
+	constraint pk_efnotas primary key(i_nota),
+	constraint fk_efnotas_geempre foreign key(codi_emp) references bethadba.geempre(codi_emp));
+
+create table bethadba.efnotas_itens(
+	i_nota integer not null,
+	i_item integer not null,
+	desc_ite varchar(60) not null,
+	constraint pk_efnotas_itens primary key(i_nota, i_item),
+	constraint fk_efnotas_itens_efnotas foreign key(i_nota) references bethadba.efnotas(i_nota));
+
 insert into bethadba.geempre values(1, 'Escritorio Contabil Gama SA', '98765432000110', 1, '2010-01-04');
 insert into bethadba.geempre values(10, 'Industria Delta Ltda', '44555666000177', 1, '2020-09-01');
 
@@ -65,3 +79,8 @@ insert into bethadba.ctlancto values(1, 1, '2023-12-28', 2, null, 750.00, 'Saldo
 insert into bethadba.efclientes values(10, 1, 'Distribuidora Epsilon', null);
 
 insert into bethadba.foempregados values(1, 1, 'Carlos Gama', '2010-02-01', 4200.00, null);
+
+-- note 5 has origem's note number 201: an association by nume_not finds it, with its item 1
+insert into bethadba.efnotas values(5, 10, 201);
+
+insert into bethadba.efnotas_itens values(5, 1, 'Farinha');

@@ -1,7 +1,8 @@
 -- Stand-in for a Domínio SQL Anywhere database to export from (ODBC data source "origem"), on H2:
 -- owner bethadba, companies in geempre, children keyed by codi_emp, an FK chain two deep
 -- (geempre <- ctcontas <- ctlancto), a self-referencing FK (ctcontas.codi_cta_sup), text with
--- a quote, a tab and a line break, nulls, dates and decimals, no binary columns.
+-- a quote, a tab and a line break, nulls, dates and decimals, no binary columns; efnotas_itens has no
+-- codi_emp (it reaches geempre only through efnotas, as a rules 'relacionamento' does).
 -- Run by stubs.OdbcDriver after catalog.sql when it creates the database.
 
 create schema bethadba;
@@ -54,6 +55,20 @@ create table bethadba.foempregados(
 	constraint pk_foempregados primary key(codi_emp, i_empregados),
 	constraint fk_foempregados_geempre foreign key(codi_emp) references bethadba.geempre(codi_emp));
 
+create table bethadba.efnotas(
+	i_nota integer not null,
+	codi_emp integer not null,
+	nume_not integer not null,
+	constraint pk_efnotas primary key(i_nota),
+	constraint fk_efnotas_geempre foreign key(codi_emp) references bethadba.geempre(codi_emp));
+
+create table bethadba.efnotas_itens(
+	i_nota integer not null,
+	i_item integer not null,
+	desc_ite varchar(60) not null,
+	constraint pk_efnotas_itens primary key(i_nota, i_item),
+	constraint fk_efnotas_itens_efnotas foreign key(i_nota) references bethadba.efnotas(i_nota));
+
 insert into bethadba.geempre values(1, 'Comercial Alfa Ltda', '12345678000190', 1, '2015-03-02');
 insert into bethadba.geempre values(2, 'Padaria D''Ouro Ltda', '12345678000270', 1, '2018-07-15');
 insert into bethadba.geempre values(3, 'Joao da Silva', null, null, null);
@@ -77,3 +92,19 @@ insert into bethadba.efclientes values(2, 1, 'Lanchonete Central', '556667770001
 insert into bethadba.foempregados values(1, 1, 'Maria Souza', '2019-05-02', 2500.00, null);
 insert into bethadba.foempregados values(1, 2, 'Jose Pereira', '2021-11-16', 1850.75, 2);
 insert into bethadba.foempregados values(2, 1, 'Ana Lima', '2022-01-10', null, null);
+
+insert into bethadba.efnotas values(1, 1, 101);
+insert into bethadba.efnotas values(2, 2, 201);
+
+insert into bethadba.efnotas_itens values(1, 1, 'Parafuso');
+insert into bethadba.efnotas_itens values(1, 2, 'Porca');
+insert into bethadba.efnotas_itens values(2, 1, 'Farinha');
+
+-- The office's client code at the vendor: the support utility's export file is named <codigo_cliente>_EXPORTACAO_…
+-- (OdbcConnectionFrame, QueryBuilder.queryOfficeClients). A view, so the sample export's table list stays as it is.
+create view bethadba.geatendimento_dados_escritorio as select 4321 as codigo_cliente;
+
+-- The rules table RulesLoader falls back on when the rules server does not answer, one row per rule:
+-- tipo = position of its section in configuracao.xml (15 = Inconsistencias), xml = the rule's element
+-- (read with getBinaryStream, which H2 serves from text too). A view, so the export's table list stays as it is.
+create view bethadba.geRegrasExpImp as select 15 as tipo, 'foempregados.transf_codi_emp' as id, cast('<Inconsistencia tipo="1" nome="FOLHA" tipoRelatorio="2" mensagem="Empregados transferidos para outra empresa: exporte tamb&#233;m a empresa de destino." tituloColuna="">select transf_codi_emp from bethadba.foempregados where codi_emp = [codi_emp] and transf_codi_emp is not null</Inconsistencia>' || char(13) || char(10) as clob) as xml;

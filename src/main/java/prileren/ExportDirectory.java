@@ -16,7 +16,7 @@ public class ExportDirectory
 		int counter = 1;
 
 		while (!found) {
-			testDir = new File("Exporta" + "-" + Integer.toString(counter));
+			testDir = new File(AppPaths.AppSession.resolvePath("exporta" + "-" + Integer.toString(counter)));
 			if (!testDir.exists()) {
 				found = true;
 			}
@@ -29,7 +29,7 @@ public class ExportDirectory
 
 	public boolean prepareDirectory() {
 		if (AppPaths.AppSession.getMode() != 3) {
-			File exportDir = new File("Exporta");
+			File exportDir = new File(AppPaths.AppSession.resolvePath("exporta"));
 
 			switch (getMode()) {
 			case 1:
@@ -45,12 +45,12 @@ public class ExportDirectory
 					return false;
 				}
 
-				File exportCtrlDir = new File("Exporta\\ctrl");
+				File exportCtrlDir = new File(AppPaths.AppSession.resolvePath("exporta\\ctrl"));
 				if (!exportCtrlDir.exists()) {
 					exportCtrlDir.mkdir();
 				}
 
-				File exportXmlTabelas = new File("Exporta\\ctrl\\XmlTabelas");
+				File exportXmlTabelas = new File(AppPaths.AppSession.resolvePath("exporta\\ctrl\\XmlTabelas"));
 				if (!exportXmlTabelas.exists()) {
 					exportXmlTabelas.mkdir();
 				}

@@ -26,7 +26,8 @@ public class TableListTest {
 	}
 
 	@Test
-	public void leTabelasEFksDoBancoOrigem() {
+	public void leTabelasEFksDoBancoOrigem() throws Exception {
+		Samples.prepare(Samples.rules(""));
 		Conexao conexao = new Conexao();
 		assertEquals(1, conexao.connect("origem"));
 		try {
@@ -36,7 +37,7 @@ public class TableListTest {
 			for (TableRef table : list.getTables())
 				tables.add(describe(table));
 			assertTrue(tables.toString(), tables.contains("bethadba.geempre: codi_emp* nome_emp cgce_emp tins_emp dcad_emp"));
-			assertEquals(tables.toString(), 5, tables.size());
+			assertEquals(tables.toString(), 7, tables.size());
 
 			ForeignKeyList fks = new ForeignKeyList();
 			fks.loadFrom(conexao);
@@ -45,7 +46,7 @@ public class TableListTest {
 				keys.add(describe(key));
 			assertTrue(keys.toString(), keys.contains("bethadba.ctlancto->bethadba.ctcontas: codi_emp=codi_emp cdeb_lan=codi_cta"));
 			assertTrue(keys.toString(), keys.contains("bethadba.ctcontas->bethadba.ctcontas: codi_emp=codi_emp codi_cta_sup=codi_cta"));
-			assertEquals(keys.toString(), 6, keys.size());
+			assertEquals(keys.toString(), 8, keys.size());
 		} finally {
 			conexao.close();
 		}
