@@ -175,6 +175,9 @@ public class Importer implements ExportImportSupportResources {
 
 					String linha_atual = temp;
 					String[] values = linha_atual.split("\t");
+					if (ExpImpMain.getConfig().hasRelation(tb)) {
+						ExpImpMain.getConfig().applyRelation(tb, values);
+					}
 					if (ExpImpMain.getConfig().matchesRow(tb, values)) {
 						String linha_sql = sqlbuilder.buildInsertValues(s, values);
 						if (!linha_sql.equalsIgnoreCase("")) {

@@ -27,7 +27,8 @@ public class SqlExecutor {
 
 	public void closeStatement() {
 		try {
-			this.statement.close();
+			if (this.statement != null)
+				this.statement.close();
 		} catch (SQLException e) {
 			System.out.println("Erro fechando statement: " + e.getMessage());
 		}

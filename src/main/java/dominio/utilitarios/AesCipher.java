@@ -111,7 +111,18 @@ public class AesCipher {
     {
             CipherInputStream cis = null;
             try{
-                cis = new CipherInputStream(new FileInputStream(filename),this.getCipher());
+                cis = new CipherInputStream(new FileInputStream(filename),this.getCipher()) {
+                    // data of another key fails the padding at its end: read that as the end, as the Java of the time did
+                    public int read(byte[] b, int off, int len) throws java.io.IOException {
+                        try {
+                            return super.read(b, off, len);
+                        } catch (java.io.IOException ex) {
+                            if (ex.getCause() instanceof BadPaddingException)
+                                return -1;
+                            throw ex;
+                        }
+                    }
+                };
             } catch (FileNotFoundException ex) {
                ex.printStackTrace();
             }
