@@ -46,7 +46,7 @@ public class ExpImpMain implements ExportImportSupportResources {
   private String importConnection;
   private String securityParam;
 
-  private static int status;
+  private static volatile int status;
   private TableConfigBuilder configGenerator;
   
   public ExpImpMain() {

@@ -327,7 +327,7 @@ public class RulesLoader extends dominio.base.BaseObject {
         {
            if (this.hasRulesTable())
            {
-        	  setOutputPath(System.getProperty("java.io.tmpdir") + "tempRegras.xml");
+        	  setOutputPath(new java.io.File(System.getProperty("java.io.tmpdir"), "tempRegras.xml").getPath());
         	  sb = new StringBuilder();
             
               String result = "<?xml version='1.0' encoding=\"ISO-8859-1\"?>\r\n";

@@ -205,17 +205,17 @@ public class ExportController {
         boolean result = true;
 
         UUID uuid = UUID.randomUUID();
-        String path = System.getProperty("java.io.tmpdir") + uuid.toString().replace("-", "") + "\\tr\\";
+        String path = new File(System.getProperty("java.io.tmpdir"), uuid.toString().replace("-", "") + File.separator + "tr").getPath() + File.separator;
         AppSession.getController().getParams().setDirectory(path);
 
-        File exportDir = new File(path + "Exporta\\ctrl\\XmlTabelas");
+        File exportDir = new File(path + "exporta" + File.separator + "ctrl" + File.separator + "XmlTabelas");
         if (!exportDir.exists()) {
             if (!exportDir.mkdirs()) {
                 result = false;
             }
         }
 
-        File ctrlDir = new File(path + "ctrl\\");
+        File ctrlDir = new File(path + "ctrl");
         if (!ctrlDir.exists()) {
             if (!ctrlDir.mkdirs()) {
                 result = false;
@@ -264,7 +264,7 @@ public class ExportController {
             if (fil.isDirectory()) {
 
                 compressDirectory(fil);
-                parentDir.add(fil.getParent() + "\\" + fil.getName() + ".trSuporte");
+                parentDir.add(new File(fil.getParent(), fil.getName() + ".trSuporte").getPath());
 
             }
         }
@@ -318,7 +318,7 @@ public class ExportController {
 
             if (fil.isDirectory()) {
                 compressDirectory(fil);
-                arquivosDir.add(fil.getParent() + "\\" + fil.getName() + ".trSuporte");
+                arquivosDir.add(new File(fil.getParent(), fil.getName() + ".trSuporte").getPath());
 
             } else {
                 arquivos.add(fil.getAbsolutePath());
@@ -343,7 +343,7 @@ public class ExportController {
 
         if (existeArq) {
 
-            String pathArq = dir.getParent() + "\\" + dir.getName() + ".trSuporte";
+            String pathArq = new File(dir.getParent(), dir.getName() + ".trSuporte").getPath();
             UtilCompactacao.setFuncaoCallBack(new UtilCompactacao.Compacta_bricolsoft.FuncaoCallbackCompacta() {
 
                 @Override
@@ -396,7 +396,7 @@ public class ExportController {
 
         String outputDir = stripExtension(file.getName());
 
-        String outPath = file.getParent() + "\\" + outputDir;
+        String outPath = new File(file.getParent(), outputDir).getPath();
 
         UtilCompactacao.setFuncaoCallBack(new UtilCompactacao.Compacta_bricolsoft.FuncaoCallbackCompacta() {
 

@@ -17,7 +17,7 @@ import javax.swing.UIManager;
  * seleção de empresas a partir de um arquivo.
  */
 public class CompanyPanel extends dominio.telas.BasePanel {
-    dominio.utilitarios.WaitDialog waitDialog;
+    volatile dominio.utilitarios.WaitDialog waitDialog;
 
     JCheckBox chkBoxAll;
 

@@ -96,6 +96,7 @@ public class CompanySelectionFrame extends MainFrame {
 			companyPanel.getSelectedIds();
 		}
 		inc.setDbConfig(AppState.instance.getSession());
+		inc.setCompanies(AppState.instance.getCompanies());
 	
 		if(inc.loadInconsistencies() != 1) {
 			JOptionPane.showMessageDialog(this, 

@@ -16,7 +16,7 @@ public class ExportImportWizard extends MainFrame {
     private ExportSummaryPanel page;
     private String selectedCompanyNames[];
     private String configuredTableNames[];
-    private WaitDialog wait;
+    private volatile WaitDialog wait;
 
     public static ExportImportWizard instance;
     

@@ -21,7 +21,7 @@ public class ModuleExclusionFrame extends MainFrame {
         wizardPanel.setAuxMessage(
                 "Quais módulos você não deseja exportar ?");
         modulesPanel.setHonorariosSelected(AppState.instance.isReady());
-        modulesPanel.setProtocoloSelected(AppState.instance.isAutoRun());
+        modulesPanel.setProtocoloSelected(AppState.instance.isCancelled());
         modulesPanel.setPontoSelected(AppState.instance.isClosing());
     }
 

@@ -62,7 +62,7 @@ class ProgressWorker extends Thread {
 			if (AppSession.getMode() == 3) {
 				String names = "";
 				EmpresaStore store = new EmpresaStore();
-				store.load(AppSession.getFilePath());
+				store.load(AppSession.getCompanySource());
 				int count = store.getEmpresas().size();
 				for (int index = 0; index < count; index++) {
 					if (!names.equalsIgnoreCase(""))
@@ -100,7 +100,7 @@ class ProgressWorker extends Thread {
 					|| ExpImpMain.getStatus() == 3
 					|| ExpImpMain.getStatus() == 2) {
 				TransferFrame.instance.getProgressPanel().setTablesProgress(
-						(int) ExpImpMain.getProgress().getTotal(),
+						ExpImpMain.getProgress().getTotalSteps(),
 						ExpImpMain.getProgress().getCurrentIndex());
 				if (ExpImpMain.getProgress().getTable() != null) {
 
@@ -134,7 +134,7 @@ class ProgressWorker extends Thread {
 					}
 				}
 				if (ExpImpMain.getProgress().getCurrentIndex() >= ExpImpMain
-						.getProgress().getTotal())
+						.getProgress().getTotalSteps())
 					TransferFrame.instance.getProgressPanel().setWaitingText(
 							"Inicialização concluída");
 				else if (ExpImpMain.getProgress().getRowsDone() == 1) {

@@ -31,6 +31,8 @@ public class TableConfigWindow extends MainFrame {
 		content.setAuxMessage("Quais tabelas você deseja configurar?");
 		if (AppSession.getMode() == 1) {
 			if (!AppState.instance.isBusy()) {
+				loadingDialog = new WaitDialog("Aviso",
+						"Aguarde, carregando tabelas...", this, true);
 				loadTables();
 				EventQueue.invokeLater(new Runnable() {
 					public void run() {
@@ -45,8 +47,6 @@ public class TableConfigWindow extends MainFrame {
 	}
 
 	private void showLoadingDialog() {
-		loadingDialog = new WaitDialog("Aviso",
-				"Aguarde, carregando tabelas...", this, true);
 		loadingDialog.setVisible(true);
 	}
 

@@ -37,7 +37,7 @@ public class TableListPanel extends dominio.telas.BasePanel {
                     getTableHelper().addRow();
                 }
 
-                tablesTable.setValueAt(" " + ((prileren.RelationGraph) s.getConfigGenerator().getTables().get(i)).getTable().getName(), r, 0);
+                tablesTable.setValueAt(" " + ((prileren.RelationGraph) s.getConfigGenerator().getTables().get(i)).getTable().getQualifiedName(), r, 0);
                 r++;
             }
         }

@@ -17,9 +17,10 @@ public class UtilCompactacao {
     public static final int METODO_COMPRESSAO_LZMA = 0x3;
 
     private static Compacta_bricolsoft iLibCompactaBricolsoft;
+    private static Compacta_bricolsoft.FuncaoCallbackCompacta funcaoCallBack; // JNA: o callback nativo vive enquanto houver referência
 
     public static void CriaLib() {
-        iLibCompactaBricolsoft = (Compacta_bricolsoft) Native.load(AppSession.getBaseDirectory() + "\\compacta_bricolsoft.dll",
+        iLibCompactaBricolsoft = (Compacta_bricolsoft) Native.load(new File(AppSession.getBaseDirectory(), "compacta_bricolsoft.dll").getPath(),
                 Compacta_bricolsoft.class);
     }
 
@@ -60,6 +61,7 @@ public class UtilCompactacao {
     }
 
     public static void setFuncaoCallBack(Compacta_bricolsoft.FuncaoCallbackCompacta iFuncaoCallback) {
+        funcaoCallBack = iFuncaoCallback;
         iLibCompactaBricolsoft.setFuncaoCallBack(iFuncaoCallback);
     }
 
