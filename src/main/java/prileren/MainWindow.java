@@ -360,6 +360,7 @@ public class MainWindow extends javax.swing.JFrame {
 	public static void main(String args[]) {
 		// If command-line arguments are passed
 		// run without the user interface
+		dominio.licenca.AppPaths.AppSession.setLaunchMode(2); // como a linha de comando: diretorio exporta e chave.txt
 		if (args.length > 0) {
 			ExpImpMain.runFromArgs(args);
 			return;
