@@ -4,7 +4,7 @@
 # ExportController.loadParams, Base64) and runs a copy of the product jar named
 # UtilitarioExportacaoSuporte.jar with exp_emp=<params> or imp_emp=<params>; stubs/ goes on PATH for the
 # tasklist stand-in, target/test-classes and target/stubs-lib for the ODBC, registry and H2 stand-ins.
-# Build first: mvn -B package and stubs/native/build.sh (the compression library, target/compacta_bricolsoft.dll).
+# Build first: mvn -B package (it also builds the compression library stand-in, target/compacta_bricolsoft.dll).
 # usage: stubs/support-example.sh exp <caminho> [key=value...]   export (odbc=origem empresas_exportar=1,2)
 #        stubs/support-example.sh imp <arquivo.trSuporte> [key=value...]   import into destino
 # CONTABIL=no leaves contabil.exe out. Later key=value tokens replace the defaults.
@@ -16,6 +16,8 @@ shift 2
 
 [ -f "$target/registry.reg" ] || cp "$here/stubs/registry.reg" "$target/registry.reg"
 cp "$target/PrileRen.jar" "$target/UtilitarioExportacaoSuporte.jar"
+# the vendor's rules server stand-in, as stubs/run.sh starts it
+(exec 3<>/dev/tcp/127.0.0.1/8089) 2>/dev/null || (python3 -m http.server --bind 127.0.0.1 --directory "$here/stubs/www" 8089 >/dev/null 2>&1 &)
 
 pid=0
 if [ "${CONTABIL:-yes}" != no ]; then
