@@ -84,3 +84,18 @@ insert into bethadba.foempregados values(1, 1, 'Carlos Gama', '2010-02-01', 4200
 insert into bethadba.efnotas values(5, 10, 201);
 
 insert into bethadba.efnotas_itens values(5, 1, 'Farinha');
+
+-- The other tables ExportReport's per-company count query names (dadosOrigem.txt and the import's
+-- difference report), empty; views, so the export's table list stays as it is.
+create view bethadba.effornece as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.efsaidas as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.efentradas as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.efservicos as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.efsdoimp as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.pabens as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.fomovto as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.fovariavel as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.foeventos as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.foparmto as select codi_emp, codi_emp as codi_emp_eve from bethadba.geempre where 1 = 0;
+create view bethadba.fofilhos as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.focalcinss_movto as select codi_emp from bethadba.geempre where 1 = 0;

@@ -108,3 +108,18 @@ create view bethadba.geatendimento_dados_escritorio as select 4321 as codigo_cli
 -- tipo = position of its section in configuracao.xml (15 = Inconsistencias), xml = the rule's element
 -- (read with getBinaryStream, which H2 serves from text too). A view, so the export's table list stays as it is.
 create view bethadba.geRegrasExpImp as select 15 as tipo, 'foempregados.transf_codi_emp' as id, cast('<Inconsistencia tipo="1" nome="FOLHA" tipoRelatorio="2" mensagem="Empregados transferidos para outra empresa: exporte tamb&#233;m a empresa de destino." tituloColuna="">select transf_codi_emp from bethadba.foempregados where codi_emp = [codi_emp] and transf_codi_emp is not null</Inconsistencia>' || char(13) || char(10) as clob) as xml;
+
+-- The other tables ExportReport's per-company count query names (dadosOrigem.txt and the import's
+-- difference report), empty; views, so the export's table list stays as it is.
+create view bethadba.effornece as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.efsaidas as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.efentradas as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.efservicos as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.efsdoimp as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.pabens as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.fomovto as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.fovariavel as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.foeventos as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.foparmto as select codi_emp, codi_emp as codi_emp_eve from bethadba.geempre where 1 = 0;
+create view bethadba.fofilhos as select codi_emp from bethadba.geempre where 1 = 0;
+create view bethadba.focalcinss_movto as select codi_emp from bethadba.geempre where 1 = 0;

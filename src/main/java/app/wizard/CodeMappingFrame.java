@@ -137,6 +137,7 @@ public class CodeMappingFrame extends BaseFrame implements
 		// Modificou código novo
 		if (col == 2) {
 			int val = 0;
+			row = codeTable.convertRowIndexToView(row);
 			String newv = codeTable.getValueAt(row, col).toString();
 			if (newv == null || newv.equals("") || Integer.parseInt(newv) == 0) {
 				newv = (String) tableHelper.getOldValue();

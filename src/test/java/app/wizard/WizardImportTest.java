@@ -1,0 +1,253 @@
+package app.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import dominio.banco.Conexao;
+import dominio.licenca.AppPaths;
+import dominio.licenca.Empresa;
+import dominio.utilitarios.ErrorDialog;
+import prileren.ExportReport;
+import prileren.Samples;
+
+// Wizard import behind the key screen (GUI: runs under Xvfb), on an export of origem: table list ->
+// code mapping (F2 picks a destino row) -> summary -> transfer. Rules associate geempre and efclientes.
+public class WizardImportTest {
+	private static final String RULES = "<associacoes>\n<tabela nome=\"bethadba.geempre\" chave=\"codi_emp\" colunaDesc=\"nome_emp\"/>\n"
+			+ "<tabela nome=\"bethadba.efclientes\" chave=\"codi_cli\" colunas=\"codi_emp,cgce_cli\" colunaDesc=\"nome_cli\">"
+			+ "<select_listagem coluna=\"codi_cli\" titulo=\"Código\"/><select_listagem coluna=\"nome_cli\" titulo=\"Nome\"/></tabela>\n</associacoes>\n";
+	private final List<String> messages = new CopyOnWriteArrayList<String>();
+	private Thread answerer;
+	private Conexao destino;
+
+	@Before
+	public void setUp() throws Exception {
+		Samples.prepare(Samples.rules(RULES));
+		assertEquals(1, Samples.behindKeyScreen(1, "origem").execute(1));
+		Conexao origem = new Conexao();
+		origem.connect("origem", false);
+		ExportReport counts = new ExportReport(); // dadosOrigem.txt, as the wizard export writes it
+		counts.setMode(1);
+		counts.setConnection(origem);
+		for (int codigo = 1; codigo <= 3; codigo++)
+			counts.getTables().add(new Empresa(codigo, ""));
+		counts.exportCounts();
+		origem.close();
+		destino = new Conexao();
+		destino.connect("destino", true);
+		answerer = new Thread(this::answerDialogs);
+		answerer.setDaemon(true);
+		answerer.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		answerer.interrupt();
+		destino.close();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+	}
+
+	@Test
+	public void importaComCodigoAlteradoEEscolhidoComF2() throws Exception {
+		tableList();
+		CodeMappingFrame mapping = configure("bethadba.efclientes");
+		JTable codes = find(mapping, JTable.class);
+		SwingUtilities.invokeAndWait(() -> codes.setValueAt("9", 0, 2)); // Mercado O'Brien: 2 -> 9
+		SwingUtilities.invokeLater(() -> { // F2 on Lanchonete Central; the answerer picks Distribuidora Epsilon (1)
+			codes.changeSelection(1, 2, false, false);
+			codes.dispatchEvent(new KeyEvent(codes, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED));
+		});
+		await(() -> "1".equals(String.valueOf(codes.getValueAt(1, 2))));
+		assertEquals(" Distribuidora Epsilon", codes.getValueAt(1, 3));
+		click(mapping, "Confirmar");
+		String saved = new String(Files.readAllBytes(new File(Samples.base, "exporta/ctrl/XmlTabelas/bethadba.efclientes.xml").toPath()), "ISO-8859-1");
+		assertTrue(saved, saved.contains("velho=\"1\" novo=\"9\" jaexiste=\"N\"") && saved.contains("velho=\"1\" novo=\"1\" jaexiste=\"S\""));
+		click(TableConfigWindow.instance, "Avançar >");
+		String summary = text(showing(ExportImportWizard.class));
+		assertTrue(summary, summary.contains("Tabelas configuradas pelo usuário") && summary.contains("\tbethadba.efclientes"));
+		click(ExportImportWizard.instance, "Importar");
+		await(() -> messages.contains("Importação concluída com sucesso."));
+		assertEquals("2 3 Consumidor final, 2 9 Mercado O'Brien, 3 9 Lanchonete Central, 10 1 Distribuidora Epsilon, ", rows("select codi_emp, codi_cli, nome_cli from bethadba.efclientes order by 1, 2"));
+	}
+
+	// destino gained a company under the new code of origem's company 1 (2) after the configuration
+	@Test
+	public void novoCodigoDeEmpresaExistenteNoDestinoERecusado() throws Exception {
+		tableList();
+		destino.getJdbcConnection().createStatement().execute("insert into bethadba.geempre values(2, 'Filial Nova', null, null, null)");
+		click(TableConfigWindow.instance, "Avançar >");
+		await(() -> !messages.isEmpty());
+		assertTrue(messages.get(0), messages.get(0).contains("Inconsistências encontradas") && messages.get(0).contains("Empresa: 1 Novo código: 2 - Filial Nova"));
+		assertTrue(TableConfigWindow.instance.isShowing());
+		assertEquals(null, showingOrNull(ExportImportWizard.class));
+	}
+
+	// destino refuses origem company 2's client: its count differs from dadosOrigem.txt
+	@Test
+	public void linhaRecusadaTerminaNoRelatorioDeDiferencas() throws Exception {
+		destino.getJdbcConnection().createStatement().execute("alter table bethadba.efclientes add constraint ck_cliente check (nome_cli <> 'Lanchonete Central')");
+		tableList();
+		click(TableConfigWindow.instance, "Avançar >");
+		click(showing(ExportImportWizard.class), "Importar");
+		await(() -> messages.stream().anyMatch(m -> m.contains("Dados não importados")));
+		String report = messages.get(messages.size() - 1);
+		assertTrue(report, report.contains("Empresa: 3\n\nTotal de Clientes - Origem: 1 Destino: 0") && !report.contains("Empresa: 2"));
+		assertFalse(messages.contains("Importação concluída com sucesso."));
+	}
+
+	// The state SerialKeyFrame.goNext leaves on import (launch mode 1, AppState connected to destino), then the table screen
+	private static void tableList() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			AppPaths.AppSession.setLaunchMode(1);
+			AppPaths.AppSession.setState(new AppState(2));
+			Conexao conexao = new Conexao();
+			assertEquals(1, conexao.connect("destino", false));
+			AppState.instance.setSession(conexao);
+			AppState.instance.reset();
+			AppState.instance.setMessage("destino");
+			new TableConfigWindow().setVisible(true);
+		});
+		await(() -> " bethadba.efclientes".equals(find(TableConfigWindow.instance.panel, JTable.class).getValueAt(1, 0)));
+	}
+
+	private static CodeMappingFrame configure(String table) throws Exception {
+		JTable list = find(TableConfigWindow.instance.panel, JTable.class);
+		for (int i = 0; i < list.getRowCount(); i++)
+			if ((" " + table).equals(list.getValueAt(i, 0)))
+				list.setRowSelectionInterval(i, i);
+		click(TableConfigWindow.instance.panel, "Configurar");
+		return (CodeMappingFrame) showing(CodeMappingFrame.class);
+	}
+
+	// Answers the modal dialogs: notes message boxes and error dialogs, picks the first row of a RecordSelectDialog
+	private void answerDialogs() {
+		while (!Thread.currentThread().isInterrupted()) {
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					for (Window w : Window.getWindows()) {
+						JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((Container) w, JOptionPane.class) : null;
+						if (w instanceof ErrorDialog && w.isShowing()) {
+							messages.add(text(w));
+							click(w, "OK");
+						} else if (w instanceof RecordSelectDialog && w.isShowing()) {
+							JTable rows = find((Container) w, JTable.class);
+							rows.setRowSelectionInterval(0, 0);
+							rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+						} else if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+							messages.add(String.valueOf(pane.getMessage()));
+							pane.setValue(JOptionPane.OK_OPTION);
+						}
+					}
+				});
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	private String rows(String sql) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		ResultSet rs = destino.getJdbcConnection().createStatement().executeQuery(sql);
+		while (rs.next())
+			sb.append(rs.getString(1)).append(' ').append(rs.getString(2)).append(' ').append(rs.getString(3)).append(", ");
+		return sb.toString();
+	}
+
+	private static void click(Container c, String text) {
+		Runnable r = () -> {
+			for (AbstractButton b : all(c, AbstractButton.class))
+				if (text.equals(b.getText())) {
+					b.doClick();
+					return;
+				}
+			throw new AssertionError("botão " + text);
+		};
+		try {
+			if (SwingUtilities.isEventDispatchThread())
+				r.run();
+			else
+				SwingUtilities.invokeAndWait(r);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Window showingOrNull(Class<?> type) {
+		for (Window w : Window.getWindows())
+			if (type.isInstance(w) && w.isShowing())
+				return w;
+		return null;
+	}
+
+	private static Window showing(Class<?> type) throws Exception {
+		await(() -> showingOrNull(type) != null);
+		return showingOrNull(type);
+	}
+
+	private static String text(Container c) {
+		StringBuilder sb = new StringBuilder();
+		for (Component x : all(c, Component.class))
+			if (x instanceof JLabel || x instanceof JTextComponent)
+				sb.append(x instanceof JLabel ? ((JLabel) x).getText() : ((JTextComponent) x).getText()).append('\n');
+		return sb.toString();
+	}
+
+	private static void await(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			boolean[] ok = new boolean[1];
+			SwingUtilities.invokeAndWait(() -> ok[0] = condition.getAsBoolean());
+			if (ok[0])
+				return;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("tempo esgotado");
+	}
+
+	private static <T> T find(Container c, Class<T> type) {
+		List<T> found = all(c, type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private static <T> List<T> all(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(all((Container) child, type));
+		}
+		return found;
+	}
+}
