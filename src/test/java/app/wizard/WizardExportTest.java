@@ -1,9 +1,9 @@
 package app.wizard;
 
+import static app.wizard.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.BufferedReader;
@@ -15,9 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -207,69 +205,10 @@ public class WizardExportTest {
 		}
 	}
 
-	private static void click(Container c, String text) {
-		Runnable r = () -> {
-			for (AbstractButton b : all(c, AbstractButton.class))
-				if (text.equals(b.getText())) {
-					b.doClick();
-					return;
-				}
-			throw new AssertionError("botão " + text);
-		};
-		try {
-			if (SwingUtilities.isEventDispatchThread())
-				r.run();
-			else
-				SwingUtilities.invokeAndWait(r);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static Window showing(Class<?> type) throws Exception {
-		await(() -> {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
-					return true;
-			return false;
-		});
-		for (Window w : Window.getWindows())
-			if (type.isInstance(w) && w.isShowing())
-				return w;
-		return null;
-	}
-
 	private static String text(Container c, Class<? extends JTextComponent> type) {
 		StringBuilder sb = new StringBuilder();
 		for (JTextComponent t : all(c, type))
 			sb.append(t.getText()).append('\n');
 		return sb.toString();
-	}
-
-	private static void await(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 600; i++) {
-			boolean[] ok = new boolean[1];
-			SwingUtilities.invokeAndWait(() -> ok[0] = condition.getAsBoolean());
-			if (ok[0])
-				return;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("tempo esgotado");
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		List<T> found = all(c, type);
-		return found.isEmpty() ? null : found.get(0);
-	}
-
-	private static <T> List<T> all(Container c, Class<T> type) {
-		List<T> found = new java.util.ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(all((Container) child, type));
-		}
-		return found;
 	}
 }

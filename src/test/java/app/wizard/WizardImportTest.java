@@ -1,5 +1,6 @@
 package app.wizard;
 
+import static app.wizard.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +13,9 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -185,69 +183,11 @@ public class WizardImportTest {
 		return sb.toString();
 	}
 
-	private static void click(Container c, String text) {
-		Runnable r = () -> {
-			for (AbstractButton b : all(c, AbstractButton.class))
-				if (text.equals(b.getText())) {
-					b.doClick();
-					return;
-				}
-			throw new AssertionError("botão " + text);
-		};
-		try {
-			if (SwingUtilities.isEventDispatchThread())
-				r.run();
-			else
-				SwingUtilities.invokeAndWait(r);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static Window showingOrNull(Class<?> type) {
-		for (Window w : Window.getWindows())
-			if (type.isInstance(w) && w.isShowing())
-				return w;
-		return null;
-	}
-
-	private static Window showing(Class<?> type) throws Exception {
-		await(() -> showingOrNull(type) != null);
-		return showingOrNull(type);
-	}
-
 	private static String text(Container c) {
 		StringBuilder sb = new StringBuilder();
 		for (Component x : all(c, Component.class))
 			if (x instanceof JLabel || x instanceof JTextComponent)
 				sb.append(x instanceof JLabel ? ((JLabel) x).getText() : ((JTextComponent) x).getText()).append('\n');
 		return sb.toString();
-	}
-
-	private static void await(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 600; i++) {
-			boolean[] ok = new boolean[1];
-			SwingUtilities.invokeAndWait(() -> ok[0] = condition.getAsBoolean());
-			if (ok[0])
-				return;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("tempo esgotado");
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		List<T> found = all(c, type);
-		return found.isEmpty() ? null : found.get(0);
-	}
-
-	private static <T> List<T> all(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(all((Container) child, type));
-		}
-		return found;
 	}
 }
