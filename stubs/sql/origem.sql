@@ -95,19 +95,23 @@ insert into bethadba.foempregados values(2, 1, 'Ana Lima', '2022-01-10', null, n
 
 insert into bethadba.efnotas values(1, 1, 101);
 insert into bethadba.efnotas values(2, 2, 201);
+insert into bethadba.efnotas values(3, 3, 301);
 
 insert into bethadba.efnotas_itens values(1, 1, 'Parafuso');
 insert into bethadba.efnotas_itens values(1, 2, 'Porca');
 insert into bethadba.efnotas_itens values(2, 1, 'Farinha');
+insert into bethadba.efnotas_itens values(3, 1, 'Martelo');
 
 -- The office's client code at the vendor: the support utility's export file is named <codigo_cliente>_EXPORTACAO_…
 -- (OdbcConnectionFrame, QueryBuilder.queryOfficeClients). A view, so the sample export's table list stays as it is.
 create view bethadba.geatendimento_dados_escritorio as select 4321 as codigo_cliente;
 
 -- The rules table RulesLoader falls back on when the rules server does not answer, one row per rule:
--- tipo = position of its section in configuracao.xml (15 = Inconsistencias), xml = the rule's element
+-- tipo = position of its section in configuracao.xml (15 = Inconsistencias; 7 = a <tabela> of the relacionamento
+-- of bethadba.geempre / codi_emp, which RulesLoader.buildRelationSection wraps in that element), xml = the rule's element
 -- (read with getBinaryStream, which H2 serves from text too). A view, so the export's table list stays as it is.
-create view bethadba.geRegrasExpImp as select 15 as tipo, 'foempregados.transf_codi_emp' as id, cast('<Inconsistencia tipo="1" nome="FOLHA" tipoRelatorio="2" mensagem="Empregados transferidos para outra empresa: exporte tamb&#233;m a empresa de destino." tituloColuna="">select transf_codi_emp from bethadba.foempregados where codi_emp = [codi_emp] and transf_codi_emp is not null</Inconsistencia>' || char(13) || char(10) as clob) as xml;
+create view bethadba.geRegrasExpImp as select 15 as tipo, 'foempregados.transf_codi_emp' as id, cast('<Inconsistencia tipo="1" nome="FOLHA" tipoRelatorio="2" mensagem="Empregados transferidos para outra empresa: exporte tamb&#233;m a empresa de destino." tituloColuna="">select transf_codi_emp from bethadba.foempregados where codi_emp = [codi_emp] and transf_codi_emp is not null</Inconsistencia>' || char(13) || char(10) as clob) as xml
+	union all select 7, 'bethadba.efnotas_itens', cast('<tabela nome="bethadba.efnotas_itens"><relacionar tabelas="bethadba.efnotas,bethadba.geempre" coluna="codi_emp"/></tabela>' || char(13) || char(10) as clob);
 
 -- The other tables ExportReport's per-company count query names (dadosOrigem.txt and the import's
 -- difference report), empty; views, so the export's table list stays as it is.

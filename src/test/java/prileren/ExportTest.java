@@ -31,7 +31,7 @@ public class ExportTest {
 	static long rulesErrors;
 
 	// Reads a data file as Importer does: AesCipher in decrypt mode, line by line.
-	static List<String> read(File file, String key) throws Exception {
+	public static List<String> read(File file, String key) throws Exception {
 		AesCipher cipher = new AesCipher();
 		if (key.equals(""))
 			cipher.initDefault();

@@ -99,7 +99,7 @@ public class ImportTest {
 	@Test
 	public void mapeamentoDeCodigos() throws Exception {
 		// an existing note keeps destino's code and is not inserted again; its item follows it
-		assertEquals("5|10|201\n6|2|101\n", query(base, "select * from bethadba.efnotas order by 1"));
+		assertEquals("5|10|201\n6|2|101\n7|4|301\n", query(base, "select * from bethadba.efnotas order by 1"));
 		assertEquals("6|1\n6|2\n", query(base, "select i_nota, i_item from bethadba.efnotas_itens where i_nota = 6 order by 2"));
 		// variable FK: only the row whose i_empregados is 2 maps its transf_codi_emp
 		assertEquals("1|null\n2|3\n", query(base, "select i_empregados, transf_codi_emp from bethadba.foempregados where codi_emp = 2 order by 1"));

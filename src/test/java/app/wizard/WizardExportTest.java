@@ -13,6 +13,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,6 +35,7 @@ import dominio.banco.Conexao;
 import dominio.licenca.AppPaths;
 import dominio.utilitarios.AesCipher;
 import dominio.utilitarios.ErrorDialog;
+import prileren.ExportTest;
 import prileren.RulesLoader;
 import prileren.Samples;
 
@@ -113,6 +115,9 @@ public class WizardExportTest {
 			assertTrue(in.readLine().startsWith("2\t"));
 			assertEquals(null, in.readLine());
 		}
+		// efnotas_itens has no codi_emp: the rules' relacionamento keeps it to the chosen companies' notes
+		List<String> items = ExportTest.read(new File(Samples.base, "exporta/bethadba.efnotas_itens.txt"), AppPaths.AppSession.getSecurityKey());
+		assertEquals(Arrays.asList("1\t1\tParafuso", "1\t2\tPorca", "2\t1\tFarinha"), items.subList(1, items.size()));
 	}
 
 	// Server down: the rules come from bethadba.geRegrasExpImp; company 1 alone trips its rule, none selected is refused
