@@ -63,7 +63,7 @@ public class ExportSummaryPanel extends BasePanel {
 				.add(layout.createSequentialGroup()
 				.addContainerGap()
 				.add(layout.createParallelGroup(GroupLayout.LEADING)
-				.add(summaryLabel)
+				.add(summaryLabel, 0, 377, Short.MAX_VALUE)
 				.add(secondLineLabel)
 				.add(scrollPane, GroupLayout.DEFAULT_SIZE, 377, Short.MAX_VALUE)
 				.add(GroupLayout.TRAILING, detailsButton))

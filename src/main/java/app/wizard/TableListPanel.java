@@ -104,7 +104,7 @@ public class TableListPanel extends dominio.telas.BasePanel {
         org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this);
         this.setLayout(layout);
         layout.setHorizontalGroup(
-                layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(hintLabel).add(scrollPane, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 412, Short.MAX_VALUE).add(org.jdesktop.layout.GroupLayout.TRAILING, headerLabel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 412, Short.MAX_VALUE).add(org.jdesktop.layout.GroupLayout.TRAILING, configureButton)).addContainerGap()));
+                layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(hintLabel).add(scrollPane, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 412, Short.MAX_VALUE).add(org.jdesktop.layout.GroupLayout.TRAILING, headerLabel, 0, 412, Short.MAX_VALUE).add(org.jdesktop.layout.GroupLayout.TRAILING, configureButton)).addContainerGap()));
         layout.setVerticalGroup(
                 layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(headerLabel).add(2, 2, 2).add(hintLabel).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(scrollPane, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 149, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(configureButton).addContainerGap(74, Short.MAX_VALUE)));
     }
