@@ -8,7 +8,7 @@ public class CodeSequence
     public CodeSequence() 
     {
       store = new dominio.licenca.EmpresaStore(); 
-      getStore().load(dominio.licenca.AppPaths.AppSession.getStorePath()); 	
+      getStore().load(dominio.licenca.AppPaths.AppSession.getSelectionPath()); 	
       this.setCounter(0);
     }
         
@@ -16,11 +16,11 @@ public class CodeSequence
     {
        dominio.utilitarios.RegistryAccess file = new dominio.utilitarios.RegistryAccess();
        dominio.licenca.ConfigExporter config = new dominio.licenca.ConfigExporter();
-  	   String arquivo = dominio.licenca.AppPaths.AppSession.getStorePath();
+  	   String arquivo = dominio.licenca.AppPaths.AppSession.getSelectionPath();
   	   if (!file.fileExists(arquivo))
   	      return false;
-  	   if (dominio.licenca.AppPaths.AppSession.getLicenseType() == 1 ||
-  		   dominio.licenca.AppPaths.AppSession.getLicenseType() == 3) 
+  	   if (dominio.licenca.AppPaths.AppSession.getLaunchMode() == 1 ||
+  		   dominio.licenca.AppPaths.AppSession.getLaunchMode() == 3) 
   	   {
   	     config.loadConfig();
          if (!config.isImportou())

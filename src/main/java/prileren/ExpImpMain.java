@@ -6,7 +6,7 @@ import dominio.banco.Conexao;
 import dominio.licenca.AppPaths.AppSession;
 import dominio.licenca.ExportImportSupportResources;
 import dominio.licenca.SerialChecker;
-import dominio.utilitarios.Args;
+import dominio.utilitarios.ParamUtil;
 import dominio.utilitarios.RegistryAccess;
 import java.util.Vector;
 
@@ -68,26 +68,26 @@ public class ExpImpMain implements ExportImportSupportResources {
    * @param args Parameters used with app.
    */
   public static void runFromArgs(String[] args) {
-    if (AppSession.getRunMode() == 3) {
-      if (Args.hasArg(args, "exp_emp") || Args.hasArg(args, "imp_emp")) {
+    if (AppSession.getLaunchMode() == 3) {
+      if (ParamUtil.hasKey(args, "exp_emp") || ParamUtil.hasKey(args, "imp_emp")) {
         new ExpImpMain();
         
         jobRunner = new ExportController();
         
-        if (Args.hasArg(args, "exp_emp")) {
+        if (ParamUtil.hasKey(args, "exp_emp")) {
         	jobRunner.setMode(MODE_EXPORT);
-        	jobRunner.loadParams(Args.getArgValue(args, "exp_emp"));
+        	jobRunner.loadParams(ParamUtil.getValue(args, "exp_emp"));
         }
         else {
         	jobRunner.setMode(MODE_IMPORT);
-        	jobRunner.loadParams(Args.getArgValue(args, "imp_emp"));
+        	jobRunner.loadParams(ParamUtil.getValue(args, "imp_emp"));
         }
         
         jobRunner.start();
       }
     } else {
-      String odbc = Args.getArgValue(args, "ODBC");
-      if ((!Args.hasArg(args, "exp") && !Args.hasArg(args, "conf") && !Args.hasArg(args, "imp")) || odbc.equals("")) {
+      String odbc = ParamUtil.getValue(args, "ODBC");
+      if ((!ParamUtil.hasKey(args, "exp") && !ParamUtil.hasKey(args, "conf") && !ParamUtil.hasKey(args, "imp")) || odbc.equals("")) {
         System.out.println("\nDomínio Exporta/Importa v3.5\n");
         System.out.println("Informe:");
         System.out.println("- exp , para exportacao;");
@@ -105,15 +105,15 @@ public class ExpImpMain implements ExportImportSupportResources {
         return;
       }
       ExpImpMain app = new ExpImpMain();
-      if (Args.hasArg(args, "exp")) {
+      if (ParamUtil.hasKey(args, "exp")) {
         app.setExportConnection(odbc);
         app.execute(MODE_EXPORT);
       }
-      if (Args.hasArg(args, "conf")) {
+      if (ParamUtil.hasKey(args, "conf")) {
         app.setImportConnection(odbc);
         app.execute(MODE_CONFIG);
       }
-      if (Args.hasArg(args, "imp")) {
+      if (ParamUtil.hasKey(args, "imp")) {
         app.setImportConnection(odbc);
         app.execute(MODE_IMPORT);
       }
@@ -140,7 +140,7 @@ public class ExpImpMain implements ExportImportSupportResources {
       return -1;
     }
 
-    if (AppSession.getRunMode() == 2) {
+    if (AppSession.getLaunchMode() == 2) {
       directory.setMode(mode);
       if (!directory.prepareDirectory()) {
         getProgress().logMessage(directory.getMessage(), true);
@@ -152,7 +152,7 @@ public class ExpImpMain implements ExportImportSupportResources {
         getProgress().setMessage("Inicializando Exportação");
         setExportDir(AppSession.resolvePath("exporta\\ctrl\\cmd-exp.txt"));
         String logPath = "";
-        if (AppSession.getRunMode() == 3) {
+        if (AppSession.getLaunchMode() == 3) {
           logPath = "erro-exp.txt";
         } else {
           logPath = "exporta\\ctrl\\erro-exp.txt";
@@ -162,7 +162,7 @@ public class ExpImpMain implements ExportImportSupportResources {
       case MODE_IMPORT:
         getProgress().setMessage("Inicializando Importação");
         setExportDir(AppSession.resolvePath("exporta\\ctrl\\cmd-imp.txt"));
-        if (AppSession.getRunMode() == 3) {
+        if (AppSession.getLaunchMode() == 3) {
           logPath = "erro-imp.txt";
         } else {
           logPath = "exporta\\ctrl\\erro-imp.txt";
@@ -237,7 +237,7 @@ public class ExpImpMain implements ExportImportSupportResources {
   private boolean validateSecurityKey(int mode) {
     RegistryAccess files = new RegistryAccess();
     SerialChecker checker = new SerialChecker();
-    checker.setConnection(getConnection());
+    checker.setSession(getConnection());
     String path = "chave.txt";
     String serial = "";
     String secret = "";
@@ -266,9 +266,9 @@ public class ExpImpMain implements ExportImportSupportResources {
       counter++;
     }
     files.closeReader();
-    checker.setSerial(serial);
-    checker.setSecret(secret);
-    checker.setSignature(param);
+    checker.setSerial1(serial);
+    checker.setSerial2(secret);
+    checker.setChave(param);
 
     setSecurityParam(param);
 
@@ -312,13 +312,13 @@ public class ExpImpMain implements ExportImportSupportResources {
         return -1;
       }
 
-      if (AppSession.getRunMode() == 2) {
+      if (AppSession.getLaunchMode() == 2) {
         if (!validateSecurityKey(mode)) {
           System.out.println("Chave de seguranca invalida.");
-          getConnection().disconnect();
+          getConnection().close();
           return -1;
         }
-        AppSession.storeSecurityKey(getSecurityParam());
+        AppSession.setKey(getSecurityParam());
       }
 
       printMessage(true, "Carregando tabelas...\n");

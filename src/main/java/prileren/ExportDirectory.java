@@ -28,7 +28,7 @@ public class ExportDirectory
 	}
 
 	public boolean prepareDirectory() {
-		if (AppPaths.AppSession.getMode() != 3) {
+		if (AppPaths.AppSession.getLaunchMode() != 3) {
 			File exportDir = new File(AppPaths.AppSession.resolvePath("exporta"));
 
 			switch (getMode()) {

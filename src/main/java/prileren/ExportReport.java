@@ -91,7 +91,7 @@ public class ExportReport {
 	public String buildDifferenceReport()
 	{
 		EmpresaStore store = new EmpresaStore();
-		store.load(AppPaths.AppSession.getCompanySource());
+		store.load(AppPaths.AppSession.getFilterPath());
 		setTables(store.getEmpresas());
 		String report = "";
 
@@ -123,7 +123,7 @@ public class ExportReport {
 		if (!report.equals("")) {
 			String errFile = "exporta\\ctrl\\erro-imp.txt";
 
-			if (AppPaths.AppSession.getMode() == 3) {
+			if (AppPaths.AppSession.getLaunchMode() == 3) {
 				File appFile = new File(AppPaths.AppSession.getState().getSession().getDatabasePath());
 				errFile = appFile.getParent() + errFile;
 			}

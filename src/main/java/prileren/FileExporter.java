@@ -16,10 +16,10 @@ public class FileExporter {
     private AesCipher connection = new AesCipher();
 
     public FileExporter() {
-        if (AppSession.getCipherKey().equals("")) {
+        if (AppSession.getSecurityKey().equals("")) {
             this.getConnection().initDefault();
         } else {
-            this.getConnection().initWithKey(AppSession.getCipherKey());
+            this.getConnection().initWithKey(AppSession.getSecurityKey());
         }
     }
 
@@ -34,12 +34,12 @@ public class FileExporter {
         for(int i = 0; i < lvSize; ++i) {
             TableRef lvTable = (TableRef)lvTables.getTables().get(i);
             if (ExpImpMain.instance.awaitStatus() == 5) {
-                ExpImpMain.getConnection().abort();
+                ExpImpMain.getConnection().stop();
                 break;
             }
 
-            if (lvConfig.isIncluded((TableRef)lvTables.getTables().get(i)) && (AppSession.getExportMode() != 1 || (!AppState.instance.isReady() || !ExpImpMain.getConfig().isRelated(lvTable)) && (!AppState.instance.isCancelled() || !ExpImpMain.getConfig().isReserved(lvTable)) && (!AppState.instance.isClosing() || !ExpImpMain.getConfig().isPending(lvTable)))) {
-                if (AppSession.getExportMode() == 3) {
+            if (lvConfig.isIncluded((TableRef)lvTables.getTables().get(i)) && (AppSession.getLaunchMode() != 1 || (!AppState.instance.isReady() || !ExpImpMain.getConfig().isRelated(lvTable)) && (!AppState.instance.isCancelled() || !ExpImpMain.getConfig().isReserved(lvTable)) && (!AppState.instance.isClosing() || !ExpImpMain.getConfig().isPending(lvTable)))) {
+                if (AppSession.getLaunchMode() == 3) {
                     boolean lvSkip = true;
                     if (AppState.instance.isTableSelected() && AppState.instance.isValidated() && AppState.instance.isExporting()) {
                         lvSkip = false;

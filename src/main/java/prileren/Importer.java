@@ -32,7 +32,7 @@ public class Importer implements ExportImportSupportResources {
 		Conexao con = ExpImpMain.getConnection();
 		SqlExecutor exc = new SqlExecutor(con);
 		exc.executeSql("CALL DSDBA.PC_FOSTATUS_ADD('NO-TRIGGER', 'SIM')");
-		ExpImpMain.getConfig().loadFilter(AppSession.getFilterValue());
+		ExpImpMain.getConfig().loadFilter(AppSession.getFilterPath());
 
 		long totalTables = ExpImpMain.getTableList().getTables().size();
 		for (int j = 0; j < totalTables; j++) {
@@ -72,7 +72,7 @@ public class Importer implements ExportImportSupportResources {
 			String buffer = sqlbuilder.deleteStatement();
 			buffer = sqlbuilder.buildWhereFromKeys(buffer, values) + "\r\n";
 			buffer = buffer + "~" + "\r\n";
-			fs.writeText(AppSession.getDeleteLogPath(), buffer);
+			fs.writeText(AppSession.getDataPath(), buffer);
 		} else {
 			return;
 		}
@@ -88,7 +88,7 @@ public class Importer implements ExportImportSupportResources {
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		fs.openFile(AppSession.getDeleteLogPath());
+		fs.openFile(AppSession.getDataPath());
 		String temp = "";
 		while ((temp = fs.readLine2()) != null) {
 			tmp.add(temp);

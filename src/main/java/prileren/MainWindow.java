@@ -358,9 +358,10 @@ public class MainWindow extends javax.swing.JFrame {
 	 *           the command line arguments
 	 */
 	public static void main(String args[]) {
+		// Run as the command line does (launch mode 2): export folder and key file checks
+		dominio.licenca.AppPaths.AppSession.setLaunchMode(2);
 		// If command-line arguments are passed
 		// run without the user interface
-		dominio.licenca.AppPaths.AppSession.setLaunchMode(2); // como a linha de comando: diretorio exporta e chave.txt
 		if (args.length > 0) {
 			ExpImpMain.runFromArgs(args);
 			return;

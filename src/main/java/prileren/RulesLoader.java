@@ -262,7 +262,7 @@ public class RulesLoader extends dominio.base.BaseObject {
 		String versao = "";
 		dominio.utilitarios.RegistryAccess file = new dominio.utilitarios.RegistryAccess();
 		    	
-		String regrasFile = dominio.licenca.AppPaths.AppSession.getConfigFilePath();
+		String regrasFile = dominio.licenca.AppPaths.AppSession.getConfigPath();
 		if (!file.fileExists(regrasFile))
 		  return "";
 		 

@@ -28,7 +28,7 @@ public class SchemaReader {
         r = new Vector<ColumnInfo>();
         try {
 
-            st = getConnection().getJdbc().createStatement();
+            st = getConnection().getJdbcConnection().createStatement();
             consul =
                     "select cols.cname as cname, " +
                     "cols.coltype as coltype, " +
@@ -84,7 +84,7 @@ public class SchemaReader {
 
         r = new Vector<TableRef>();
         try {
-            st = getConnection().getJdbc().createStatement();
+            st = getConnection().getJdbcConnection().createStatement();
             consul =
                 " SELECT user_name, table_name  from systable, sysuserperm  "+
                 "where user_id=creator and  user_name = '"+owner.replace("'", "''")+"' "+
@@ -123,7 +123,7 @@ public class SchemaReader {
             " order by 3,4,1,2";
 
             try {
-                st = getConnection().getJdbc().createStatement();
+                st = getConnection().getJdbcConnection().createStatement();
                 rs = st.executeQuery(consul);
                 while (rs.next()) {
                     TableRef a = new TableRef(rs.getString(1), rs.getString(2));

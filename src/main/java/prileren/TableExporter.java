@@ -21,7 +21,7 @@ public class TableExporter {
 
     public TableExporter() {
         ExportConfigReader lvExConfigReader = new ExportConfigReader();
-        String lvFileName = AppSession.getConfigFile();
+        String lvFileName = AppSession.getConfigPath();
 
         try {
             this.setRelatedTables(lvExConfigReader.readHonorarioNoExportTables(lvFileName));
@@ -144,11 +144,11 @@ public class TableExporter {
         ExportConfigReader lvExConfigReader = new ExportConfigReader();
 
         try {
-            this.setMappings(lvExConfigReader.readExportFilters(AppSession.getConfigFile(), tableList));
+            this.setMappings(lvExConfigReader.readExportFilters(AppSession.getConfigPath(), tableList));
             this.loadFilters(tableList);
             return 1;
         } catch (Exception ex) {
-            System.out.println("Erro lendo " + AppSession.getConfigFile());
+            System.out.println("Erro lendo " + AppSession.getConfigPath());
             ex.printStackTrace();
             return 1;
         }

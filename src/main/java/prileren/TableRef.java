@@ -111,11 +111,11 @@ public class TableRef {
     }
 
     public String exportFilePath() {
-        return AppPaths.AppSession.resolveFile("exporta\\" + getQualifiedName() + ".txt");
+        return AppPaths.AppSession.resolvePath("exporta\\" + getQualifiedName() + ".txt");
     }
 
     public String xmlFilePath() {
-        return AppPaths.AppSession.resolveFile("exporta\\ctrl\\XmlTabelas\\" + getQualifiedName() + ".xml");
+        return AppPaths.AppSession.resolvePath("exporta\\ctrl\\XmlTabelas\\" + getQualifiedName() + ".xml");
     }
 
     public java.util.Vector<String> getExtras()                  { return extras; }

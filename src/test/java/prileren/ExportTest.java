@@ -24,7 +24,7 @@ import app.wizard.AppState;
 import dominio.licenca.AppPaths.AppSession;
 import dominio.utilitarios.AesCipher;
 
-// Export job (issue 5): ExpImpMain.execute(1) behind the key screen, and the rules it rests on.
+// Export job: ExpImpMain.execute(1) behind the key screen, and the rules it rests on.
 public class ExportTest {
 
 	static File rulesBase;

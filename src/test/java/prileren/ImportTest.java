@@ -17,7 +17,7 @@ import org.junit.Test;
 import dominio.licenca.AppPaths.AppSession;
 import dominio.utilitarios.AesCipher;
 
-// Configuration and import jobs (issue 6): the export of origem, then ExpImpMain.execute(3) and
+// Configuration and import jobs: the export of origem, then ExpImpMain.execute(3) and
 // execute(2) on destino behind the key screen, and the rules they rest on.
 public class ImportTest {
 

@@ -111,7 +111,7 @@ public class ExportController {
         }
 
 
-        AppSession.setMode(3);
+        AppSession.setLaunchMode(3);
         if (AppSession.isParamsVisible()) {
 
 

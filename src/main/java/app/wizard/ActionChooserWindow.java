@@ -54,7 +54,7 @@ public class ActionChooserWindow extends MainFrame {
 		AppState.instance.setMode(selector.getMode());
 		OdbcConnectionFrame h = new OdbcConnectionFrame();
 		h.setBounds(getBounds());
-		if (AppSession.getMode() == 3) {
+		if (AppSession.getLaunchMode() == 3) {
 			h.setVisible(false);
 			h.goNext();
 		} else

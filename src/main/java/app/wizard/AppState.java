@@ -58,7 +58,7 @@ public class AppState implements AppConstants {
 
 	public void showChooser() {
 		new ActionChooserWindow();
-		if (AppSession.getMode() == 3) {
+		if (AppSession.getLaunchMode() == 3) {
 			ActionChooserWindow.instance.setVisible(false);
 			ActionChooserWindow.instance.goNext();
 		} else {

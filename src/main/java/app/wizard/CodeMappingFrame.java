@@ -36,7 +36,6 @@ import prileren.ExportConfigReader;
 import prileren.ExportRule;
 import prileren.RelationGraph;
 import prileren.SqlExecutor;
-import prileren.SqlExecutor;
 import prileren.TableRef;
 
 public class CodeMappingFrame extends BaseFrame implements
@@ -241,7 +240,7 @@ public class CodeMappingFrame extends BaseFrame implements
 			if (exportFile.getQualifiedName()
 					.equalsIgnoreCase("bethadba.geempre")) {
 				TableConfigWindow.instance.getJob();
-				ExpImpMain.getConfig().loadFilter(AppSession.getIdentifier());
+				ExpImpMain.getConfig().loadFilter(AppSession.getFilterPath());
 			}
 		} catch (java.io.IOException ex) {
 			System.out.println("Erro lendo/gravando arquivo.");
@@ -548,10 +547,10 @@ public class CodeMappingFrame extends BaseFrame implements
 
 		AesCipher aes = new AesCipher();
 
-		if (AppSession.getCipherKey().equals("")) {
+		if (AppSession.getSecurityKey().equals("")) {
 			aes.initDefault();
 		} else {
-			aes.initWithKey(AppSession.getCipherKey());
+			aes.initWithKey(AppSession.getSecurityKey());
 		}
 
 		aes.setMode(2);

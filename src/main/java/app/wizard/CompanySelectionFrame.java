@@ -37,7 +37,7 @@ public class CompanySelectionFrame extends MainFrame {
 		String columns = "", value = "";
 		String d = Xml.attributesToString(new String[][] {{"tabela", "bethadba.geempre"}, {"coluna", "codi_emp"}});
 		
-		if(AppSession.getAppType() == 3) {
+		if(AppSession.getLaunchMode() == 3) {
 			for(Empresa e: AppSession.getController().getParams().getCompanies()) {
 				if(!value.equalsIgnoreCase("")){
 					value += ",";
@@ -65,7 +65,7 @@ public class CompanySelectionFrame extends MainFrame {
 		dlg.setHeadline("Inconsistências encontradas");
 		dlg.setSummary("Corrija todas as inconsistências encontradas para continuar");
 		dlg.setDetails(s);
-		if(AppSession.getAppType() == 3) {
+		if(AppSession.getLaunchMode() == 3) {
 			String t;
 			if(AppSession.getController().getMode() == 1)
 				t = "Exportar Informações para Apoio do Suporte";
@@ -75,7 +75,7 @@ public class CompanySelectionFrame extends MainFrame {
 		}
 		dlg.setVisible(true);
 		
-			if(AppSession.getAppType() == 3) // Suporte
+			if(AppSession.getLaunchMode() == 3) // Suporte
 				this.dispose();
 	}
 
@@ -84,7 +84,7 @@ public class CompanySelectionFrame extends MainFrame {
 		RegistryAccess r = new RegistryAccess();
 		InconsistencyReport inc = new InconsistencyReport(AppState.instance.getSession());
 		
-		if(AppSession.getAppType() == 3) {
+		if(AppSession.getLaunchMode() == 3) {
 			for(Empresa rule : AppSession.getController().getParams().getCompanies()) {
 				rule.setConexao(AppState.instance.getSession());
 				rule.loadCompany(rule.getCodigo());
@@ -111,7 +111,7 @@ public class CompanySelectionFrame extends MainFrame {
 			return -1;
 		}
 		
-		if(AppSession.getAppType() == 1) {
+		if(AppSession.getLaunchMode() == 1) {
 			if(companyPanel.countSelected() == 0) {
 				JOptionPane.showMessageDialog(this, 
 						"Você deve selecionar pelo menos uma empresa.",
@@ -121,14 +121,14 @@ public class CompanySelectionFrame extends MainFrame {
 			}
 		}
 		
-		r.writeText(AppSession.getFilePath("filtro_bethadba.geempre.xml"), buildFilterXml(), false);
+		r.writeText(AppSession.resolvePath("filtro_bethadba.geempre.xml"), buildFilterXml(), false);
 		
 		ExportImportWizard exportImportWizard = new ExportImportWizard();
 		exportImportWizard.setBounds(getBounds());
 		exportImportWizard.setVisible(true);
 		
 		
-			if(AppSession.getAppType() == 3) {
+			if(AppSession.getLaunchMode() == 3) {
 				exportImportWizard.setVisible(false);
 				exportImportWizard.goNext();
 			}

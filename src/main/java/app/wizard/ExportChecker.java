@@ -254,9 +254,9 @@ public class ExportChecker {
 		Empresa destin = (Empresa)issue.getCompanies().get(0);
 		String result = "";
 		Padder pad = new Padder();
-		String s = "\t" + origin.getCodigo() + " - " + (origin.getNome() + pad.spaces(32));
+		String s = "\t" + origin.getCodigo() + " - " + (origin.getNome() + pad.pad(32));
 		result += s.substring(0, 32);
-		s = " " + destin.getCodigo() + " - " + (destin.getNome() + pad.spaces(32));
+		s = " " + destin.getCodigo() + " - " + (destin.getNome() + pad.pad(32));
 		result += s.substring(0, 30) + "\n";
 		return result;
 	}
@@ -361,7 +361,7 @@ public class ExportChecker {
 			report += "\t----------------------\n";
 			for(i = 0; i < getClosingIssues().size(); i++) {
 				CompanySelection d = (CompanySelection)getClosingIssues().get(i);
-				String s = d.getCompany().getCodigo() + " - " + d.getCompany().getNome() + pad.spaces(40);
+				String s = d.getCompany().getCodigo() + " - " + d.getCompany().getNome() + pad.pad(40);
 				report += "\t" + s.substring(0, 40) + "\n";
 			}
 		}
@@ -421,7 +421,7 @@ public class ExportChecker {
 		EmpresaStore stor = new EmpresaStore(); 
 		
 		String result = "";
-		stor.load(dominio.licenca.AppPaths.AppSession.getPath());
+		stor.load(dominio.licenca.AppPaths.AppSession.getFilterPath());
 		
 		// list the stored companies whose new code can be loaded from the database
 		for(int i = 0; i < stor.getEmpresas().size(); i++) {

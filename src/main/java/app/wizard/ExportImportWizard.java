@@ -109,7 +109,7 @@ public class ExportImportWizard extends MainFrame {
 
     public void runValidation() {
         ConfigExporter cnf = new ConfigExporter();
-        boolean importou = (AppState.instance.getSelection().getCompanies().size() > 0);
+        boolean importou = (AppState.instance.getSelection().getEmpresas().size() > 0);
         cnf.setImportou(importou);
         cnf.saveConfig();
     }
@@ -165,7 +165,7 @@ public class ExportImportWizard extends MainFrame {
     private void openNextScreen(){
         TransferFrame nextWindow = new TransferFrame();
 
-        if(AppPaths.AppSession.getMode() == 3){
+        if(AppPaths.AppSession.getLaunchMode() == 3){
             nextWindow.setCancelEnabled(false);
         }
 

@@ -29,7 +29,7 @@ public class InconsistencyReport {
         
         if(getCompanies() == null){
             return -1;
-        }else if(!ioUtil.fileExists(AppPaths.AppSession.getReportPath())){
+        }else if(!ioUtil.fileExists(AppPaths.AppSession.getConfigPath())){
             return -2;
         }
         
@@ -45,7 +45,7 @@ public class InconsistencyReport {
         Padder padder = new Padder();
 
         try{
-            NodeList list = xmlUtil.getElementsByTagInFile(AppPaths.AppSession.getReportPath(), "Inconsistencias");
+            NodeList list = xmlUtil.getElementsByTagInFile(AppPaths.AppSession.getConfigPath(), "Inconsistencias");
             
             if(list.getLength() == 0){
                 return companySelectors;   

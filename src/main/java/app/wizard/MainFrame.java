@@ -20,7 +20,7 @@ public class MainFrame extends BaseFrame implements ExportImportSupportResources
 
 		initComponents();
 		// app type 3 is the support utility
-		if (AppSession.getAppType() == 3) {
+		if (AppSession.getLaunchMode() == 3) {
 			updateSupportTitle();
 		} else {
 
@@ -33,8 +33,8 @@ public class MainFrame extends BaseFrame implements ExportImportSupportResources
 			setWindowTitle(rulesVersion);
 		}
 		String windowIcon = "";
-		if (AppSession.getAppType() == 3) {
-			windowIcon = AppSession.getAppDir() + "\\" + "UtilitarioExportacaoSuporte.png";
+		if (AppSession.getLaunchMode() == 3) {
+			windowIcon = AppSession.getBaseDirectory() + "\\" + "UtilitarioExportacaoSuporte.png";
 			setIconImage((new ImageIcon(windowIcon)).getImage());
 		} else {
 			setWindowIcon("PrileRen.gif");
@@ -110,7 +110,7 @@ public class MainFrame extends BaseFrame implements ExportImportSupportResources
 	public int confirmCancel(boolean close) {
 
 		String message;
-		if (AppSession.getAppType() == 3) {
+		if (AppSession.getLaunchMode() == 3) {
 			if (AppState.instance.getMode() == 1)
 				message = "Deseja cancelar a exporta\u00e7\u00e3o das informa\u00e7\u00f5es para apoio do suporte?";
 			else

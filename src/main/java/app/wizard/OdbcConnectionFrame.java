@@ -168,7 +168,7 @@ public class OdbcConnectionFrame extends MainFrame{
         if (AppState.instance.getMessage().equalsIgnoreCase(v_conexao) == false) {
             if (AppState.instance.getSession() != null) {
                 if (AppState.instance.getSession().isConnected() == true) {
-                    AppState.instance.getSession().disconnect();
+                    AppState.instance.getSession().close();
                 }
             }
             AppState.instance.setSession(new Conexao());

@@ -18,7 +18,7 @@ public class ProgressPanel extends JPanel {
         boolean exporting = true;
         String status = "";
 
-        if (dominio.licenca.AppPaths.AppSession.getSystemType() == 3) {
+        if (dominio.licenca.AppPaths.AppSession.getLaunchMode() == 3) {
             protheusOnly = true;
             if (AppState.instance.getMode() == 1) {
                 exporting = true;

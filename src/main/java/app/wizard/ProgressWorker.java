@@ -18,7 +18,7 @@ class ProgressWorker extends Thread {
 	private void showUnimported(String s) {
 		ErrorDialog dialog = new ErrorDialog(ErrorDialog
 				.toVisibleFrame(TransferFrame.instance), true);
-		if (AppSession.getMode() == 3) {
+		if (AppSession.getLaunchMode() == 3) {
 			String title = "";
 			if (AppSession.getState().getMode() == 1)
 				title = "Exportar Informações para Apoio do Suporte";
@@ -49,9 +49,9 @@ class ProgressWorker extends Thread {
 		String s = "";
 		if (AppState.instance.getMode() == 1) {
 			if (ExpImpMain.getProgress().getTotal() == 0L) {
-				if (AppSession.getMode() == 3)
+				if (AppSession.getLaunchMode() == 3)
 					s = "Exportação realizada com sucesso. Por favor disponibilize o arquivo exportado para a equipe de suporte. \n Arquivo disponivel em "
-							+ AppSession.getWorkFiles().getParams()
+							+ AppSession.getController().getParams()
 									.getPath();
 				else
 					s = "Exportação concluída com sucesso.";
@@ -59,10 +59,10 @@ class ProgressWorker extends Thread {
 				s = "Exportação concluída.\nOcorreram alguns erros durante a exportação, verifique o log de erros para mais informações.";
 			}
 		} else if (ExpImpMain.getProgress().getTotal() == 0L) {
-			if (AppSession.getMode() == 3) {
+			if (AppSession.getLaunchMode() == 3) {
 				String names = "";
 				EmpresaStore store = new EmpresaStore();
-				store.load(AppSession.getCompanySource());
+				store.load(AppSession.getFilterPath());
 				int count = store.getEmpresas().size();
 				for (int index = 0; index < count; index++) {
 					if (!names.equalsIgnoreCase(""))
@@ -105,7 +105,7 @@ class ProgressWorker extends Thread {
 				if (ExpImpMain.getProgress().getTable() != null) {
 
 					if (ExpImpMain.getProgress().getRowsDone() == 1) {
-						if (AppSession.getMode() == 1)
+						if (AppSession.getLaunchMode() == 1)
 							TransferFrame.instance.getProgressPanel()
 									.setStatusText(
 											"Exportando: "
@@ -121,7 +121,7 @@ class ProgressWorker extends Thread {
 					}
 					long l4 = ExpImpMain.getProgress().getLastUpdate();
 					long l5 = ExpImpMain.getProgress().getElapsed();
-					if (AppSession.getMode() == 1
+					if (AppSession.getLaunchMode() == 1
 							|| ExpImpMain.getProgress().getRowsDone() == 2) {
 						TransferFrame.instance.getProgressPanel()
 								.setRecordsProgress((int) l4, (int) l5);
@@ -138,13 +138,13 @@ class ProgressWorker extends Thread {
 					TransferFrame.instance.getProgressPanel().setWaitingText(
 							"Inicialização concluída");
 				else if (ExpImpMain.getProgress().getRowsDone() == 1) {
-					if (AppSession.getMode() == 1)
+					if (AppSession.getLaunchMode() == 1)
 						TransferFrame.instance.getProgressPanel().setStatusText(
 								"Iniciando exportação");
 					else
 						TransferFrame.instance.getProgressPanel().setStatusText(
 								"Exportação");
-				} else if (AppSession.getMode() == 1)
+				} else if (AppSession.getLaunchMode() == 1)
 					TransferFrame.instance.getProgressPanel().setStatusText(
 							"Iniciando importação");
 				else
@@ -157,7 +157,7 @@ class ProgressWorker extends Thread {
 				TransferFrame.instance.getProgressPanel().setTablesCount((int) l4);
 				TransferFrame.instance.getProgressPanel().setErrorCount(
 						(int) ExpImpMain.getProgress().getTotal());
-				if (AppSession.getMode() == 3
+				if (AppSession.getLaunchMode() == 3
 						&& ExpImpMain.getProgress().getRowsDone() == 1)
 					TransferFrame.instance.getProgressPanel()
 							.setRecordsProgress((int) l4, (int) l5);
@@ -169,8 +169,8 @@ class ProgressWorker extends Thread {
 					TransferFrame.instance.getProgressPanel().setRecordsProgress(
 							1, 1);
 					if (ExpImpMain.getProgress().getRowsDone() == 1) {
-						if (AppSession.getMode() == 3)
-							AppSession.getWorkFiles().compressExport();
+						if (AppSession.getLaunchMode() == 3)
+							AppSession.getController().compressExport();
 						else
 							TransferFrame.instance.getProgressPanel()
 									.setStatusText("Exportação concluída.");
@@ -182,19 +182,19 @@ class ProgressWorker extends Thread {
 
 						if (ExpImpMain.getProgress().getRowsDone() == 1) {
 							AppState.instance.getSession().close();
-							if (AppSession.getMode() == 3) {
+							if (AppSession.getLaunchMode() == 3) {
 								TransferFrame.instance.getProgressPanel()
 										.setTotalText(
 												"Excluindo arquivos Temporarios");
-								AppSession.getWorkFiles().deleteTempDir();
+								AppSession.getController().deleteTempDir();
 							}
 							showCompletionMessage();
 							TransferFrame.instance.finish();
 						} else {
 							if (!hasErrors()) {
 								showCompletionMessage();
-								if (AppSession.getMode() == 3)
-									AppSession.getWorkFiles().deleteTempDir();
+								if (AppSession.getLaunchMode() == 3)
+									AppSession.getController().deleteTempDir();
 							}
 							AppState.instance.getSession().close();
 							TransferFrame.instance.dispose();

@@ -38,7 +38,7 @@ public class RecordSelectDialog extends JDialog {
         loadRows(); 
 
         // select column 0
-        getTableModel().setSelectedColumn(0);
+        getTableModel().selectColumn(0);
         table.setAutoCreateRowSorter(true);
 
         // open in the same position as the calling dialog

@@ -98,7 +98,7 @@ public class SerialKeyFrame extends MainFrame {
 	{
 		int result = 0;
 		if(!(AppPaths.AppSession.isLicensed()) )
-			if(AppPaths.AppSession.getLicenseType() != 3)
+			if(AppPaths.AppSession.getLaunchMode() != 3)
 			{
 				if(!validateSerials())
 				{
@@ -120,7 +120,7 @@ public class SerialKeyFrame extends MainFrame {
 		else
 			currentPage = new TableConfigWindow();
 		currentPage.setBounds(getBounds());
-		if(AppPaths.AppSession.getLicenseType() == 3)
+		if(AppPaths.AppSession.getLaunchMode() == 3)
 		{
 			currentPage.setVisible(false);
 			if(AppState.instance.getMode() == 2)

@@ -29,7 +29,7 @@ public class TableConfigWindow extends MainFrame {
 		content.addPanel(panel);
 		content.setMainMessage("Configuração de tabelas");
 		content.setAuxMessage("Quais tabelas você deseja configurar?");
-		if (AppSession.getMode() == 1) {
+		if (AppSession.getLaunchMode() == 1) {
 			if (!AppState.instance.isBusy()) {
 				loadingDialog = new WaitDialog("Aviso",
 						"Aguarde, carregando tabelas...", this, true);
@@ -138,8 +138,8 @@ public class TableConfigWindow extends MainFrame {
 			return -1;
 		ExportImportWizard d = new ExportImportWizard();
 		d.setBounds(getBounds());
-		if (AppSession.getMode() == 3) {
-			AppSession.getWorkFiles().closeWindow();
+		if (AppSession.getLaunchMode() == 3) {
+			AppSession.getController().closeWindow();
 			d.setVisible(false);
 			d.goNext();
 		} else

@@ -121,7 +121,7 @@ public class TransferFrame extends MainFrame {
      */
     public void finish() {
         AppState.instance.setAutoRun(true);
-        if (dominio.licenca.AppPaths.AppSession.getSystemType() == 1) {
+        if (dominio.licenca.AppPaths.AppSession.getLaunchMode() == 1) {
             ActionChooserWindow previousStepFrame = new ActionChooserWindow();
             previousStepFrame.setBounds(getBounds());
             previousStepFrame.setVisible(true);

@@ -69,10 +69,6 @@ public class Conexao {
 		return 1;
 	}
 
-	public int disconnect() {
-		return close();
-	}
-
 	public int commit() {
 		try {
 			jdbc.commit();
@@ -97,10 +93,6 @@ public class Conexao {
 		return jdbc;
 	}
 
-	public Connection getJdbc() {
-		return getJdbcConnection();
-	}
-
 	public boolean isRunning() {
 		Statement s = current;
 		try {
@@ -120,10 +112,6 @@ public class Conexao {
 			return -1;
 		}
 		return 1;
-	}
-
-	public int abort() {
-		return stop();
 	}
 
 	public String getDatabasePath() {

@@ -9,18 +9,12 @@ import prileren.TableRef;
 // Lê do catálogo do banco as tabelas do dono bethadba (pelo SchemaReader).
 public class SchemaLoader {
 	private Conexao connection;
-	private Vector<TableRef> tables;
 
 	public SchemaLoader(Conexao c) {
 		connection = c;
 	}
 
 	public Vector<TableRef> load() {
-		tables = new SchemaReader(connection).readTables("bethadba");
-		return tables;
-	}
-
-	public Vector<TableRef> getTables() {
-		return tables;
+		return new SchemaReader(connection).readTables("bethadba");
 	}
 }

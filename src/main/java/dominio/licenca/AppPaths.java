@@ -25,36 +25,8 @@ public class AppPaths {
 			launchMode = mode;
 		}
 
-		public static void setMode(int mode) {
-			setLaunchMode(mode);
-		}
-
 		public static int getLaunchMode() {
 			return launchMode;
-		}
-
-		public static int getMode() {
-			return getLaunchMode();
-		}
-
-		public static int getRunMode() {
-			return getLaunchMode();
-		}
-
-		public static int getAppType() {
-			return getLaunchMode();
-		}
-
-		public static int getSystemType() {
-			return getLaunchMode();
-		}
-
-		public static int getLicenseType() {
-			return getLaunchMode();
-		}
-
-		public static int getExportMode() {
-			return getLaunchMode();
 		}
 
 		public static void setBaseDir(String dir) {
@@ -65,10 +37,6 @@ public class AppPaths {
 			if (baseDir == null)
 				return System.getProperty("user.dir");
 			return baseDir;
-		}
-
-		public static String getAppDir() {
-			return getBaseDirectory();
 		}
 
 		// No modo suporte os arquivos de trabalho ficam no diretório temporário criado pelo ExportController.
@@ -82,14 +50,6 @@ public class AppPaths {
 			if (dir == null)
 				dir = getBaseDirectory();
 			return new File(dir, name.replace('\\', File.separatorChar)).getPath();
-		}
-
-		public static String resolveFile(String name) {
-			return resolvePath(name);
-		}
-
-		public static String getFilePath(String name) {
-			return resolvePath(name);
 		}
 
 		public static String resolveLogPath(String name, boolean flag) {
@@ -108,18 +68,6 @@ public class AppPaths {
 			return rulesFile;
 		}
 
-		public static String getConfigFile() {
-			return getConfigPath();
-		}
-
-		public static String getConfigFilePath() {
-			return getConfigPath();
-		}
-
-		public static String getReportPath() {
-			return getConfigPath();
-		}
-
 		public static String findRulesFile() {
 			if (new File(getConfigPath()).exists())
 				return getConfigPath();
@@ -135,28 +83,8 @@ public class AppPaths {
 			return resolvePath("exporta\\ctrl\\empresas-codigos.txt");
 		}
 
-		public static String getFilterValue() {
-			return getFilterPath();
-		}
-
-		public static String getIdentifier() {
-			return getFilterPath();
-		}
-
-		public static String getPath() {
-			return getFilterPath();
-		}
-
-		public static String getCompanySource() {
-			return getFilterPath();
-		}
-
 		public static String getSelectionPath() {
 			return resolvePath("exporta\\ctrl\\empresas-selecao.txt");
-		}
-
-		public static String getStorePath() {
-			return getSelectionPath();
 		}
 
 		public static String getFilePath() {
@@ -167,24 +95,12 @@ public class AppPaths {
 			return resolvePath("exporta\\ctrl\\delete.txt");
 		}
 
-		public static String getDeleteLogPath() {
-			return getDataPath();
-		}
-
 		public static void setKey(String key) {
 			securityKey = key;
 		}
 
-		public static void storeSecurityKey(String key) {
-			setKey(key);
-		}
-
 		public static String getSecurityKey() {
 			return securityKey;
-		}
-
-		public static String getCipherKey() {
-			return getSecurityKey();
 		}
 
 		public static boolean isScriptEnabled() {
@@ -218,10 +134,6 @@ public class AppPaths {
 
 		public static ExportController getController() {
 			return controller;
-		}
-
-		public static ExportController getWorkFiles() {
-			return getController();
 		}
 
 		public static void setState(AppState s) {

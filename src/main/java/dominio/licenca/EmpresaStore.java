@@ -51,10 +51,6 @@ public class EmpresaStore {
 		return empresas;
 	}
 
-	public Vector<Empresa> getCompanies() {
-		return getEmpresas();
-	}
-
 	public void setEmpresas(Vector<Empresa> empresas) {
 		this.empresas = empresas;
 	}

@@ -39,20 +39,12 @@ public class SerialChecker {
 		session = c;
 	}
 
-	public void setConnection(Conexao c) {
-		setSession(c);
-	}
-
 	public String getSerial1() {
 		return serial1;
 	}
 
 	public void setSerial1(String s) {
 		serial1 = s;
-	}
-
-	public void setSerial(String s) {
-		setSerial1(s);
 	}
 
 	public String getSerial2() {
@@ -63,19 +55,11 @@ public class SerialChecker {
 		serial2 = s;
 	}
 
-	public void setSecret(String s) {
-		setSerial2(s);
-	}
-
 	public String getChave() {
 		return chave;
 	}
 
 	public void setChave(String s) {
 		chave = s;
-	}
-
-	public void setSignature(String s) {
-		setChave(s);
 	}
 }

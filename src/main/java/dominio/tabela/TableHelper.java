@@ -90,10 +90,6 @@ public class TableHelper {
 		table.setColumnSelectionInterval(column, column);
 	}
 
-	public void setSelectedColumn(int column) {
-		selectColumn(column);
-	}
-
 	public void selectRow(int row) {
 		table.setRowSelectionInterval(row, row);
 	}

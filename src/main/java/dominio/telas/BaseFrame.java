@@ -13,10 +13,6 @@ public class BaseFrame extends JFrame {
 		setLocationRelativeTo(null);
 	}
 
-	public void initWizard() {
-		initFrame();
-	}
-
 	public void showWindow() {
 		setLocationRelativeTo(null);
 		setVisible(true);

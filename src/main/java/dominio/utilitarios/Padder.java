@@ -11,10 +11,6 @@ public class Padder {
 		return result.toString();
 	}
 
-	public String spaces(int count) {
-		return pad(count);
-	}
-
 	public String join(String[] fields, String separator) {
 		StringBuilder result = new StringBuilder();
 		for (int i = 0; i < fields.length; i++) {

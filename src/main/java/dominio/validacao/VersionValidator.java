@@ -5,11 +5,9 @@ import dominio.banco.Conexao;
 // Confere a versão do banco destino com a do banco origem. A exportação não grava a versão do banco
 // origem, então não há com o que comparar e a validação passa (1); -2 seria versões diferentes.
 public class VersionValidator {
-	private Conexao connection;
 	private String versionInfo = "";
 
 	public VersionValidator(Conexao c) {
-		connection = c;
 	}
 
 	public int validate() {
@@ -18,9 +16,5 @@ public class VersionValidator {
 
 	public String getVersionInfo() {
 		return versionInfo;
-	}
-
-	public Conexao getConnection() {
-		return connection;
 	}
 }

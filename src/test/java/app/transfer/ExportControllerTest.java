@@ -35,7 +35,7 @@ import dominio.utilitarios.jna.UtilCompactacao;
 import prileren.ExpImpMain;
 import prileren.Samples;
 
-// Support utility (issue 11): parameters from contabil.exe, the unattended export packed into a .trSuporte and
+// Support utility: parameters from contabil.exe, the unattended export packed into a .trSuporte and
 // unpacked again. Needs stubs/ on PATH (tasklist) and the compression stand-in (stubs/native/build.sh) in
 // -Dstubs.native (default target/).
 public class ExportControllerTest {

@@ -3,14 +3,23 @@ package app.wizard;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
-// Test support for the wizard's screen tests: find windows and components, click buttons, wait on the event thread.
+import dominio.utilitarios.ErrorDialog;
+
+// Test support for the wizard's screen tests: find windows and components, click buttons, wait on the event thread,
+// answer the modal dialogs.
 class Screens {
 
 	static void click(Container c, String text) {
@@ -69,5 +78,43 @@ class Screens {
 				found.addAll(all((Container) child, type));
 		}
 		return found;
+	}
+
+	// Answers the modal dialogs until interrupted: notes message boxes and error dialogs, picks the first row of a RecordSelectDialog
+	static void answerDialogs(List<String> messages) {
+		while (!Thread.currentThread().isInterrupted()) {
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					for (Window w : Window.getWindows()) {
+						JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((Container) w, JOptionPane.class) : null;
+						if (w instanceof ErrorDialog && w.isShowing()) {
+							messages.add(text(w));
+							click(w, "OK");
+						} else if (w instanceof RecordSelectDialog && w.isShowing()) {
+							JTable rows = find((Container) w, JTable.class);
+							rows.setRowSelectionInterval(0, 0);
+							rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+						} else if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+							messages.add(String.valueOf(pane.getMessage()));
+							pane.setValue(JOptionPane.OK_OPTION);
+						}
+					}
+				});
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	// The texts of a window's labels and text components, a line each
+	static String text(Container c) {
+		StringBuilder sb = new StringBuilder();
+		for (Component x : all(c, Component.class))
+			if (x instanceof JLabel || x instanceof JTextComponent)
+				sb.append(x instanceof JLabel ? ((JLabel) x).getText() : ((JTextComponent) x).getText()).append('\n');
+		return sb.toString();
 	}
 }

@@ -4,7 +4,6 @@ import static app.wizard.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Container;
 import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
@@ -17,13 +16,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +29,6 @@ import com.sun.net.httpserver.HttpServer;
 import dominio.banco.Conexao;
 import dominio.licenca.AppPaths;
 import dominio.utilitarios.AesCipher;
-import dominio.utilitarios.ErrorDialog;
 import prileren.ExportTest;
 import prileren.RulesLoader;
 import prileren.Samples;
@@ -59,7 +53,7 @@ public class WizardExportTest {
 			e.close();
 		});
 		server.start();
-		answerer = new Thread(this::answerDialogs);
+		answerer = new Thread(() -> answerDialogs(messages));
 		answerer.setDaemon(true);
 		answerer.start();
 	}
@@ -94,7 +88,7 @@ public class WizardExportTest {
 		click(search, "Selecionar");
 		SwingUtilities.invokeAndWait(search::dispose);
 		click(CompanySelectionFrame.instance, "Avançar >");
-		String summary = text(showing(ExportImportWizard.class), JTextArea.class);
+		String summary = text(showing(ExportImportWizard.class));
 		assertTrue(summary, summary.contains("ORIGEM") && summary.contains("1 - Comercial Alfa Ltda")
 				&& summary.contains("2 - Padaria D'Ouro Ltda") && !summary.contains("Joao") && summary.contains("Protocolo") && summary.contains("Ponto"));
 		click(ExportImportWizard.instance, "Exportar");
@@ -179,41 +173,9 @@ public class WizardExportTest {
 		return panel;
 	}
 
-	// Answers every modal dialog but the wait dialogs: notes its text, then OK / Sim
-	private void answerDialogs() {
-		while (!Thread.currentThread().isInterrupted()) {
-			try {
-				SwingUtilities.invokeAndWait(() -> {
-					for (Window w : Window.getWindows()) {
-						JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((Container) w, JOptionPane.class) : null;
-						if (w instanceof ErrorDialog && w.isShowing()) {
-							messages.add(text(w, JTextArea.class));
-							click(w, "OK");
-						} else if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
-							messages.add(String.valueOf(pane.getMessage()));
-							pane.setValue(JOptionPane.YES_OPTION);
-						}
-					}
-				});
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				return;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	private static int closedPort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
 		}
-	}
-
-	private static String text(Container c, Class<? extends JTextComponent> type) {
-		StringBuilder sb = new StringBuilder();
-		for (JTextComponent t : all(c, type))
-			sb.append(t.getText()).append('\n');
-		return sb.toString();
 	}
 }

@@ -5,23 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +23,6 @@ import org.junit.Test;
 import dominio.banco.Conexao;
 import dominio.licenca.AppPaths;
 import dominio.licenca.Empresa;
-import dominio.utilitarios.ErrorDialog;
 import prileren.ExportReport;
 import prileren.Samples;
 
@@ -59,7 +51,7 @@ public class WizardImportTest {
 		origem.close();
 		destino = new Conexao();
 		destino.connect("destino", true);
-		answerer = new Thread(this::answerDialogs);
+		answerer = new Thread(() -> answerDialogs(messages));
 		answerer.setDaemon(true);
 		answerer.start();
 	}
@@ -146,48 +138,11 @@ public class WizardImportTest {
 		return (CodeMappingFrame) showing(CodeMappingFrame.class);
 	}
 
-	// Answers the modal dialogs: notes message boxes and error dialogs, picks the first row of a RecordSelectDialog
-	private void answerDialogs() {
-		while (!Thread.currentThread().isInterrupted()) {
-			try {
-				SwingUtilities.invokeAndWait(() -> {
-					for (Window w : Window.getWindows()) {
-						JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((Container) w, JOptionPane.class) : null;
-						if (w instanceof ErrorDialog && w.isShowing()) {
-							messages.add(text(w));
-							click(w, "OK");
-						} else if (w instanceof RecordSelectDialog && w.isShowing()) {
-							JTable rows = find((Container) w, JTable.class);
-							rows.setRowSelectionInterval(0, 0);
-							rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
-						} else if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
-							messages.add(String.valueOf(pane.getMessage()));
-							pane.setValue(JOptionPane.OK_OPTION);
-						}
-					}
-				});
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				return;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	private String rows(String sql) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		ResultSet rs = destino.getJdbcConnection().createStatement().executeQuery(sql);
 		while (rs.next())
 			sb.append(rs.getString(1)).append(' ').append(rs.getString(2)).append(' ').append(rs.getString(3)).append(", ");
-		return sb.toString();
-	}
-
-	private static String text(Container c) {
-		StringBuilder sb = new StringBuilder();
-		for (Component x : all(c, Component.class))
-			if (x instanceof JLabel || x instanceof JTextComponent)
-				sb.append(x instanceof JLabel ? ((JLabel) x).getText() : ((JTextComponent) x).getText()).append('\n');
 		return sb.toString();
 	}
 }
