@@ -5,7 +5,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -80,17 +82,22 @@ class Screens {
 		return found;
 	}
 
-	// Answers the modal dialogs until interrupted: notes message boxes and error dialogs, picks the first row of a RecordSelectDialog
+	// Answers the modal dialogs until interrupted: notes message boxes and error dialogs, picks the first row of a RecordSelectDialog.
+	// A dialog is answered on the pass after the one that first sees it showing: the program shows some from its worker
+	// threads, and one closed while that thread is still opening it can leave the thread waiting for good.
 	static void answerDialogs(List<String> messages) {
+		Set<Window> seen = new HashSet<Window>();
 		while (!Thread.currentThread().isInterrupted()) {
 			try {
 				SwingUtilities.invokeAndWait(() -> {
 					for (Window w : Window.getWindows()) {
-						JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((Container) w, JOptionPane.class) : null;
-						if (w instanceof ErrorDialog && w.isShowing()) {
+						if (!w.isShowing() || seen.add(w))
+							continue;
+						JOptionPane pane = w instanceof JDialog ? find((Container) w, JOptionPane.class) : null;
+						if (w instanceof ErrorDialog) {
 							messages.add(text(w));
 							click(w, "OK");
-						} else if (w instanceof RecordSelectDialog && w.isShowing()) {
+						} else if (w instanceof RecordSelectDialog) {
 							JTable rows = find((Container) w, JTable.class);
 							rows.setRowSelectionInterval(0, 0);
 							rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
