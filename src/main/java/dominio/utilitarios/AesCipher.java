@@ -90,7 +90,7 @@ public class AesCipher {
                 // zero bytes of the decoded data are skipped
                 for (int i = 0;i <= c.length-1;i++)
                 {
-                    if (b[i] != 0) texto+= c[i];
+                    if (c[i] != 0) texto+= c[i];
                 }
             }else
             {

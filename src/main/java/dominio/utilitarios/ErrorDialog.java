@@ -209,7 +209,9 @@ public class ErrorDialog extends BaseDialog {
 		EventQueue.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				new ErrorDialog(new JFrame(), true).setVisible(true);
+				JFrame frame = new JFrame();
+				new ErrorDialog(frame, true).setVisible(true);
+				frame.dispose();
 			}
 		});
 	}

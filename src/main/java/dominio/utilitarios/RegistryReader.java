@@ -44,6 +44,8 @@ public class RegistryReader {
 			preferences = Preferences.userRoot();
 		} else if (registry.contains("HKEY_LOCAL_MACHINE")) {
 			preferences = Preferences.systemRoot();
+		} else {
+			return -1;
 		}
 		
 		// Strip the root key from the path
@@ -54,23 +56,25 @@ public class RegistryReader {
 			openKey = preferencesClass.getDeclaredMethod("openKey", 
 					new Class[] { byte[].class, int.class, int.class });
 			openKey.setAccessible(true);
+			// native key handles are int up to Java 8, long since Java 9
+			Class<?> handle = openKey.getReturnType();
 
 			closeKey = preferencesClass.getDeclaredMethod("closeKey", 
-					new Class[] { int.class });			
+					new Class[] { handle });			
 			closeKey.setAccessible(true);
 
 			windowsRegQueryValueEx = preferencesClass.getDeclaredMethod(
-					"WindowsRegQueryValueEx", new Class[] { int.class, byte[].class });
+					"WindowsRegQueryValueEx", new Class[] { handle, byte[].class });
 			windowsRegQueryValueEx.setAccessible(true);
 
 			windowsRegEnumValue1 = 
 				preferencesClass.getDeclaredMethod(
-					"WindowsRegEnumValue1", new Class[] { int.class, int.class, int.class });
+					"WindowsRegEnumValue1", new Class[] { handle, int.class, int.class });
 			windowsRegEnumValue1.setAccessible(true);
 
 			windowsRegQueryInfoKey = 
 				preferencesClass.getDeclaredMethod(
-					"WindowsRegQueryInfoKey1", new Class[] { int.class });
+					"WindowsRegQueryInfoKey1", new Class[] { handle });
 			windowsRegQueryInfoKey.setAccessible(true);	
 			
 			byte[] valarr = null;
@@ -80,11 +84,11 @@ public class RegistryReader {
 			Integer maxValueNameLength = -1;
 
 			// Open the key with read access (KEY_READ = 131097)
-			Integer keyHandle = (Integer) openKey.invoke(preferences, new Object[] { toCStringBytes(registry), 
+			Object keyHandle = openKey.invoke(preferences, new Object[] { toCStringBytes(registry), 
 					Integer.valueOf(131097), Integer.valueOf(131097) });
 
 			valarr = (byte[])(byte[])windowsRegQueryValueEx.invoke(preferences, new Object[] { 
-					Integer.valueOf(keyHandle.intValue()), toCStringBytes(regKey)
+					keyHandle, toCStringBytes(regKey)
 			});
 
 			if (valarr != null) {

@@ -40,7 +40,9 @@ public class XmlUtil {
 	}
 
 	public Element parseFileRoot(String path) throws Exception {
-		return parseRoot(new FileInputStream(path));
+		try (FileInputStream st = new FileInputStream(path)) {
+			return parseRoot(st);
+		}
 	}
 
 	public NodeList getElementsByTag(InputStream st, String tag) throws Exception {
@@ -53,9 +55,11 @@ public class XmlUtil {
 
 	public NodeList getElementsByTagInFile(String file, String tag) throws Exception {
 		FileInputStream st = new FileInputStream(file);
-		NodeList nl = getElementsByTag(st, tag);
-		st.close();
-		return nl;
+		try {
+			return getElementsByTag(st, tag);
+		} finally {
+			st.close();
+		}
 	}
     public String readAttribute(String xmlpath, String attribute)
     {
