@@ -137,9 +137,11 @@ public class CodeMappingFrame extends BaseFrame implements
 		if (col == 2) {
 			int val = 0;
 			row = codeTable.convertRowIndexToView(row);
-			String newv = codeTable.getValueAt(row, col).toString();
+			String newv = (codeTable.getValueAt(row, col) == null) ? null : codeTable.getValueAt(row, col).toString();
 			if (newv == null || newv.equals("") || Integer.parseInt(newv) == 0) {
 				newv = (String) tableHelper.getOldValue();
+				if (newv == null) // a célula não tinha código antes da edição
+					return;
 				codeTable.setValueAt(newv, row, col);
 			} else {
 
@@ -581,6 +583,8 @@ public class CodeMappingFrame extends BaseFrame implements
 
 				value = v[colIndex];
 				value = unescapeText(value);
+				if (row >= codeTable.getRowCount())
+					tableHelper.addRow();
 				codeTable.setValueAt(value, row++, 1);
 			}
 			input.close();
@@ -601,7 +605,7 @@ public class CodeMappingFrame extends BaseFrame implements
 			e.printStackTrace();
 		}
 
-		for (int i = 0; i < rule.getPairs().size(); i++) {
+		for (int i = 0; rule != null && i < rule.getPairs().size(); i++) {
 			if (i >= codeTable.getRowCount())
 				tableHelper.addRow();
 

@@ -95,7 +95,7 @@ public class CompanyPanel extends dominio.telas.BasePanel {
     public int countSelected() {
         int result = 0;
         for (int lineIndex = 0; lineIndex < this.companyTable.getRowCount(); lineIndex++) {
-            if (((Boolean) this.companyTable.getValueAt(lineIndex, 0)).booleanValue()) {
+            if (Boolean.TRUE.equals(this.companyTable.getValueAt(lineIndex, 0))) {
                 result++;
             }
         }
@@ -111,7 +111,7 @@ public class CompanyPanel extends dominio.telas.BasePanel {
 
         AppState.instance.clearCompanies();
         for (int lineIndex = 0; lineIndex < this.companyTable.getRowCount(); lineIndex++) {
-            if (((Boolean) this.companyTable.getValueAt(lineIndex, 0)).booleanValue()) {
+            if (Boolean.TRUE.equals(this.companyTable.getValueAt(lineIndex, 0))) {
                 if (!companiesIds.equalsIgnoreCase("")) {
                     companiesIds += ",";
                 }
@@ -204,7 +204,7 @@ public class CompanyPanel extends dominio.telas.BasePanel {
      * @return true se a linha estiver selecionada ou false senão estiver
      */
     private boolean isRowSelected(int row) {
-        if (((Boolean) this.companyTable.getValueAt(row, 0)).booleanValue()) {
+        if (Boolean.TRUE.equals(this.companyTable.getValueAt(row, 0))) {
             return true;
         }
         return false;
@@ -362,7 +362,10 @@ public class CompanyPanel extends dominio.telas.BasePanel {
             return;
         }
         int select = companyTable.getSelectedRow();
-        boolean flag = !((Boolean) companyTable.getValueAt(select, 0)).booleanValue();
+        if (select == -1) {
+            return;
+        }
+        boolean flag = !Boolean.TRUE.equals(companyTable.getValueAt(select, 0));
         companyTable.setValueAt(flag, select, 0);
     }
 

@@ -153,13 +153,15 @@ public class ExportImportWizard extends MainFrame {
     }
     
     private void finishAndClose(){
-        saveData();
-        AppState.instance.collectSelection();
-        runValidation();
-
-        // wait until the dialog has been created
-        while(wait == null) {}
-        wait.dispose();
+        try {
+            saveData();
+            AppState.instance.collectSelection();
+            runValidation();
+        } finally {
+            // wait until the dialog has been created
+            while(wait == null) {}
+            wait.dispose();
+        }
     }
     
     private void openNextScreen(){

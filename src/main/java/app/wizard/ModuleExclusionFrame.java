@@ -27,7 +27,7 @@ public class ModuleExclusionFrame extends MainFrame {
 
     private void initLayout() {
         wizardPanel = new WizardPanel();
-        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
         this.setResizable(false);
         org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

@@ -100,6 +100,7 @@ public class OdbcConnectionFrame extends MainFrame{
         }
         for (v_j = 0; v_j < p_todos.size(); v_j++) {
             v_nome = p_todos.get(v_j).toString();
+            v_driver = null;
             try {
                 v_driver = RegistryReader.readString(v_hive, "Software\\ODBC\\ODBC.INI\\ODBC Data Sources", v_nome);
             } catch (IllegalArgumentException ex) {
@@ -138,7 +139,7 @@ public class OdbcConnectionFrame extends MainFrame{
         } catch (InvocationTargetException ex) {
             Logger.getLogger(OdbcConnectionFrame.class.getName()).log(Level.SEVERE, null, ex);
         }
-        return filterOdbcSources(v_todas,p_local);
+        return (v_todas != null) ? filterOdbcSources(v_todas,p_local) : null;
     }
 
     @Override

@@ -178,6 +178,9 @@ class ProgressWorker extends Thread {
 						TransferFrame.instance.getProgressPanel().setStatusText(
 								"Importação concluída.");
 					}
+					// minimizada ou maximizada, a janela volta ao normal para mostrar o término
+					if (TransferFrame.instance.getExtendedState() != 0)
+						TransferFrame.instance.setExtendedState(0);
 					if (TransferFrame.instance.getExtendedState() == 0) {
 
 						if (ExpImpMain.getProgress().getRowsDone() == 1) {

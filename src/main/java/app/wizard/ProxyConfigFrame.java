@@ -251,7 +251,7 @@ public class ProxyConfigFrame extends javax.swing.JFrame implements ExportImport
         }
         if (v_usaProxy == true) {
             boolean v_existeProxy = (v_ipProxy.trim().equals("") == false);
-            boolean v_existePorta = (v_portaProxy.trim().equals("") == false);
+            boolean v_existePorta = (v_portaProxy.trim().equals("") == false && Integer.parseInt(v_portaProxy.trim()) > 0);
             if (v_existeProxy == false || v_existePorta == false) {
                 v_valido = false;
                 JOptionPane.showMessageDialog(null, "Endereço ou porta inválida.");

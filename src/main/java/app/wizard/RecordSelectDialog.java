@@ -100,7 +100,7 @@ public class RecordSelectDialog extends JDialog {
             if (columns.get(i).getType() != Types.INTEGER && columns.get(i).getType() != Types.NUMERIC) {
                 // text columns: width from the column size, at least the title width
                 int columnWidth = columns.get(i).getSize() * charSize;
-                int minSize = table.getFontMetrics(table.getFont()).stringWidth(columns.get(i).getAction()) + 10;
+                int minSize = table.getFontMetrics(table.getFont()).stringWidth(columns.get(i).getAction().equals("") ? columns.get(i).getName() : columns.get(i).getAction()) + 10;
 
                 if (columnWidth < minSize) {
                     columnWidth = minSize;

@@ -42,7 +42,7 @@ public class SerialKeyFrame extends MainFrame {
 	private void initComponents()
 	{
 		wizardPanel = new WizardPanel();
-		setDefaultCloseOperation(2);
+		setDefaultCloseOperation(0);
 		setResizable(false);
 		addWindowListener(new WindowAdapter() {
 

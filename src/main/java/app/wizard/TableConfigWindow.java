@@ -67,7 +67,8 @@ public class TableConfigWindow extends MainFrame {
 	}
 
 	private void closeLoadingDialog() {
-		loadingDialog.dispose();
+		if (loadingDialog != null)
+			loadingDialog.dispose();
 	}
 
 	private int handleResult(boolean b) {

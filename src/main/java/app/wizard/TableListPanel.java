@@ -113,7 +113,7 @@ public class TableListPanel extends dominio.telas.BasePanel {
     private void onConfigure(java.awt.event.ActionEvent evt) {
 
         int i = tablesTable.getSelectedRow();
-        if (i == -1) {
+        if (i == -1 || tablesTable.getValueAt(i, 0) == null) {
             javax.swing.JOptionPane.showMessageDialog(null, "Selecione uma tabela.", "Aviso", javax.swing.JOptionPane.INFORMATION_MESSAGE);
             return;
         }

@@ -4,7 +4,12 @@ import static app.wizard.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.AWTEvent;
+import java.awt.Frame;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -12,10 +17,13 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -91,8 +99,15 @@ public class WizardExportTest {
 		String summary = text(showing(ExportImportWizard.class));
 		assertTrue(summary, summary.contains("ORIGEM") && summary.contains("1 - Comercial Alfa Ltda")
 				&& summary.contains("2 - Padaria D'Ouro Ltda") && !summary.contains("Joao") && summary.contains("Protocolo") && summary.contains("Ponto"));
+		// the transfer window is minimized while it runs: it comes back to show the end
+		AWTEventListener minimize = e -> {
+			if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof TransferFrame)
+				((TransferFrame) e.getSource()).setExtendedState(Frame.ICONIFIED);
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(minimize, AWTEvent.WINDOW_EVENT_MASK);
 		click(ExportImportWizard.instance, "Exportar");
 		await(() -> messages.contains("Exportação concluída com sucesso."));
+		Toolkit.getDefaultToolkit().removeAWTEventListener(minimize);
 		await(() -> ActionChooserWindow.instance != null && ActionChooserWindow.instance.isShowing());
 		assertEquals(2, ActionChooserWindow.instance.selector.getMode());
 
@@ -131,6 +146,33 @@ public class WizardExportTest {
 		click(CompanySelectionFrame.instance, "Avançar >");
 		assertEquals("Você deve selecionar pelo menos uma empresa.", messages.get(messages.size() - 1));
 		assertTrue(CompanySelectionFrame.instance.isShowing());
+	}
+
+	// Closing the module screen asks; "Não" keeps it open
+	@Test
+	public void fecharSemConfirmarMantemATela() throws Exception {
+		answerer.interrupt();
+		answerer.join();
+		ModuleExclusionFrame modules = behindKeyScreen("origem", server.getAddress().getPort());
+		SwingUtilities.invokeLater(() -> modules.dispatchEvent(new WindowEvent(modules, WindowEvent.WINDOW_CLOSING)));
+		JOptionPane pane = find((JDialog) showing(JDialog.class), JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.NO_OPTION));
+		await(() -> showingOrNull(JDialog.class) == null);
+		assertTrue(modules.isShowing());
+	}
+
+	// An origem without companies: Avançar asks for one
+	@Test
+	public void origemSemEmpresasPedeUmaEmpresa() throws Exception {
+		ModuleExclusionFrame modules = behindKeyScreen("origem", server.getAddress().getPort());
+		Statement sql = AppState.instance.getSession().getJdbcConnection().createStatement();
+		sql.execute("set referential_integrity false");
+		sql.execute("delete from bethadba.geempre");
+		click(modules, "Avançar >");
+		await(() -> CompanySelectionFrame.instance != null && CompanySelectionFrame.instance.isShowing()
+				&& showingOrNull(dominio.utilitarios.WaitDialog.class) == null);
+		click(CompanySelectionFrame.instance, "Avançar >");
+		await(() -> messages.contains("Você deve selecionar pelo menos uma empresa."));
 	}
 
 	// Server down, no rules table (destino) and no rules file left from an earlier run

@@ -89,6 +89,33 @@ public class WizardImportTest {
 		assertEquals("2 3 Consumidor final, 2 9 Mercado O'Brien, 3 9 Lanchonete Central, 10 1 Distribuidora Epsilon, ", rows("select codi_emp, codi_cli, nome_cli from bethadba.efclientes order by 1, 2"));
 	}
 
+	// No saved mapping for the table: the screen still opens with the exported rows; a code cleared
+	// where there was none before is left alone
+	@Test
+	public void semMapeamentoSalvoATelaAbre() throws Exception {
+		tableList();
+		new File(Samples.base, "exporta/ctrl/XmlTabelas/bethadba.efclientes.xml").delete();
+		CodeMappingFrame mapping = configure("bethadba.efclientes");
+		JTable codes = find(mapping, JTable.class);
+		assertEquals(3, codes.getRowCount());
+		assertEquals("Lanchonete Central", codes.getModel().getValueAt(2, 1));
+		SwingUtilities.invokeAndWait(() -> codes.setValueAt("0", 0, 2));
+		assertTrue(mapping.isShowing());
+	}
+
+	// Support import (launch mode 3): a configuration that fails has no loading dialog to close
+	@Test
+	public void configuracaoQueFalhaNoModoSuporte() throws Exception {
+		new File(Samples.base, "exporta/ctrl/ListaTabelas.xml").delete();
+		SwingUtilities.invokeAndWait(() -> {
+			AppPaths.AppSession.setLaunchMode(3);
+			AppPaths.AppSession.setState(new AppState(2));
+			AppState.instance.setSession(destino);
+			AppState.instance.setMessage("destino");
+			assertEquals(1, new TableConfigWindow().runAndFinish());
+		});
+	}
+
 	// destino gained a company under the new code of origem's company 1 (2) after the configuration
 	@Test
 	public void novoCodigoDeEmpresaExistenteNoDestinoERecusado() throws Exception {
