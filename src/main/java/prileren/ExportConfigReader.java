@@ -480,7 +480,7 @@ public class ExportConfigReader {
 
 			NodeList actions = node.getElementsByTagName("acao");
 
-			if (node.getFirstChild()!=null) {
+			if (actions.getLength() > 0) {
 				Element action = ((Element) actions.item(0));
 				column.setAction(Integer.parseInt(action.getAttribute("codigo")));
 				if (action.getFirstChild()!=null){

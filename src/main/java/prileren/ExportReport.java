@@ -125,7 +125,7 @@ public class ExportReport {
 
 			if (AppPaths.AppSession.getLaunchMode() == 3) {
 				File appFile = new File(AppPaths.AppSession.getState().getSession().getDatabasePath());
-				errFile = appFile.getParent() + errFile;
+				errFile = appFile.getParent() + File.separator + errFile;
 			}
 
 			report = "\tA diferença na quantidade de registros mostrada abaixo, pode ter ocorrido devido a algum problema na importação, verifique o arquivo de erros para mais informações, o arquivo de erros está em " + errFile + " \n" + "\n" + 

@@ -65,7 +65,7 @@ public class FileExporter {
                 ExpImpMain.getProgress().setMessage("Exportando: " + ((TableRef)lvTables.getTables().get(i)).getQualifiedName());
                 ExpImpMain.getProgress().setStartTime((long)i);
                 ExpImpMain.getProgress().setStep(lvSize - 1L);
-                lvTotal += this.exportTable(lvC, (TableRef)lvTables.getTables().get(i));
+                lvTotal += Math.max(0L, this.exportTable(lvC, (TableRef)lvTables.getTables().get(i)));
             }
         }
 

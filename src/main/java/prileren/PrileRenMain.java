@@ -19,7 +19,7 @@ public class PrileRenMain
         String fileName, fileDir;
 
         new AppPaths();
-        file = new File(PrileRenMain.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+        file = new File(java.net.URI.create(PrileRenMain.class.getProtectionDomain().getCodeSource().getLocation().toString()));
         fileName = file.getName();
         fileDir = file.getParent();
         AppPaths.AppSession.setBaseDir(fileDir);

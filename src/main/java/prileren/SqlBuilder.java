@@ -179,7 +179,7 @@ public class SqlBuilder {
 				// cria a variável que recebe o valor binário em partes
 				exc.executeSql("CREATE VARIABLE " + varbin_name + " LONG BINARY");
 
-				for (int i = 0; i < valor.length() - 2; i = i + 2) {
+				for (int i = 0; i <= valor.length() - 2; i = i + 2) {
 					buffer2.append("\\x" + valor.substring(i, i + 2));
 					if (buffer2.length() >= max_bin_chars) {
 						exc.executeSql("set " + varbin_name + "=" + varbin_name + "||'" + escapeLiteral(buffer2.toString()) + "'");
@@ -224,7 +224,7 @@ public class SqlBuilder {
 
 	private static boolean isNumericLiteral(String valor) {
 		return valor != null
-				&& valor.trim().matches("[-+]?[0-9]*(\\.[0-9]*)?([eE][-+]?[0-9]+)?");
+				&& valor.trim().matches("[-+]?([0-9]+(\\.[0-9]*)?|\\.[0-9]+)([eE][-+]?[0-9]+)?");
 	}
 
 	public String buildInsertValues(String insertSql, String[] pcolunas) {

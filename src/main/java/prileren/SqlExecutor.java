@@ -63,7 +63,7 @@ public class SqlExecutor {
 						"Atenção", JOptionPane.WARNING_MESSAGE);
 			}
 			System.out.println(msg);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
@@ -120,7 +120,9 @@ public class SqlExecutor {
 	public String getObjectAsString(int coluna) {
 		String ret = "";
 		try {
-			ret = this.getResultSet().getObject(coluna).toString();
+			Object value = this.getResultSet().getObject(coluna);
+			if (value != null)
+				ret = value.toString();
 		} catch (SQLException e) {
 			System.out.println("Erro executando getValue(): " + e.getMessage());
 		}

@@ -155,6 +155,7 @@ public class TableConfigBuilder implements ConfigGenerator {
             else
                 if (tb.getKeyColumns().size()==0) {
                     tf.writeText(ExpImpMain.getErrorLog().getLogPath(),"A tabela "+tb.getQualifiedName()+" está sem chave primaria!\r\n");
+                    in.close();
                     return;
                 } else
                     nLinhaPkey = tb.getKeyColumns().get(0).getName();
@@ -173,6 +174,7 @@ public class TableConfigBuilder implements ConfigGenerator {
                     if (!linha.equals(cr.getKeyText())) {
                         ExpImpMain.getProgress().logMessage("O sistema detectou que existem arquivos incompatíveis com a chave de segurança informada.\nExecute novamente a exportação para corrigir o problema.",true);
                         ExpImpMain.setStatus(5);
+                        in.close();
                         return;
                     }
                 }

@@ -22,7 +22,7 @@ public class TableRef {
     {setColumns(new Vector<ColumnInfo>());setName(nome);setOwner(owner);setExtras(new Vector<String>());setAlias("");}
 
     public TableRef(String nomeCompleto)
-    {setColumns(new Vector<ColumnInfo>());parseName(nomeCompleto);}
+    {setColumns(new Vector<ColumnInfo>());parseName(nomeCompleto);setExtras(new Vector<String>());setAlias("");}
 
     public String getOwner()
         { return owner; }
@@ -175,6 +175,8 @@ public class TableRef {
         long r;
 
         r = 0;
+        if (coluna.equals("") && getKeyColumns().size() == 0) // sem coluna informada nem chave primária
+            return r;
         sql = b.maxQueryWhere(getQualifiedName(), coluna.equals("") ? getKeyColumns().get(0).getName() : coluna, indice);
 
         if (q.executeSql(sql)) {

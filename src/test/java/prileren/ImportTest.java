@@ -138,6 +138,17 @@ public class ImportTest {
 		assertEquals("3\n", query(dir, "select count(*) from bethadba.ctcontas"));
 	}
 
+	// a rule's coluna, indented, with codes and no acao: read as action 0, its codes kept
+	@Test
+	public void colunaSemAcaoNasRegras() throws Exception {
+		File rules = new File(base, "alterar.xml");
+		Files.write(rules.toPath(), Samples.rules("<alterarColunas>\n\t<coluna tabela=\"bethadba.efclientes\" coluna=\"codi_cli\">\n"
+				+ "\t\t<codigo velho=\"1\" novo=\"9\" jaexiste=\"N\"/>\n\t</coluna>\n</alterarColunas>\n").getBytes(StandardCharsets.ISO_8859_1));
+		ExportRule rule = new ExportConfigReader().readAlteredColumns(rules.getPath()).get(0);
+		assertEquals(0, rule.getAction());
+		assertEquals(1, rule.getPairs().size());
+	}
+
 	static String read(AesCipher cipher, File file) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		try (java.io.Reader in = cipher.openReader(file.getPath())) {
