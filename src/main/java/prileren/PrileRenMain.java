@@ -6,6 +6,7 @@ import app.wizard.AppState;
 
 import java.awt.EventQueue;
 import java.io.File;
+import java.net.URI;
 
 import javax.swing.UIManager;
 
@@ -19,7 +20,7 @@ public class PrileRenMain
         String fileName, fileDir;
 
         new AppPaths();
-        file = new File(java.net.URI.create(PrileRenMain.class.getProtectionDomain().getCodeSource().getLocation().toString()));
+        file = new File(URI.create(PrileRenMain.class.getProtectionDomain().getCodeSource().getLocation().toString()));
         fileName = file.getName();
         fileDir = file.getParent();
         AppPaths.AppSession.setBaseDir(fileDir);
