@@ -14,7 +14,7 @@ public class CodeSequence
         
     private boolean isAvailable()
     {
-       dominio.utilitarios.RegistryAccess file = new dominio.utilitarios.RegistryAccess();
+       dominio.utilitarios.TextFile file = new dominio.utilitarios.TextFile();
        dominio.licenca.ConfigExporter config = new dominio.licenca.ConfigExporter();
   	   String arquivo = dominio.licenca.AppPaths.AppSession.getSelectionPath();
   	   if (!file.fileExists(arquivo))

@@ -1,6 +1,6 @@
 package prileren;
 
-import dominio.utilitarios.RegistryAccess;
+import dominio.utilitarios.TextFile;
 
 import java.util.Vector;
 
@@ -34,7 +34,7 @@ public class ErrorHandler
 
 	public int reportError(SqlError err)
 	{
-		RegistryAccess logFile = new RegistryAccess();
+		TextFile logFile = new TextFile();
 		SqlError originalError = getLastError();
 
 		// The error details are only written when the message differs from the previous one.

@@ -7,7 +7,7 @@ import dominio.licenca.AppPaths.AppSession;
 import dominio.licenca.ExportImportSupportResources;
 import dominio.licenca.SerialChecker;
 import dominio.utilitarios.ParamUtil;
-import dominio.utilitarios.RegistryAccess;
+import dominio.utilitarios.TextFile;
 import java.util.Vector;
 
 /**
@@ -128,7 +128,7 @@ public class ExpImpMain implements ExportImportSupportResources {
    * @return 1 if all is ok, or -1 in case of error.
    */
   public int initialize(int mode) {
-    RegistryAccess files = new RegistryAccess();
+    TextFile files = new TextFile();
     errorLog = new ErrorHandler();
     ExportDirectory directory = new ExportDirectory();
 
@@ -235,7 +235,7 @@ public class ExpImpMain implements ExportImportSupportResources {
   }
 
   private boolean validateSecurityKey(int mode) {
-    RegistryAccess files = new RegistryAccess();
+    TextFile files = new TextFile();
     SerialChecker checker = new SerialChecker();
     checker.setSession(getConnection());
     String path = "chave.txt";
@@ -251,7 +251,7 @@ public class ExpImpMain implements ExportImportSupportResources {
     }
 
     files.openFile(path);
-    while ((line = files.readLine2()) != null) {
+    while ((line = files.readLine()) != null) {
       switch (counter) {
         case 1:
           serial = line;
@@ -531,7 +531,7 @@ public class ExpImpMain implements ExportImportSupportResources {
   }
 
   public int applyColumnAlterations(ExportConfigReader reader) throws Exception {
-    RegistryAccess files = new RegistryAccess();
+    TextFile files = new TextFile();
     System.out.println("\nLendo XML de alteracao de colunas");
     Vector rules = reader.readAlteredColumns(AppSession.getConfigPath());
 

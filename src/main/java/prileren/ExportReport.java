@@ -5,7 +5,7 @@ import dominio.licenca.AppPaths;
 import dominio.licenca.Empresa;
 import dominio.licenca.EmpresaStore;
 import dominio.utilitarios.Padder;
-import dominio.utilitarios.RegistryAccess;
+import dominio.utilitarios.TextFile;
 
 import java.io.File;
 import java.util.Vector;
@@ -46,7 +46,7 @@ public class ExportReport {
 
 	private int writeFile(String path)
 	{
-		RegistryAccess file = new RegistryAccess();
+		TextFile file = new TextFile();
 		Padder fmt = new Padder();
 		file.writeText(path, "", false);
 
@@ -59,12 +59,12 @@ public class ExportReport {
 	}
 
 	private PairList readFile() {
-		RegistryAccess file = new RegistryAccess();
+		TextFile file = new TextFile();
 		file.openFile(getFilePath());
 		PairList list = new PairList();
 
 		String line;
-		while ((line = file.readLine2()) != null)
+		while ((line = file.readLine()) != null)
 		{
 			list.getPairs().add(line.split("\t"));
 		}

@@ -12,7 +12,7 @@ import dominio.banco.Conexao;
 import dominio.licenca.ExportImportSupportResources;
 import dominio.licenca.AppPaths.AppSession;
 import dominio.utilitarios.AesCipher;
-import dominio.utilitarios.RegistryAccess;
+import dominio.utilitarios.TextFile;
 
 public class Importer implements ExportImportSupportResources {
 
@@ -65,7 +65,7 @@ public class Importer implements ExportImportSupportResources {
 
 	private void writeRecord(TableRef tb, String[] values) {
 		SqlBuilder sqlbuilder = new SqlBuilder(tb);
-		RegistryAccess fs = new RegistryAccess();
+		TextFile fs = new TextFile();
 		String tabela = tb.getQualifiedName().substring(9, 11);
 		if (tabela.equalsIgnoreCase("hn") || tabela.equalsIgnoreCase("ho") || tabela.equalsIgnoreCase("pr")
 				|| tb.getQualifiedName().equalsIgnoreCase("bethadba.fotabelas")) {
@@ -80,7 +80,7 @@ public class Importer implements ExportImportSupportResources {
 
 	private void writeDeleteScript() {
 		Vector tmp = new Vector();
-		RegistryAccess fs = new RegistryAccess();
+		TextFile fs = new TextFile();
 		FileOutputStream fos = null;
 
 		try {
@@ -90,7 +90,7 @@ public class Importer implements ExportImportSupportResources {
 		}
 		fs.openFile(AppSession.getDataPath());
 		String temp = "";
-		while ((temp = fs.readLine2()) != null) {
+		while ((temp = fs.readLine()) != null) {
 			tmp.add(temp);
 		}
 		fs.closeReader();

@@ -187,7 +187,7 @@ public class RulesLoader extends dominio.base.BaseObject {
         String configFile = "";
     	dominio.utilitarios.FileDownloader getter = new dominio.utilitarios.FileDownloader();
         dominio.utilitarios.RegistryReader registry = new dominio.utilitarios.RegistryReader();
-        dominio.utilitarios.RegistryAccess file = new dominio.utilitarios.RegistryAccess();
+        dominio.utilitarios.TextFile file = new dominio.utilitarios.TextFile();
 
 		dominio.dados.ContabilLookup record = new dominio.dados.ContabilLookup();
 		record.setConnection(getConnection());
@@ -219,7 +219,7 @@ public class RulesLoader extends dominio.base.BaseObject {
         	if (retorno == 1)
         	{
         		String result = "";
-        		while ((result = file.readLine2()) != null)
+        		while ((result = file.readLine()) != null)
         		{
         			sb.append(result);
         			sb.append("\r\n");
@@ -260,7 +260,7 @@ public class RulesLoader extends dominio.base.BaseObject {
     public String getRulesVersion()
     {
 		String versao = "";
-		dominio.utilitarios.RegistryAccess file = new dominio.utilitarios.RegistryAccess();
+		dominio.utilitarios.TextFile file = new dominio.utilitarios.TextFile();
 		    	
 		String regrasFile = dominio.licenca.AppPaths.AppSession.getConfigPath();
 		if (!file.fileExists(regrasFile))
@@ -314,7 +314,7 @@ public class RulesLoader extends dominio.base.BaseObject {
     {
     	int retorno  = -1;
     	StringBuilder sb = new StringBuilder();
-    	dominio.utilitarios.RegistryAccess file = new dominio.utilitarios.RegistryAccess();
+    	dominio.utilitarios.TextFile file = new dominio.utilitarios.TextFile();
     	String configuracao = fetchRulesText();            // carrega regras
     	retorno = validateRules(configuracao);             // valida regras
     	if (retorno == 1)

@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 
 import dominio.banco.Conexao;
 import dominio.licenca.AppPaths.AppSession;
-import dominio.utilitarios.RegistryAccess;
+import dominio.utilitarios.TextFile;
 import app.wizard.TransferFrame;
 
 public class SqlExecutor {
@@ -69,7 +69,7 @@ public class SqlExecutor {
 
 	public boolean executeAndLog(String sql, int line, boolean log) {
 		boolean boo = false;
-		RegistryAccess fs = new RegistryAccess();
+		TextFile fs = new TextFile();
 		try {
 			this.statement = this.connection.getJdbcConnection().createStatement();
 			boo = this.statement.execute(sql);

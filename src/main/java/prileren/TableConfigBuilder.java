@@ -119,7 +119,7 @@ public class TableConfigBuilder implements ConfigGenerator {
     public void buildTableConfig(RelationGraph a) {
         InputStreamReader in;
         LineNumberReader r;
-        dominio.utilitarios.RegistryAccess tf;
+        dominio.utilitarios.TextFile tf;
         String linha;
         String[] valores;
         String nLinhaPkey;
@@ -144,7 +144,7 @@ public class TableConfigBuilder implements ConfigGenerator {
                 return;
             in = cr.openReader(tb.exportFilePath());
             r = new LineNumberReader(in);
-            tf = new dominio.utilitarios.RegistryAccess();
+            tf = new dominio.utilitarios.TextFile();
             q = new SqlExecutor(ExpImpMain.getConnection());
             contalinhas = 0;
             linhas = 0;

@@ -3,7 +3,7 @@ package prileren;
 import dominio.licenca.AppPaths.AppSession;
 import dominio.licenca.Empresa;
 import dominio.licenca.EmpresaStore;
-import dominio.utilitarios.RegistryAccess;
+import dominio.utilitarios.TextFile;
 import java.util.Vector;
 
 public class TableExporter {
@@ -122,7 +122,7 @@ public class TableExporter {
 
     public int loadFilters(TableList tableList) {
         ExportConfigReader lvExConfigReader = new ExportConfigReader();
-        RegistryAccess lvEFile = new RegistryAccess();
+        TextFile lvEFile = new TextFile();
 
         int lvI;
         for(lvI = 0; lvI < tableList.getTables().size(); ++lvI) {

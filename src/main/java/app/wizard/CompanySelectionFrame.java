@@ -9,7 +9,7 @@ import org.jdesktop.layout.GroupLayout;
 import dominio.licenca.Empresa;
 import dominio.licenca.AppPaths.AppSession;
 import dominio.utilitarios.ErrorDialog;
-import dominio.utilitarios.RegistryAccess;
+import dominio.utilitarios.TextFile;
 import dominio.utilitarios.Xml;
 import app.wizard.AppState;
 
@@ -81,7 +81,7 @@ public class CompanySelectionFrame extends MainFrame {
 
 	@Override
 	public int goNext() {
-		RegistryAccess r = new RegistryAccess();
+		TextFile r = new TextFile();
 		InconsistencyReport inc = new InconsistencyReport(AppState.instance.getSession());
 		
 		if(AppSession.getLaunchMode() == 3) {

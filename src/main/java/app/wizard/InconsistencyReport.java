@@ -8,7 +8,7 @@ import org.w3c.dom.NodeList;
 import dominio.licenca.Empresa;
 import dominio.licenca.AppPaths;
 import dominio.banco.Conexao;
-import dominio.utilitarios.RegistryAccess;
+import dominio.utilitarios.TextFile;
 import dominio.utilitarios.Padder;
 import dominio.utilitarios.XmlUtil;
 
@@ -25,7 +25,7 @@ public class InconsistencyReport {
 
     //public methods    
     public int loadInconsistencies(){
-        RegistryAccess ioUtil = new RegistryAccess();
+        TextFile ioUtil = new TextFile();
         
         if(getCompanies() == null){
             return -1;

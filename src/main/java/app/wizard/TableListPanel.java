@@ -28,7 +28,7 @@ public class TableListPanel extends dominio.telas.BasePanel {
      */
     public int fillTables(prileren.ExpImpMain s) {
 
-        dominio.utilitarios.RegistryAccess fe = new dominio.utilitarios.RegistryAccess();
+        dominio.utilitarios.TextFile fe = new dominio.utilitarios.TextFile();
         int r = 0;
         for (int i = 0; i < s.getConfigGenerator().getTables().size(); i++) {
             if (fe.fileExists(((prileren.RelationGraph) s.getConfigGenerator().getTables().get(i)).getTable().exportFilePath())) {

@@ -1,6 +1,6 @@
 package dominio.licenca;
 
-import dominio.utilitarios.RegistryAccess;
+import dominio.utilitarios.TextFile;
 
 // Indica se a seleção de empresas veio de um arquivo importado; gravado junto com a exportação.
 public class ConfigExporter {
@@ -11,15 +11,15 @@ public class ConfigExporter {
 	}
 
 	public int saveConfig() {
-		return new RegistryAccess().writeText(getConfigPath(), isImportou() ? "S" : "N", false);
+		return new TextFile().writeText(getConfigPath(), isImportou() ? "S" : "N", false);
 	}
 
 	public int loadConfig() {
-		RegistryAccess file = new RegistryAccess();
+		TextFile file = new TextFile();
 		setImportou(false);
 		if (file.openFile(getConfigPath()) != 1)
 			return -1;
-		String line = file.readLine2();
+		String line = file.readLine();
 		file.closeReader();
 		setImportou("S".equals(line));
 		return 1;

@@ -2,20 +2,20 @@ package dominio.licenca;
 
 import java.util.Vector;
 
-import dominio.utilitarios.RegistryAccess;
+import dominio.utilitarios.TextFile;
 
 // Lista de empresas gravada em arquivo texto: uma empresa por linha, "codigo<TAB>ordem<TAB>nome".
 public class EmpresaStore {
 	private Vector<Empresa> empresas = new Vector<Empresa>();
 
 	public int load(String path) {
-		RegistryAccess file = new RegistryAccess();
+		TextFile file = new TextFile();
 		Vector<Empresa> lidas = new Vector<Empresa>();
 		String line;
 		setEmpresas(lidas);
 		if (file.openFile(path) != 1)
 			return -1;
-		while ((line = file.readLine2()) != null) {
+		while ((line = file.readLine()) != null) {
 			if (line.trim().equals(""))
 				continue;
 			String[] fields = line.split("\t", 3);
@@ -44,7 +44,7 @@ public class EmpresaStore {
 			String nome = empresa.getNome() == null ? "" : empresa.getNome();
 			sb.append(empresa.getCodigo() + "\t" + empresa.getOrdem() + "\t" + nome + "\r\n");
 		}
-		return new RegistryAccess().writeText(path, sb.toString(), false);
+		return new TextFile().writeText(path, sb.toString(), false);
 	}
 
 	public Vector<Empresa> getEmpresas() {

@@ -63,7 +63,7 @@ public class XmlUtil {
 	}
     public String readAttribute(String xmlpath, String attribute)
     {
-        RegistryAccess r = new RegistryAccess();
+        TextFile r = new TextFile();
         Document doc = null;
         if (!r.fileExists(xmlpath))return "";
         DocumentBuilderFactory xmlFactory = newFactory();

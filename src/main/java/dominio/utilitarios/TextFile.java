@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class RegistryAccess {
+public class TextFile {
     private BufferedReader reader;
     public int writeBytes(String filename,byte[] content,boolean append)
     {
@@ -27,7 +27,7 @@ public class RegistryAccess {
                             try {
                             fos.close();
                         } catch (IOException ex) {
-                            Logger.getLogger(RegistryAccess.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(TextFile.class.getName()).log(Level.SEVERE, null, ex);
                         }
             }
         return 1;
@@ -57,7 +57,7 @@ public class RegistryAccess {
         setReader(new BufferedReader(reader));
         return 1;
     }
-    public String readLine2(){
+    public String readLine(){
             try {
                     return getReader().readLine();
             } catch (IOException e) {
