@@ -197,7 +197,7 @@ public class FileExporter {
 
                 sb.append("\r\n");
                 if (sb.length() > 1048576) {
-                    lvFus.write(this.connection.update2(sb.toString().getBytes()));
+                    lvFus.write(this.connection.update(sb.toString().getBytes()));
                     lvFus.flush();
                     sb = null;
                 }

@@ -101,11 +101,9 @@ public class AesCipher {
         }
        return texto;
     }
-    public byte[] update2(byte[] data)
+    public byte[] update(byte[] data)
     {
-        byte[] barray;
-        barray = this.getCipher().update(data);
-        return barray;
+        return this.getCipher().update(data);
     }
     public CipherInputStream openCipherStream(String filename)
     {
@@ -130,9 +128,7 @@ public class AesCipher {
     }
     public InputStreamReader openReader(String filename)
     {
-                InputStreamReader r = null; 
-                r = new InputStreamReader(openCipherStream(filename));
-        return r;
+        return new InputStreamReader(openCipherStream(filename));
     }
 
     /**
