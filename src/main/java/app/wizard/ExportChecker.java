@@ -88,7 +88,7 @@ public class ExportChecker {
 
 	private boolean addPostingIssue(Empresa company) {
 		CompanySelection d = new CompanySelection();
-		Empresa empresa = company.findNext(); 
+		Empresa empresa = company.findPostingCompany(); 
 		if( empresa != null && empresa.getCodigo() != 0 && !containsCompany(empresa.getCodigo()) ) {
 			d.setCompany(company);
 			d.getCompanies().add(empresa);
@@ -99,7 +99,7 @@ public class ExportChecker {
 
 	private boolean addChartAccountIssue(Empresa company) {
 		CompanySelection d = new CompanySelection();
-		Empresa empresa = company.findPrevious(); 
+		Empresa empresa = company.findChartAccountCompany(); 
 		if( empresa != null && empresa.getCodigo() != 0 && !containsCompany(empresa.getCodigo()) ) {
 			d.setCompany(company);
 			d.getCompanies().add(empresa);
@@ -110,7 +110,7 @@ public class ExportChecker {
 
 	private boolean addHistoryIssue(Empresa company) {
 		CompanySelection d = new CompanySelection();
-		Empresa empresa = company.findFirst(); 
+		Empresa empresa = company.findHistoryCompany(); 
 		if( empresa != null && empresa.getCodigo() != 0 &&  !containsCompany(empresa.getCodigo()) ) {
 			d.setCompany(company);
 			d.getCompanies().add(empresa);
@@ -121,7 +121,7 @@ public class ExportChecker {
 
 	private boolean addEventIssue(Empresa company) {
 		CompanySelection d = new CompanySelection();
-		Empresa empresa = company.findLast(); 
+		Empresa empresa = company.findEventCompany(); 
 		if( empresa != null && !containsCompany(empresa.getCodigo()) ) {
 			d.setCompany(company);
 			d.getCompanies().add(empresa);
@@ -132,7 +132,7 @@ public class ExportChecker {
 
 	private boolean addClosingIssue(Empresa company) {
 		CompanySelection d = new CompanySelection();
-		if(company.isActive()) {
+		if(company.hasClosingRestriction()) {
 			d.setCompany(company);
 			getClosingIssues().add(d);
 			return true;

@@ -89,27 +89,27 @@ public class Empresa {
 	}
 
 	// Empresa que recebe os lançamentos contábeis desta.
-	public Empresa findNext() {
+	public Empresa findPostingCompany() {
 		return findRelated(new QueryBuilder().queryMaterialAccount(getCodigo()));
 	}
 
 	// Empresa cujo plano de contas esta utiliza.
-	public Empresa findPrevious() {
+	public Empresa findChartAccountCompany() {
 		return findRelated(new QueryBuilder().queryPadraoAccounts(getCodigo()));
 	}
 
 	// Empresa cujos históricos esta utiliza.
-	public Empresa findFirst() {
+	public Empresa findHistoryCompany() {
 		return findRelated(new QueryBuilder().queryHistoricAccounts(getCodigo()));
 	}
 
 	// Empresa cujos eventos da folha esta utiliza.
-	public Empresa findLast() {
+	public Empresa findEventCompany() {
 		return findRelated(new QueryBuilder().queryEventCompany(getCodigo()));
 	}
 
 	// Restrição de fechamento: período de lançamentos definido nos parâmetros contábeis.
-	public boolean isActive() {
+	public boolean hasClosingRestriction() {
 		SqlExecutor exec = new SqlExecutor(getConexao());
 		boolean restricted = false;
 		if (exec.executeSqlLogged(new QueryBuilder().queryAccountParams(getCodigo()), false)) {
