@@ -217,7 +217,7 @@ public class ErrorDialog extends BaseDialog {
 	}
 
 	public static Frame toVisibleFrame(Frame parent) {
-		Object result = null;
+		Frame result = null;
 
 		if (!parent.isVisible()) {
 			result = new HostFrame(parent.getTitle(), parent.getIconImage());
@@ -225,7 +225,7 @@ public class ErrorDialog extends BaseDialog {
 			result = parent;
 		}
 
-		return (Frame) result;
+		return result;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class HexConverter {
         for(int pos=0; pos<len; pos+=2) 
         { 
              c=Integer.valueOf(hex.substring(pos, pos+2), 16); 
-             ascii+=(new Character((char)c)).toString(); 
+             ascii+=(char)c; 
         }
         return ascii;
     }

@@ -23,7 +23,7 @@ public class MessageWindow extends BaseFrame {
         setEnabled(false);
         setResizable(false);
 
-        messageLabel.setFont(new java.awt.Font("Microsoft Sans Serif", 0, 11));
+        messageLabel.setFont(new java.awt.Font("Microsoft Sans Serif", java.awt.Font.PLAIN, 11));
         messageLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         messageLabel.setText("jLabel1");
 

@@ -78,30 +78,27 @@ public class RegistryReader {
 			windowsRegQueryInfoKey.setAccessible(true);	
 			
 			byte[] valarr = null;
-			Object valarr1 = null;
-			byte[] value1 = null;
-			String result3 = null;
-			Integer maxValueNameLength = -1;
+			String value = null;
 
-			// Open the key with read access (KEY_READ = 131097)
+			// Open the key with read access
 			Object keyHandle = openKey.invoke(preferences, new Object[] { toCStringBytes(registry), 
-					Integer.valueOf(131097), Integer.valueOf(131097) });
+					Integer.valueOf(KEY_READ), Integer.valueOf(KEY_READ) });
 
-			valarr = (byte[])(byte[])windowsRegQueryValueEx.invoke(preferences, new Object[] { 
+			valarr = (byte[])windowsRegQueryValueEx.invoke(preferences, new Object[] { 
 					keyHandle, toCStringBytes(regKey)
 			});
 
 			if (valarr != null) {
-				result3 = (new String(valarr)).trim();
+				value = (new String(valarr)).trim();
 			}
 						
 			if (valarr != null) {
-				setRegistryValue(result3);
+				setRegistryValue(value);
 			} else {
 				result = -1;
 			}
 
-			setRegistryValue(result3);
+			setRegistryValue(value);
 			closeKey.invoke(preferences, new Object[] { keyHandle });	  
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,7 +20,7 @@ public class UtilCompactacao {
     private static Compacta_bricolsoft.FuncaoCallbackCompacta funcaoCallBack; // JNA: o callback nativo vive enquanto houver referência
 
     public static void CriaLib() {
-        iLibCompactaBricolsoft = (Compacta_bricolsoft) Native.load(new File(AppSession.getBaseDirectory(), "compacta_bricolsoft.dll").getPath(),
+        iLibCompactaBricolsoft = Native.load(new File(AppSession.getBaseDirectory(), "compacta_bricolsoft.dll").getPath(),
                 Compacta_bricolsoft.class);
     }
 
