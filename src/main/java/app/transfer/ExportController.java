@@ -46,7 +46,7 @@ public class ExportController {
 
         String[] tokens = paramDecrypt.split("@");
 
-        getParams().setCompanyId(Integer.parseInt(ParamUtil.getValue(tokens, "pid")));
+        getParams().setProcessId(Integer.parseInt(ParamUtil.getValue(tokens, "pid")));
         getParams().setDatabaseName(ParamUtil.getValue(tokens, "odbc"));
         getParams().setPath(ParamUtil.getValue(tokens, "caminho"));
 
@@ -55,15 +55,15 @@ public class ExportController {
             if (ParamUtil.hasKey(tokens, "exportar_contabilidade") || ParamUtil.hasKey(tokens, "exportar_escrita") || ParamUtil.hasKey(tokens, "exportar_folha")) {
 
                 if (ParamUtil.hasKey(tokens, "exportar_contabilidade")) {
-                    getParams().setExportWriting(Boolean.parseBoolean(ParamUtil.getValue(tokens, "exportar_contabilidade")));
+                    getParams().setExportAccounting(Boolean.parseBoolean(ParamUtil.getValue(tokens, "exportar_contabilidade")));
                 } else {
-                    getParams().setExportWriting(false);
+                    getParams().setExportAccounting(false);
                 }
 
                 if (ParamUtil.hasKey(tokens, "exportar_escrita")) {
-                    getParams().setExportAccounting(Boolean.parseBoolean(ParamUtil.getValue(tokens, "exportar_escrita")));
+                    getParams().setExportWriting(Boolean.parseBoolean(ParamUtil.getValue(tokens, "exportar_escrita")));
                 } else {
-                    getParams().setExportAccounting(false);
+                    getParams().setExportWriting(false);
                 }
 
 
@@ -74,8 +74,8 @@ public class ExportController {
                 }
 
             } else {
-                getParams().setExportWriting(true);
                 getParams().setExportAccounting(true);
+                getParams().setExportWriting(true);
                 getParams().setExportPayroll(true);
             }
 
@@ -104,7 +104,7 @@ public class ExportController {
         } catch (Exception ex) {
         }
 
-        if (!isProcessRunning(Integer.toString(getParams().getCompanyId()))) {
+        if (!isProcessRunning(Integer.toString(getParams().getProcessId()))) {
             JOptionPane.showMessageDialog(null, "O Utilitario de exportação/importação só pode ser iniciado pelo Sistema Exemplo", "Aviso", JOptionPane.ERROR_MESSAGE);
 
             return;
@@ -117,14 +117,14 @@ public class ExportController {
 
             String titleMessage = "";
 
-            String parametros = "pid= " + AppSession.getController().getParams().getCompanyId() + " \n";
+            String parametros = "pid= " + AppSession.getController().getParams().getProcessId() + " \n";
             parametros += "odbc= " + AppSession.getController().getParams().getDatabaseName() + " \n";
             parametros += "caminho= " + AppSession.getController().getParams().getPath() + " \n";
 
             if (AppSession.getController().getMode() == ExportController.MODE_EXPORT) {
                 titleMessage = "Parametros para Exportação \n";
-                parametros += "exportar_contabilidade= " + AppSession.getController().getParams().getExportWriting() + " \n";
-                parametros += "exportar_escrita= " + AppSession.getController().getParams().getExportAccounting() + " \n";
+                parametros += "exportar_contabilidade= " + AppSession.getController().getParams().getExportAccounting() + " \n";
+                parametros += "exportar_escrita= " + AppSession.getController().getParams().getExportWriting() + " \n";
                 parametros += "exportar_folha= " + AppSession.getController().getParams().getExportPayroll() + " \n";
 
                 String empresas = "";
@@ -150,13 +150,13 @@ public class ExportController {
         }
 
         if (AppSession.getController().getMode() == ExportController.MODE_EXPORT) {
-            AppSession.setState(new AppState(1));
-            AppSession.getState().setTableSelected(AppSession.getController().getParams().getExportWriting());
-            AppSession.getState().setValidated(AppSession.getController().getParams().getExportAccounting());
-            AppSession.getState().setExporting(AppSession.getController().getParams().getExportPayroll());
+            AppSession.setState(new AppState(MODE_EXPORT));
+            AppSession.getState().setExportAccounting(AppSession.getController().getParams().getExportAccounting());
+            AppSession.getState().setExportWriting(AppSession.getController().getParams().getExportWriting());
+            AppSession.getState().setExportPayroll(AppSession.getController().getParams().getExportPayroll());
 
         } else {
-            AppSession.setState(new AppState(2));
+            AppSession.setState(new AppState(MODE_IMPORT));
 
             AppState.instance.setSession(new Conexao());
             if (AppState.instance.getSession().connect(AppSession.getController().getParams().getDatabaseName(), false) != 1) {
@@ -290,10 +290,9 @@ public class ExportController {
             @Override
             public void invoke(String arquivo, short percentual) {
                 if (TransferFrame.instance != null) {
-                    Short decimal = new Short(percentual);
                     int maximum = AppSession.getController().getProgressOffset();
-                    int value = AppSession.getController().getProgressCurrent() + decimal.intValue();
-                    if (decimal.intValue() == 100) {
+                    int value = AppSession.getController().getProgressCurrent() + percentual;
+                    if (percentual == 100) {
                         AppSession.getController().setProgressCurrent(value);
                     }
                     TransferFrame.instance.getProgressPanel().setTotalProgress(maximum, value);
@@ -349,10 +348,9 @@ public class ExportController {
                 @Override
                 public void invoke(String arquivo, short percentual) {
                     if (TransferFrame.instance != null) {
-                        Short decimal = new Short(percentual);
                         int maximum = AppSession.getController().getProgressOffset();
-                        int value = AppSession.getController().getProgressCurrent() + decimal.intValue();
-                        if (decimal.intValue() == 100) {
+                        int value = AppSession.getController().getProgressCurrent() + percentual;
+                        if (percentual == 100) {
                             AppSession.getController().setProgressCurrent(value);
                         }
                         TransferFrame.instance.getProgressPanel().setTotalProgress(maximum, value);
@@ -373,9 +371,8 @@ public class ExportController {
 
             @Override
             public void invoke(String arquivo, short percentual) {
-                Short decimal = new Short(percentual);
                 ConfigWindow.instance.getProgressPanel().setStatus("Descompactando arquivo: " + new File(arquivo).getName());
-                ConfigWindow.instance.getProgressPanel().setProgress(100, decimal.intValue());
+                ConfigWindow.instance.getProgressPanel().setProgress(100, percentual);
             }
         });
         UtilCompactacao.descompactar(this.getParams().getPath(), outputDir, 0, "PLACEHOLDER_PASSWORD");
@@ -402,9 +399,8 @@ public class ExportController {
 
             @Override
             public void invoke(String arquivo, short percentual) {
-                Short decimal = new Short(percentual);
                 ConfigWindow.instance.getProgressPanel().setStatus("Descompactando arquivo " + outputDir + "\\" + new File(arquivo).getName());
-                ConfigWindow.instance.getProgressPanel().setProgress(100, decimal.intValue());
+                ConfigWindow.instance.getProgressPanel().setProgress(100, percentual);
             }
         });
         UtilCompactacao.descompactar(file.getAbsolutePath(), outPath, 0, "PLACEHOLDER_PASSWORD");
@@ -445,8 +441,6 @@ public class ExportController {
 
     private boolean deleteRecursively(File dir) {
 
-        int count = 0;
-
 
         File[] files = dir.listFiles();
         for (File file : files) {
@@ -460,15 +454,13 @@ public class ExportController {
         return dir.delete();
     }
 
-    private boolean isProcessRunning(String companyIdentifier) {
+    private boolean isProcessRunning(String processId) {
         InputStream in = null;
         InputStreamReader isr = null;
         BufferedReader reader = null;
 
-        String[] processados = {"contabil.exe", "contabil_old.exe"};
+        String[] processNames = {"contabil.exe", "contabil_old.exe"};
         Process p = null;
-
-        String cmd = "tasklist /fi \"pid eq " + companyIdentifier + "\"";
 
         String procName = "";
 
@@ -482,11 +474,11 @@ public class ExportController {
             String line = null;
             while ((line = reader.readLine()) != null) {
 
-                if (line.toUpperCase().contains(processados[0].toUpperCase())) {
-                    procName = processados[0];
+                if (line.toUpperCase().contains(processNames[0].toUpperCase())) {
+                    procName = processNames[0];
                 }
-                if (line.toUpperCase().contains(processados[1].toUpperCase())) {
-                    procName = processados[1];
+                if (line.toUpperCase().contains(processNames[1].toUpperCase())) {
+                    procName = processNames[1];
                 }
 
             }

@@ -6,21 +6,21 @@ import java.util.Vector;
 
 public class ExportParams {
     private Vector<Empresa> companies;
-    private boolean exportAccounting;
     private boolean exportWriting;
+    private boolean exportAccounting;
     private boolean exportPayroll;
-    private int companyId;
+    private int processId;
     private String databaseName;
     private String path;
     private String directory;
     private String prefix;
 
-    public int getCompanyId() {
-        return companyId;
+    public int getProcessId() {
+        return processId;
     }
 
-    public void setCompanyId(int value) {
-        this.companyId = value;
+    public void setProcessId(int value) {
+        this.processId = value;
     }
 
     public String getDatabaseName() {
@@ -39,20 +39,20 @@ public class ExportParams {
         this.companies = value;
     }
 
-    public boolean getExportAccounting() {
-        return exportAccounting;
-    }
-
-    public void setExportAccounting(boolean value) {
-        this.exportAccounting = value;
-    }
-
     public boolean getExportWriting() {
         return exportWriting;
     }
 
     public void setExportWriting(boolean value) {
         this.exportWriting = value;
+    }
+
+    public boolean getExportAccounting() {
+        return exportAccounting;
+    }
+
+    public void setExportAccounting(boolean value) {
+        this.exportAccounting = value;
     }
 
     public boolean getExportPayroll() {

@@ -97,17 +97,17 @@ public class ExportControllerTest {
 		ExportController c = load(ExportController.MODE_EXPORT, "pid=77@odbc=origem@caminho=/saida@empresas_exportar=1,2");
 		assertTrue(new File(c.getParams().getDirectory(), "exporta/ctrl/XmlTabelas").isDirectory());
 		assertTrue(new File(c.getParams().getDirectory(), "ctrl").isDirectory());
-		assertEquals(77, c.getParams().getCompanyId());
+		assertEquals(77, c.getParams().getProcessId());
 		assertEquals("/saida", c.getParams().getPath());
 		assertArrayEquals(new int[] { 1, 2 }, codes(c.getParams().getCompanies()));
 		// no module named: all are exported
-		assertTrue(c.getParams().getExportWriting() && c.getParams().getExportAccounting() && c.getParams().getExportPayroll());
+		assertTrue(c.getParams().getExportAccounting() && c.getParams().getExportWriting() && c.getParams().getExportPayroll());
 		deleteTemp(c);
 
 		// one module named: the others are left out
 		c = load(ExportController.MODE_EXPORT, "pid=77@odbc=origem@caminho=/saida@exportar_contabilidade=true@empresas_exportar=3");
-		assertTrue(c.getParams().getExportWriting());
-		assertFalse(c.getParams().getExportAccounting() || c.getParams().getExportPayroll());
+		assertTrue(c.getParams().getExportAccounting());
+		assertFalse(c.getParams().getExportWriting() || c.getParams().getExportPayroll());
 		assertArrayEquals(new int[] { 3 }, codes(c.getParams().getCompanies()));
 		deleteTemp(c);
 	}
