@@ -38,22 +38,22 @@ public class FileExporter {
                 break;
             }
 
-            if (lvConfig.isIncluded((TableRef)lvTables.getTables().get(i)) && (AppSession.getLaunchMode() != 1 || (!AppState.instance.isReady() || !ExpImpMain.getConfig().isRelated(lvTable)) && (!AppState.instance.isCancelled() || !ExpImpMain.getConfig().isReserved(lvTable)) && (!AppState.instance.isClosing() || !ExpImpMain.getConfig().isPending(lvTable)))) {
+            if (lvConfig.isIncluded((TableRef)lvTables.getTables().get(i)) && (AppSession.getLaunchMode() != 1 || (!AppState.instance.isHonorariosExcluded() || !ExpImpMain.getConfig().isRelated(lvTable)) && (!AppState.instance.isProtocoloExcluded() || !ExpImpMain.getConfig().isReserved(lvTable)) && (!AppState.instance.isPontoExcluded() || !ExpImpMain.getConfig().isPending(lvTable)))) {
                 if (AppSession.getLaunchMode() == 3) {
                     boolean lvSkip = true;
-                    if (AppState.instance.isTableSelected() && AppState.instance.isValidated() && AppState.instance.isExporting()) {
+                    if (AppState.instance.isExportAccounting() && AppState.instance.isExportWriting() && AppState.instance.isExportPayroll()) {
                         lvSkip = false;
                     }
 
-                    if (AppState.instance.isTableSelected() && ExpImpMain.getConfig().isCtTable(lvTable)) {
+                    if (AppState.instance.isExportAccounting() && ExpImpMain.getConfig().isCtTable(lvTable)) {
                         lvSkip = false;
                     }
 
-                    if (AppState.instance.isValidated() && ExpImpMain.getConfig().isEfTable(lvTable)) {
+                    if (AppState.instance.isExportWriting() && ExpImpMain.getConfig().isEfTable(lvTable)) {
                         lvSkip = false;
                     }
 
-                    if (AppState.instance.isExporting() && ExpImpMain.getConfig().isFoTable(lvTable)) {
+                    if (AppState.instance.isExportPayroll() && ExpImpMain.getConfig().isFoTable(lvTable)) {
                         lvSkip = false;
                     }
 

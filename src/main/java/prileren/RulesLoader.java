@@ -234,7 +234,7 @@ public class RulesLoader extends dominio.base.BaseObject {
         {	
             // ir ate o servidor obter o configuracao.xml
 	       String url = readServerUrl();
-	       if (app.wizard.AppState.instance.isClosing())
+	       if (app.wizard.AppState.instance.isPontoExcluded())
 	       	configFile = url + "/expimp.xml?as_distribuicao_arquivo="    + as_distribuicao_arquivo +
 	                                      			    "&contabil=" + contabil +
 	                                      			    "&ponto="    + 0;

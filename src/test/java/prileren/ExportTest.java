@@ -107,7 +107,7 @@ public class ExportTest {
 				+ "</filtroExportacao></configuracao>").getBytes(StandardCharsets.ISO_8859_1));
 		AppSession.setKey("");
 		ExpImpMain main = Samples.behindKeyScreen(1, "origem");
-		AppState.instance.setReady(true);
+		AppState.instance.setHonorariosExcluded(true);
 		assertEquals(1, main.execute(1));
 		rulesErrors = ExpImpMain.getProgress().getTotal();
 	}

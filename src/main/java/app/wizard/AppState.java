@@ -10,25 +10,25 @@ import dominio.licenca.Empresa;
 import dominio.licenca.EmpresaStore;
 
 public class AppState implements AppConstants {
-	private String message = "";
+	private String connectionName = "";
 	private int mode;
 	private Conexao session = null;
 	private Vector<Empresa> companies;
 
-	private Vector<String> errors;
+	private Vector<String> configuredTables;
 
 	private EmpresaStore selection;
 	private Rectangle bounds = null;
 	public static AppState instance;
-	private boolean busy = false;
+	private boolean tablesLoaded = false;
 
 	private boolean autoRun;
-	private boolean ready;
-	private boolean cancelled;
-	private boolean closing;
-	private boolean exporting;
-	private boolean tableSelected;
-	private boolean validated;
+	private boolean honorariosExcluded;
+	private boolean protocoloExcluded;
+	private boolean pontoExcluded;
+	private boolean exportPayroll;
+	private boolean exportAccounting;
+	private boolean exportWriting;
 
 	private String targetPath;
 	private String sourcePath;
@@ -36,7 +36,7 @@ public class AppState implements AppConstants {
 
 	public AppState() {
 		instance = this;
-		setErrors(new Vector<>());
+		setConfiguredTables(new Vector<>());
 		setSelection(new EmpresaStore());
 
 		clearCompanies();
@@ -47,7 +47,7 @@ public class AppState implements AppConstants {
 
 	public AppState(int i) {
 		instance = this;
-		setErrors(new Vector<>());
+		setConfiguredTables(new Vector<>());
 
 		setSelection(new EmpresaStore());
 
@@ -67,24 +67,24 @@ public class AppState implements AppConstants {
 	}
 
 	public void reset() {
-		setBusy(false);
+		setTablesLoaded(false);
 		clearCompanies();
-		setReady(false);
-		setCancelled(false);
-		setClosing(true);
-		setMessage("");
+		setHonorariosExcluded(false);
+		setProtocoloExcluded(false);
+		setPontoExcluded(true);
+		setConnectionName("");
 	}
 
 	public void clearCompanies() {
 		setCompanies(new Vector<Empresa>());
 	}
 
-	public String getMessage() {
-		return message;
+	public String getConnectionName() {
+		return connectionName;
 	}
 
-	public void setMessage(String s) {
-		message = s;
+	public void setConnectionName(String s) {
+		connectionName = s;
 	}
 
 	public int getMode() {
@@ -120,20 +120,20 @@ public class AppState implements AppConstants {
 		bounds = r;
 	}
 
-	public boolean isBusy() {
-		return busy;
+	public boolean isTablesLoaded() {
+		return tablesLoaded;
 	}
 
-	public void setBusy(boolean b) {
-		busy = b;
+	public void setTablesLoaded(boolean b) {
+		tablesLoaded = b;
 	}
 
-	public Vector<String> getErrors() {
-		return errors;
+	public Vector<String> getConfiguredTables() {
+		return configuredTables;
 	}
 
-	public void setErrors(Vector<String> v) {
-		errors = v;
+	public void setConfiguredTables(Vector<String> v) {
+		configuredTables = v;
 	}
 
 	public EmpresaStore getSelection() {
@@ -144,12 +144,12 @@ public class AppState implements AppConstants {
 		selection = t;
 	}
 
-	public boolean isReady() {
-		return ready;
+	public boolean isHonorariosExcluded() {
+		return honorariosExcluded;
 	}
 
-	public void setReady(boolean b) {
-		ready = b;
+	public void setHonorariosExcluded(boolean b) {
+		honorariosExcluded = b;
 	}
 
 	public String getOutputPath() {
@@ -168,44 +168,44 @@ public class AppState implements AppConstants {
 		autoRun = b;
 	}
 
-	public boolean isCancelled() {
-		return cancelled;
+	public boolean isProtocoloExcluded() {
+		return protocoloExcluded;
 	}
 
-	public void setCancelled(boolean b) {
-		cancelled = b;
+	public void setProtocoloExcluded(boolean b) {
+		protocoloExcluded = b;
 	}
 
-	public boolean isClosing() {
-		return closing;
+	public boolean isPontoExcluded() {
+		return pontoExcluded;
 	}
 
-	public void setClosing(boolean b) {
-		closing = b;
+	public void setPontoExcluded(boolean b) {
+		pontoExcluded = b;
 	}
 
-	public boolean isExporting() {
-		return exporting;
+	public boolean isExportPayroll() {
+		return exportPayroll;
 	}
 
-	public void setExporting(boolean b) {
-		exporting = b;
+	public void setExportPayroll(boolean b) {
+		exportPayroll = b;
 	}
 
-	public boolean isTableSelected() {
-		return tableSelected;
+	public boolean isExportAccounting() {
+		return exportAccounting;
 	}
 
-	public void setTableSelected(boolean b) {
-		tableSelected = b;
+	public void setExportAccounting(boolean b) {
+		exportAccounting = b;
 	}
 
-	public boolean isValidated() {
-		return validated;
+	public boolean isExportWriting() {
+		return exportWriting;
 	}
 
-	public void setValidated(boolean b) {
-		validated = b;
+	public void setExportWriting(boolean b) {
+		exportWriting = b;
 	}
 
 	public String getTargetPath() {

@@ -258,8 +258,8 @@ public class CodeMappingFrame extends BaseFrame implements
 			}
 		}
 
-		if (!AppState.instance.getErrors().contains(exportFile.getQualifiedName())) {
-			AppState.instance.getErrors().add(exportFile.getQualifiedName());
+		if (!AppState.instance.getConfiguredTables().contains(exportFile.getQualifiedName())) {
+			AppState.instance.getConfiguredTables().add(exportFile.getQualifiedName());
 		}
 	}
 

@@ -68,7 +68,7 @@ public class CompanySelector
 		}
 
 		tempRunner.closeStatement();
-		if(product.equals("HONORARIOS4") && AppState.instance.isReady() )
+		if(product.equals("HONORARIOS4") && AppState.instance.isHonorariosExcluded() )
 			return -1;
 		setQueryRunner(new SqlExecutor(getConnection()));
 		if(!getQueryRunner().executeSqlLogged(sql, false) )

@@ -30,7 +30,7 @@ public class ExportImportWizard extends MainFrame {
         wizardPanel.setResult(getCallbacks());
         wizardPanel.addPanel(page);
             
-        page.appendMessage("Conexão", AppState.instance.getMessage().toUpperCase());
+        page.appendMessage("Conexão", AppState.instance.getConnectionName().toUpperCase());
 
         //by mode
         if(AppState.instance.getMode() == 1){
@@ -54,17 +54,17 @@ public class ExportImportWizard extends MainFrame {
             String discardedModules = "";
             boolean hasDiscarded = false;
             
-            if( AppState.instance.isReady() ){
+            if( AppState.instance.isHonorariosExcluded() ){
                 discardedModules += "Honorários,";
                 hasDiscarded = true;
             }
             
-            if( AppState.instance.isCancelled() ){
+            if( AppState.instance.isProtocoloExcluded() ){
                 discardedModules += "Protocolo,";
                 hasDiscarded = true;
             }
             
-            if( AppState.instance.isClosing() ){
+            if( AppState.instance.isPontoExcluded() ){
                 discardedModules += "Ponto";
                 hasDiscarded = true;
             }
@@ -85,14 +85,14 @@ public class ExportImportWizard extends MainFrame {
             page.setSummary("Clique em Importar para iniciar a importação, ou clique em Voltar se você");
             page.setSecondLine("deseja rever ou verificar suas opções");
             
-            this.configuredTableNames = new String[AppState.instance.getErrors().size()];
+            this.configuredTableNames = new String[AppState.instance.getConfiguredTables().size()];
             
             //fill configured tables array
-            for(int i=0; i < AppState.instance.getErrors().size(); i++){
-                this.configuredTableNames[i] = AppState.instance.getErrors().get(i);
+            for(int i=0; i < AppState.instance.getConfiguredTables().size(); i++){
+                this.configuredTableNames[i] = AppState.instance.getConfiguredTables().get(i);
             }
             
-            if(AppState.instance.getErrors().size() > 0){
+            if(AppState.instance.getConfiguredTables().size() > 0){
                 page.appendMessages("Tabelas configuradas pelo usuário", this.configuredTableNames);
             }
         }        

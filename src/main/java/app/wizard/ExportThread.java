@@ -14,9 +14,9 @@ class ExportThread extends Thread {
 	{
 		ExpImpMain expImp = new ExpImpMain();
 		if(mode == 1)
-			expImp.setExportConnection(AppState.instance.getMessage());
+			expImp.setExportConnection(AppState.instance.getConnectionName());
 		else
-			expImp.setImportConnection(AppState.instance.getMessage());
+			expImp.setImportConnection(AppState.instance.getConnectionName());
 		expImp.execute(mode);
 	}
 }

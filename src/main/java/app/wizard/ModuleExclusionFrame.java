@@ -20,9 +20,9 @@ public class ModuleExclusionFrame extends MainFrame {
                 "Escolha os módulos que não serão exportados");
         wizardPanel.setAuxMessage(
                 "Quais módulos você não deseja exportar ?");
-        modulesPanel.setHonorariosSelected(AppState.instance.isReady());
-        modulesPanel.setProtocoloSelected(AppState.instance.isCancelled());
-        modulesPanel.setPontoSelected(AppState.instance.isClosing());
+        modulesPanel.setHonorariosSelected(AppState.instance.isHonorariosExcluded());
+        modulesPanel.setProtocoloSelected(AppState.instance.isProtocoloExcluded());
+        modulesPanel.setPontoSelected(AppState.instance.isPontoExcluded());
     }
 
     private void initLayout() {
@@ -39,11 +39,11 @@ public class ModuleExclusionFrame extends MainFrame {
     }
 
     private void saveModuleSelection() {
-        AppState.instance.setReady(
+        AppState.instance.setHonorariosExcluded(
                 modulesPanel.isHonorariosSelected());
-        AppState.instance.setCancelled(
+        AppState.instance.setProtocoloExcluded(
                 modulesPanel.isProtocoloSelected());
-        AppState.instance.setClosing(
+        AppState.instance.setPontoExcluded(
                 modulesPanel.isPontoSelected());
     }
 

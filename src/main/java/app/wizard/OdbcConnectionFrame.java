@@ -42,17 +42,17 @@ public class OdbcConnectionFrame extends MainFrame{
         }
         if(AppState.instance.getMode() == 1){
             connectionPicker.setLabelText("Selecione a conexão para a Exportação");
-            if(AppState.instance.getMessage().equals("")){
+            if(AppState.instance.getConnectionName().equals("")){
                 connectionPicker.selectConnection("origem");
             }else{
-                connectionPicker.selectConnection(AppState.instance.getMessage());
+                connectionPicker.selectConnection(AppState.instance.getConnectionName());
             }
         }else{
             connectionPicker.setLabelText("Selecione a conexão para a Importação");
-            if(AppState.instance.getMessage().equals("")){
+            if(AppState.instance.getConnectionName().equals("")){
                 connectionPicker.selectConnection("destino");
             }else{
-                connectionPicker.selectConnection(AppState.instance.getMessage());
+                connectionPicker.selectConnection(AppState.instance.getConnectionName());
             }
         }
         wizardPanel.setResult(this.getCallbacks());
@@ -166,7 +166,7 @@ public class OdbcConnectionFrame extends MainFrame{
                     JOptionPane.WARNING_MESSAGE);
             return -1;
         }
-        if (AppState.instance.getMessage().equalsIgnoreCase(v_conexao) == false) {
+        if (AppState.instance.getConnectionName().equalsIgnoreCase(v_conexao) == false) {
             if (AppState.instance.getSession() != null) {
                 if (AppState.instance.getSession().isConnected() == true) {
                     AppState.instance.getSession().close();
@@ -182,7 +182,7 @@ public class OdbcConnectionFrame extends MainFrame{
             }
             AppState.instance.reset();
         }
-        AppState.instance.setMessage(v_conexao);
+        AppState.instance.setConnectionName(v_conexao);
         if(AppState.instance.getMode() == 2){//Validar versão do banco de dados destino.
             VersionValidator v_validador = new VersionValidator(AppState.instance.getSession());
             int v_versoes = v_validador.validate();

@@ -30,7 +30,7 @@ public class TableConfigWindow extends MainFrame {
 		content.setMainMessage("Configuração de tabelas");
 		content.setAuxMessage("Quais tabelas você deseja configurar?");
 		if (AppSession.getLaunchMode() == 1) {
-			if (!AppState.instance.isBusy()) {
+			if (!AppState.instance.isTablesLoaded()) {
 				loadingDialog = new WaitDialog("Aviso",
 						"Aguarde, carregando tabelas...", this, true);
 				loadTables();
@@ -78,7 +78,7 @@ public class TableConfigWindow extends MainFrame {
 				panel.fillTables(ExpImpMain.instance);
 				closeLoadingDialog();
 			}
-			AppState.instance.setBusy(true);
+			AppState.instance.setTablesLoaded(true);
 		}
 		if (ExpImpMain.getStatus() == 6) {
 			if (!b)
@@ -95,7 +95,7 @@ public class TableConfigWindow extends MainFrame {
 
 	private int startJob() {
 		job = new ExpImpMain();
-		getJob().setImportConnection(AppState.instance.getMessage());
+		getJob().setImportConnection(AppState.instance.getConnectionName());
 		if (getJob().execute(3) == -1)
 			closeLoadingDialog();
 		return 1;

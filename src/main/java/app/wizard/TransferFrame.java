@@ -126,7 +126,7 @@ public class TransferFrame extends MainFrame {
             previousStepFrame.setBounds(getBounds());
             previousStepFrame.setVisible(true);
         }
-        AppState.instance.setMessage("");
+        AppState.instance.setConnectionName("");
         dispose();
     }
     // Variables declaration - do not modify

@@ -197,7 +197,7 @@ public class WizardExportTest {
 			assertEquals(1, conexao.connect(dsn, false));
 			AppState.instance.setSession(conexao);
 			AppState.instance.reset();
-			AppState.instance.setMessage(dsn);
+			AppState.instance.setConnectionName(dsn);
 			frame[0] = new ModuleExclusionFrame();
 			frame[0].setVisible(true);
 		});

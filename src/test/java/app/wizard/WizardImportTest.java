@@ -111,7 +111,7 @@ public class WizardImportTest {
 			AppPaths.AppSession.setLaunchMode(3);
 			AppPaths.AppSession.setState(new AppState(2));
 			AppState.instance.setSession(destino);
-			AppState.instance.setMessage("destino");
+			AppState.instance.setConnectionName("destino");
 			assertEquals(1, new TableConfigWindow().runAndFinish());
 		});
 	}
@@ -150,7 +150,7 @@ public class WizardImportTest {
 			assertEquals(1, conexao.connect("destino", false));
 			AppState.instance.setSession(conexao);
 			AppState.instance.reset();
-			AppState.instance.setMessage("destino");
+			AppState.instance.setConnectionName("destino");
 			new TableConfigWindow().setVisible(true);
 		});
 		await(() -> " bethadba.efclientes".equals(find(TableConfigWindow.instance.panel, JTable.class).getValueAt(1, 0)));
