@@ -10,10 +10,10 @@ import prileren.SqlExecutor;
 public class CompanySelector
 {
 
-	private boolean hasBranch(int companyCode)
+	private boolean isExported(int companyCode)
 	{
-		for(int b = 0; b < getBranches().size(); b++)
-			if(((Empresa)getBranches().get(b)).getCodigo() == companyCode)
+		for(int b = 0; b < getExportedCompanies().size(); b++)
+			if(getExportedCompanies().get(b).getCodigo() == companyCode)
 				return true;
 		return false;
 	}
@@ -21,10 +21,10 @@ public class CompanySelector
 	// Collects the distinct names written between square brackets in the template.
 	private Vector<String> parseFieldNames(String template)
 	{
-		Vector names = new Vector();
+		Vector<String> names = new Vector<String>();
 		int i = 0;
 		boolean recording = false;
-		for(String character = ""; i < template.length(); i++)
+		for(String fieldName = ""; i < template.length(); i++)
 		{
 			String current = template.substring(i, i + 1);
 			if(current.equals("[") || current.equals("]") )
@@ -32,16 +32,16 @@ public class CompanySelector
 				if(!recording)
 				{
 					recording = true;
-					character = "";
+					fieldName = "";
 				} else
 				{
-					if(!names.contains(character))
-						names.add(character);
+					if(!names.contains(fieldName))
+						names.add(fieldName);
 					recording = false;
 				}
 			}
 			if(recording && !current.equals("[") && !current.equals("]") )
-				character = character + current;
+				fieldName = fieldName + current;
 		}
 
 		return names;
@@ -59,12 +59,12 @@ public class CompanySelector
 		fieldNames = parseFieldNames(sql);
 		for(int f = 0; f < fieldNames.size(); f++)
 		{
-			Object value = tempRunner.getObjectValueByName((String)fieldNames.get(f));
+			Object value = tempRunner.getObjectValueByName(fieldNames.get(f));
 			if(value == null)
 				value = "";
 			if(value.getClass().toString().equals("class java.lang.String"))
 				value = "'" + value.toString().replace("'", "''") + "'";
-			sql = sql.replaceAll("\\[" + (String)fieldNames.get(f) + "\\]", Matcher.quoteReplacement(value.toString()));
+			sql = sql.replaceAll("\\[" + fieldNames.get(f) + "\\]", Matcher.quoteReplacement(value.toString()));
 		}
 
 		tempRunner.closeStatement();
@@ -80,7 +80,6 @@ public class CompanySelector
 	public boolean addCompany(int companyCode)
 	{
 		CompanySelection selection = new CompanySelection();
-		Vector<Empresa> branches = new Vector<Empresa>();
 		Empresa company = new Empresa();
 		if(prepareCompany(companyCode) != 1)
 			return false;
@@ -90,7 +89,7 @@ public class CompanySelector
 		while(getQueryRunner().nextRow() ) 
 		{
 			int branchCode = getQueryRunner().getIntValue(1);
-			if(hasBranch(branchCode))
+			if(isExported(branchCode))
 				continue;
 			Empresa branch = new Empresa();
 			branch.setConexao(getConnection());
@@ -157,66 +156,66 @@ public class CompanySelector
 		this.queryRunner = queryRunner;
 	}
 
-	public Vector<Empresa> getBranches()
+	public Vector<Empresa> getExportedCompanies()
 	{
-		return branches;
+		return exportedCompanies;
 	}
 
-	public void setBranches(Vector<Empresa> branches)
+	public void setExportedCompanies(Vector<Empresa> exportedCompanies)
 	{
-		this.branches = branches;
+		this.exportedCompanies = exportedCompanies;
 	}
 
-	public String getUserName()
+	public String getMessage()
 	{
-		return userName;
+		return message;
 	}
 
-	public void setUserName(String userName)
+	public void setMessage(String message)
 	{
-		this.userName = userName;
+		this.message = message;
 	}
 
-	public String getPassword()
+	public String getColumnTitle()
 	{
-		return password;
+		return columnTitle;
 	}
 
-	public void setPassword(String password)
+	public void setColumnTitle(String columnTitle)
 	{
-		this.password = password;
+		this.columnTitle = columnTitle;
 	}
 
-	public int getCompanyCode()
+	public int getType()
 	{
-		return companyCode;
+		return type;
 	}
 
-	public void setCompanyCode(int companyCode)
+	public void setType(int type)
 	{
-		this.companyCode = companyCode;
+		this.type = type;
 	}
 
-	public int getSequence()
+	public int getReportType()
 	{
-		return sequence;
+		return reportType;
 	}
 
-	public void setSequence(int sequence)
+	public void setReportType(int reportType)
 	{
-		this.sequence = sequence;
+		this.reportType = reportType;
 	}
 
 	public static final int EXPORT = 1;
 	public static final int IMPORT = 2;
 	private String product;
-	private String userName;
-	private String password;
+	private String message;
+	private String columnTitle;
 	private String sqlTemplate;
-	private int companyCode;
-	private int sequence;
+	private int type;
+	private int reportType;
 	private Vector<CompanySelection> selectedCompanies;
-	private Vector<Empresa> branches;
+	private Vector<Empresa> exportedCompanies;
 	private Conexao connection;
 	private SqlExecutor queryRunner;
 

@@ -70,12 +70,12 @@ public class InconsistencyReport {
                 }
                 
                 selector.setConnection(getDbConfig());
-                selector.setBranches(getCompanies());
+                selector.setExportedCompanies(getCompanies());
                 selector.setProduct(element.getAttribute("nome"));
-                selector.setCompanyCode(type);
-                selector.setSequence(Integer.parseInt(element.getAttribute("tipoRelatorio")));
-                selector.setUserName(padder.formatMessage(element.getAttribute("mensagem")));
-                selector.setPassword(element.getAttribute("tituloColuna"));
+                selector.setType(type);
+                selector.setReportType(Integer.parseInt(element.getAttribute("tipoRelatorio")));
+                selector.setMessage(padder.formatMessage(element.getAttribute("mensagem")));
+                selector.setColumnTitle(element.getAttribute("tituloColuna"));
                 selector.setSqlTemplate(element.getFirstChild().getNodeValue());
 
                 companySelectors.add(selector);
@@ -137,7 +137,7 @@ public class InconsistencyReport {
         String result = "";
         
         if(companySelector.getSelectedCompanies().size() > 0){ // at least one
-            result += "-" + companySelector.getUserName() + "\r\n\r\n";
+            result += "-" + companySelector.getMessage() + "\r\n\r\n";
 
             //table columns title
             result += "\tColuna 1                        Coluna 2" + "\r\n";
@@ -158,13 +158,13 @@ public class InconsistencyReport {
         int companySize = companySelector.getSelectedCompanies().size();
         
         if(companySize > 0){
-            result += "-" + companySelector.getUserName() + "\r\n";
+            result += "-" + companySelector.getMessage() + "\r\n";
             
             //loop through company list
             for(int i=0; i < companySize; i++){
                 Empresa company = companySelector.getSelectedCompanies().get(i).getCompany();
                 result += "\r\n" + "\tEmpresa: " + company.getCodigo() + " - " + company.getNome() + "\r\n";
-                result += "\t\t" + companySelector.getPassword() + "\r\n";
+                result += "\t\t" + companySelector.getColumnTitle() + "\r\n";
                 
                 //loop through company's branch list
                 Vector<Empresa> companies = companySelector.getSelectedCompanies().get(i).getCompanies();
@@ -183,7 +183,7 @@ public class InconsistencyReport {
         int companySize = companySelector.getSelectedCompanies().size();
         
         if(companySize > 0){
-            result += "-" + companySelector.getUserName() + "\r\n\r\n";
+            result += "-" + companySelector.getMessage() + "\r\n\r\n";
             
             //loop through company list
             for(int i=0; i < companySize; i++){
@@ -203,8 +203,8 @@ public class InconsistencyReport {
         result += "------------------------------------------------------------------------" + "\r\n";
         
         for(int i=0; i < getInconsistencies().size(); i++){
-            int type = getInconsistencies().get(i).getCompanyCode();
-            int reportType = getInconsistencies().get(i).getSequence();
+            int type = getInconsistencies().get(i).getType();
+            int reportType = getInconsistencies().get(i).getReportType();
             String body = "";
             
             switch(type){
