@@ -13,7 +13,7 @@ public class ConfigWindow extends MainFrame {
         instance = this;
         progressPanel = new ProgressPanel();
         updateSupportTitle();
-        mainPanel.setResult(getCallbacks());
+        mainPanel.setCallbacks(getCallbacks());
         mainPanel.addPanel(progressPanel);
         mainPanel.setMainMessage("Configuração inicial de importação");
         mainPanel.setAuxMessage("");

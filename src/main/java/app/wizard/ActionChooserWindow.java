@@ -16,7 +16,7 @@ public class ActionChooserWindow extends MainFrame {
 		initFrame();
 		selector = new ExportModePanel();
 		content.setBackVisible(false);
-		content.setResult(getCallbacks());
+		content.setCallbacks(getCallbacks());
 		content.addPanel(selector);
 		content.setMainMessage("Escolha a opção desejada");
 		content.setAuxMessage("Qual ação será executada ?");

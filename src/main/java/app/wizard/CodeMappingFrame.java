@@ -486,13 +486,13 @@ public class CodeMappingFrame extends BaseFrame implements
 	private void showCodePicker() {
 		TransferContext t = new TransferContext(this, true);
 
-		t.setLabel("Tabela: " + exportFile.getQualifiedName());
-		t.setProfile(exportFile);
-		t.setItems(this.columns);
+		t.setTitle("Tabela: " + exportFile.getQualifiedName());
+		t.setTable(exportFile);
+		t.setColumns(this.columns);
 		t.setSession(AppState.instance.getSession());
-		t.createWorker();
+		t.createDialog();
 		// Seta código selecionado
-		Object o = t.getData();
+		Object o = t.getSelectedValue();
 		if (o != null)
 			tableHelper.setEditedValue(o);
 	}

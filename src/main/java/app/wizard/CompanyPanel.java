@@ -142,8 +142,8 @@ public class CompanyPanel extends dominio.telas.BasePanel {
                 itemCompany = new Option();
 
                 companyId = Integer.parseInt(sqlExecutor.getStringValue(1));
-                itemCompany.setEnabled(AppState.instance.containsCode(companyId));
-                itemCompany.setCount(companyId);
+                itemCompany.setSelected(AppState.instance.containsCode(companyId));
+                itemCompany.setCode(companyId);
                 itemCompany.setLabel(sqlExecutor.getStringValue(2));
                 companiesTable.add(itemCompany);
             }
@@ -221,9 +221,9 @@ public class CompanyPanel extends dominio.telas.BasePanel {
             if (companyIndex + 1 > companyTable.getRowCount()) {
                 getTableHelper().addRow();
             }
-            itemCompany = (Option) getCompanies().get(companyIndex);
-            companyTable.setValueAt(itemCompany.isEnabled(), companyIndex, 0);
-            companyTable.setValueAt(itemCompany.getCount(), companyIndex, 1);
+            itemCompany = getCompanies().get(companyIndex);
+            companyTable.setValueAt(itemCompany.isSelected(), companyIndex, 0);
+            companyTable.setValueAt(itemCompany.getCode(), companyIndex, 1);
             companyTable.setValueAt(itemCompany.getLabel(), companyIndex, 2);
         }
     }
@@ -386,7 +386,7 @@ public class CompanyPanel extends dominio.telas.BasePanel {
         largura = searchFrame.getWidth() / 2;
         x1 = x1 - largura;
 
-        searchFrame.setCompanySelector(this);
+        searchFrame.setCompanyPanel(this);
         searchFrame.setVisible(true);
         searchFrame.setLocation(x1, CompanySelectionFrame.instance.getY());
         // trava o frame principal

@@ -20,7 +20,7 @@ import dominio.licenca.ExportImportSupportResources;
 
 public class CompanySearchFrame extends JFrame implements ExportImportSupportResources {
 
-	CompanyPanel companySelector;
+	CompanyPanel companyPanel;
 
 	public CompanySearchFrame() 
 	{
@@ -128,7 +128,7 @@ public class CompanySearchFrame extends JFrame implements ExportImportSupportRes
 			JOptionPane.showMessageDialog(null, "C\u00F3digo inv\u00E1lido.");
 			return -1;
 		}
-		int status = companySelector.selectByCode(code);
+		int status = companyPanel.selectByCode(code);
 		if(status == -1) 
 			JOptionPane.showMessageDialog(null, "Empresa n\u00E3o encontrada."); 
 		else if(status == -2) 
@@ -137,13 +137,13 @@ public class CompanySearchFrame extends JFrame implements ExportImportSupportRes
 		codeField.requestFocusInWindow();
 		return 1;
 	}
-	public void setCompanySelector(CompanyPanel companySelector )
+	public void setCompanyPanel(CompanyPanel companyPanel )
 	{
-		this.companySelector = companySelector;
+		this.companyPanel = companyPanel;
 	}
-	public CompanyPanel getCompanySelector()
+	public CompanyPanel getCompanyPanel()
 	{
-		return companySelector;
+		return companyPanel;
 	}
 	private JButton searchButton;
 	private JLabel instructionLabel;

@@ -24,7 +24,7 @@ public class CompanySelectionFrame extends MainFrame {
 		initFrame();
 		this.companyPanel = new CompanyPanel();
 		
-		headTitle.setResult(getCallbacks());
+		headTitle.setCallbacks(getCallbacks());
 		headTitle.addPanel(companyPanel);		
 		headTitle.setMainMessage("Escolha as empresas que serão exportadas");
 		headTitle.setAuxMessage("Quais empresas serão exportadas ?");

@@ -27,7 +27,7 @@ public class ExportImportWizard extends MainFrame {
         initFrame();
 
         page = new ExportSummaryPanel();
-        wizardPanel.setResult(getCallbacks());
+        wizardPanel.setCallbacks(getCallbacks());
         wizardPanel.addPanel(page);
             
         page.appendMessage("Conexão", AppState.instance.getConnectionName().toUpperCase());
@@ -107,7 +107,7 @@ public class ExportImportWizard extends MainFrame {
         report.exportCounts();
     }
 
-    public void runValidation() {
+    public void saveConfig() {
         ConfigExporter cnf = new ConfigExporter();
         boolean importou = (AppState.instance.getSelection().getEmpresas().size() > 0);
         cnf.setImportou(importou);
@@ -134,8 +134,8 @@ public class ExportImportWizard extends MainFrame {
         return 1;
     }
     
-    private void startConnectionTest(){
-        Task connectionTask = new Task() {
+    private void startSaveTask(){
+        Task saveTask = new Task() {
             @Override
             public int execute() {
                 finishAndClose();
@@ -149,14 +149,14 @@ public class ExportImportWizard extends MainFrame {
         };
         
         Launcher launcher = new Launcher();
-        launcher.launch(connectionTask);
+        launcher.launch(saveTask);
     }
     
     private void finishAndClose(){
         try {
             saveData();
             AppState.instance.collectSelection();
-            runValidation();
+            saveConfig();
         } finally {
             // wait until the dialog has been created
             while(wait == null) {}
@@ -197,7 +197,7 @@ public class ExportImportWizard extends MainFrame {
         }
 
         if(AppState.instance.getMode() == 1){ //export mode
-            startConnectionTest();
+            startSaveTask();
 
             wait = new WaitDialog("Aviso", "Aguarde, gravando informações do banco origem...", instance, true);
             wait.setVisible(true);

@@ -24,13 +24,13 @@ public class MainFrame extends BaseFrame implements ExportImportSupportResources
 			updateSupportTitle();
 		} else {
 
-			String rulesVersion = "Exemplo Exporta/Importa v3.5";
-			String s = getClientName();
-			if (!s.equalsIgnoreCase(""))
-				rulesVersion = rulesVersion + " - " + s;
+			String title = "Exemplo Exporta/Importa v3.5";
+			String rulesVersion = getRulesVersion();
+			if (!rulesVersion.equalsIgnoreCase(""))
+				title = title + " - " + rulesVersion;
 			if (AppSession.isTestMode())
-				rulesVersion = rulesVersion + " - Modo Teste";
-			setWindowTitle(rulesVersion);
+				title = title + " - Modo Teste";
+			setWindowTitle(title);
 		}
 		String windowIcon = "";
 		if (AppSession.getLaunchMode() == 3) {
@@ -42,7 +42,7 @@ public class MainFrame extends BaseFrame implements ExportImportSupportResources
 		setCallbacks(createCallbacks());
 	}
 
-	public String getClientName() {
+	public String getRulesVersion() {
 		return new RulesLoader().getRulesVersion();
 	}
 

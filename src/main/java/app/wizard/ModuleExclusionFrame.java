@@ -14,7 +14,7 @@ public class ModuleExclusionFrame extends MainFrame {
         super();
         initLayout();
         modulesPanel = new ModulesPanel();
-        wizardPanel.setResult(this.getCallbacks());
+        wizardPanel.setCallbacks(this.getCallbacks());
         wizardPanel.addPanel(modulesPanel);
         wizardPanel.setMainMessage(
                 "Escolha os módulos que não serão exportados");

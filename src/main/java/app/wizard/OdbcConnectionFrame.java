@@ -55,7 +55,7 @@ public class OdbcConnectionFrame extends MainFrame{
                 connectionPicker.selectConnection(AppState.instance.getConnectionName());
             }
         }
-        wizardPanel.setResult(this.getCallbacks());
+        wizardPanel.setCallbacks(this.getCallbacks());
         wizardPanel.addPanel(connectionPicker);
         wizardPanel.setMainMessage("Conexão ODBC");
         wizardPanel.setAuxMessage("Qual conexão ODBC será utilizada?");

@@ -2,24 +2,24 @@ package app.wizard;
 
 class Option {
 
-	private boolean	enabled;
-	private int		count;
+	private boolean	selected;
+	private int		code;
 	private String	label;
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isSelected() {
+		return selected;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
-	public int getCount() {
-		return count;
+	public int getCode() {
+		return code;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setCode(int code) {
+		this.code = code;
 	}
 
 	public String getLabel() {
@@ -29,4 +29,4 @@ class Option {
 	public void setLabel(String label) {
 		this.label = label;
 	}
-};
+}

@@ -14,12 +14,11 @@ public class ProgressPanel extends JPanel {
 
     public ProgressPanel() {
         initComponents();
-        boolean protheusOnly = false;
+        boolean supportMode = false;
         boolean exporting = true;
-        String status = "";
 
         if (dominio.licenca.AppPaths.AppSession.getLaunchMode() == 3) {
-            protheusOnly = true;
+            supportMode = true;
             if (AppState.instance.getMode() == 1) {
                 exporting = true;
                 totalLabel.setText("Aguardando finalização de exportação");
@@ -32,8 +31,8 @@ public class ProgressPanel extends JPanel {
         waitingLabel.setVisible(exporting);
         totalProgressBar.setVisible(exporting);
 
-        detailsPanel.setVisible(!protheusOnly);
-        recordsPanel.setVisible(!protheusOnly);
+        detailsPanel.setVisible(!supportMode);
+        recordsPanel.setVisible(!supportMode);
     }
 
     public void setTablesProgress(int max, int current) {

@@ -14,22 +14,22 @@ import prileren.SqlExecutor;
 
 public class RecordSelectDialog extends JDialog {
 
-    private TransferContext source;
-    private TableHelper tableModel;
-    private Object selectedValue;
+    private TransferContext context;
+    private TableHelper tableHelper;
+    private Object keyColumn;
     private int selectedIndex;
 
-    /** Creates new form JDialog */
+    /** Creates new form RecordSelectDialog */
     public RecordSelectDialog(java.awt.Frame parent, boolean modal, TransferContext context) {
         super(parent, modal);
         initComponents();
 
-        this.setSource(context);
-        this.setTitle(context.getLabel());
+        this.setContext(context);
+        this.setTitle(context.getTitle());
 
-        setTableModel(new TableHelper());
-        getTableModel().setTable(this.table);
-        getTableModel().initModel();
+        setTableHelper(new TableHelper());
+        getTableHelper().setTable(this.table);
+        getTableHelper().initModel();
 
         table.setRowHeight(18);
 
@@ -38,7 +38,7 @@ public class RecordSelectDialog extends JDialog {
         loadRows(); 
 
         // select column 0
-        getTableModel().selectColumn(0);
+        getTableHelper().selectColumn(0);
         table.setAutoCreateRowSorter(true);
 
         // open in the same position as the calling dialog
@@ -106,10 +106,10 @@ public class RecordSelectDialog extends JDialog {
                     columnWidth = minSize;
                 }
 
-                getTableModel().setColumnWidth(i, 20, columnWidth, 1000);
+                getTableHelper().setColumnWidth(i, 20, columnWidth, 1000);
                 totalWidth += columnWidth;
             } else {
-                getTableModel().setColumnWidth(i, 20, 50, 100);
+                getTableHelper().setColumnWidth(i, 20, 50, 100);
                 totalWidth += 50;
             }
         }
@@ -122,34 +122,34 @@ public class RecordSelectDialog extends JDialog {
     }
 
     private int configureTable(){
-        String[] columnNames = getColumnNames(getSource().getItems());
-        Class[] columnClasses = getColumnClasses(getSource().getItems());
+        String[] columnNames = getColumnNames(getContext().getColumns());
+        Class[] columnClasses = getColumnClasses(getContext().getColumns());
 
-        getTableModel().setColumns(columnNames, columnClasses, 4);
-        resizeColumns(getSource().getItems());
+        getTableHelper().setColumns(columnNames, columnClasses, 4);
+        resizeColumns(getContext().getColumns());
 
         // select the first column as title
-        setSelectedValue(this.table.getColumnModel().getColumn(0).getIdentifier());
+        setKeyColumn(this.table.getColumnModel().getColumn(0).getIdentifier());
 
         return 1;
     }
 
     private int loadRows(){
         SqlBuilder builder = new SqlBuilder();
-        SqlExecutor sqlExecutor = new SqlExecutor(getSource().getSession());
+        SqlExecutor sqlExecutor = new SqlExecutor(getContext().getSession());
         int row = 0;
-        int columnCount = getSource().getItems().size();
+        int columnCount = getContext().getColumns().size();
         String columns[] = new String[columnCount];
-        String table = getSource().getProfile().getQualifiedName();
+        String table = getContext().getTable().getQualifiedName();
 
         for(int i=0; i < columnCount; i++){
-            columns[i] = getSource().getItems().get(i).getName();
+            columns[i] = getContext().getColumns().get(i).getName();
         }
 
         if(sqlExecutor.executeSqlLogged(builder.selectStatement(table, columns), false)){
             while(sqlExecutor.nextRow()){
                 if(row >= this.table.getRowCount()){
-                    getTableModel().addRow();
+                    getTableHelper().addRow();
                 }
 
                 for(int i=0; i < columnCount; i++){
@@ -170,10 +170,10 @@ public class RecordSelectDialog extends JDialog {
             return;
         }
         
-        int selectedColumn = this.table.getColumnModel().getColumnIndex(getSelectedValue());
+        int selectedColumn = this.table.getColumnModel().getColumnIndex(getKeyColumn());
         Object data = this.table.getValueAt(index, selectedColumn);
         
-        getSource().setData(data);
+        getContext().setSelectedValue(data);
         
         dispose();
     }
@@ -282,28 +282,28 @@ public class RecordSelectDialog extends JDialog {
     private javax.swing.JScrollPane scrollPane;
     private javax.swing.JTable table;
 
-    public TransferContext getSource() {
-        return source;
+    public TransferContext getContext() {
+        return context;
     }
 
-    public void setSource(TransferContext source) {
-        this.source = source;
+    public void setContext(TransferContext context) {
+        this.context = context;
     }
 
-    public TableHelper getTableModel() {
-        return tableModel;
+    public TableHelper getTableHelper() {
+        return tableHelper;
     }
 
-    public void setTableModel(TableHelper tableModel) {
-        this.tableModel = tableModel;
+    public void setTableHelper(TableHelper tableHelper) {
+        this.tableHelper = tableHelper;
     }
 
-    public Object getSelectedValue() {
-        return selectedValue;
+    public Object getKeyColumn() {
+        return keyColumn;
     }
 
-    public void setSelectedValue(Object selectedValue) {
-        this.selectedValue = selectedValue;
+    public void setKeyColumn(Object keyColumn) {
+        this.keyColumn = keyColumn;
     }
 
     public int getSelectedIndex() {

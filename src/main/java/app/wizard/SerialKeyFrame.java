@@ -29,7 +29,7 @@ public class SerialKeyFrame extends MainFrame {
 
 		keyPanel = new SerialDataPanel();
 
-		wizardPanel.setResult(this.getCallbacks());
+		wizardPanel.setCallbacks(this.getCallbacks());
 		wizardPanel.addPanel(keyPanel);
 		wizardPanel.setMainMessage("Chave de seguran\u00E7a");
 		wizardPanel.setAuxMessage("Informe os n\u00FAmeros de s\u00E9rie e a chave");

@@ -25,7 +25,7 @@ public class TableConfigWindow extends MainFrame {
 		initLayout();
 		instance = this;
 		panel = new TableListPanel();
-		content.setResult(getCallbacks());
+		content.setCallbacks(getCallbacks());
 		content.addPanel(panel);
 		content.setMainMessage("Configuração de tabelas");
 		content.setAuxMessage("Quais tabelas você deseja configurar?");

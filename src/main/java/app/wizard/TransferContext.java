@@ -8,49 +8,49 @@ import prileren.ColumnInfo;
 import prileren.TableRef;
 
 public class TransferContext {
-	private TableRef profile;
-	private Vector<ColumnInfo> items;
-	private String label;
+	private TableRef table;
+	private Vector<ColumnInfo> columns;
+	private String title;
 
-	private RecordSelectDialog worker;
+	private RecordSelectDialog dialog;
 
 	private Frame frame;
 	private Conexao session;
-	private boolean ready;
+	private boolean modal;
 
-	private Object data;
+	private Object selectedValue;
 
-	public TransferContext(Frame frame, boolean ready) {
+	public TransferContext(Frame frame, boolean modal) {
 		setFrame(frame);
-		setReady(ready);
+		setModal(modal);
 	}
 
-	public void createWorker() {
-		worker = new RecordSelectDialog(getFrame(), isReady(), this);
+	public void createDialog() {
+		dialog = new RecordSelectDialog(getFrame(), isModal(), this);
 	}
 
-	public TableRef getProfile() {
-		return profile;
+	public TableRef getTable() {
+		return table;
 	}
 
-	public void setProfile(TableRef p) {
-		profile = p;
+	public void setTable(TableRef p) {
+		table = p;
 	}
 
-	public Vector<ColumnInfo> getItems() {
-		return items;
+	public Vector<ColumnInfo> getColumns() {
+		return columns;
 	}
 
-	public void setItems(Vector<ColumnInfo> v) {
-		items = v;
+	public void setColumns(Vector<ColumnInfo> v) {
+		columns = v;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setLabel(String s) {
-		label = s;
+	public void setTitle(String s) {
+		title = s;
 	}
 
 	public Frame getFrame() {
@@ -61,12 +61,12 @@ public class TransferContext {
 		frame = f;
 	}
 
-	public boolean isReady() {
-		return ready;
+	public boolean isModal() {
+		return modal;
 	}
 
-	public void setReady(boolean b) {
-		ready = b;
+	public void setModal(boolean b) {
+		modal = b;
 	}
 
 	public Conexao getSession() {
@@ -77,11 +77,11 @@ public class TransferContext {
 		session = c;
 	}
 
-	public Object getData() {
-		return data;
+	public Object getSelectedValue() {
+		return selectedValue;
 	}
 
-	public void setData(Object o) {
-		data = o;
+	public void setSelectedValue(Object o) {
+		selectedValue = o;
 	}
 }

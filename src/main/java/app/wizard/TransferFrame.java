@@ -24,7 +24,7 @@ public class TransferFrame extends MainFrame {
         TransferFrame.instance = this;
 
         this.setProgressPanel(new ProgressPanel());
-        this.statusPanel.setResult(this.getCallbacks());
+        this.statusPanel.setCallbacks(this.getCallbacks());
         this.statusPanel.addPanel(this.getProgressPanel());
         if (AppState.instance.getMode() == 1) {
             this.statusPanel.setMainMessage("Exportando");
@@ -48,7 +48,7 @@ public class TransferFrame extends MainFrame {
         addWindowListener(new java.awt.event.WindowAdapter() {
 
             public void windowClosed(java.awt.event.WindowEvent evt) {
-                onWindowClosed2(evt);
+                onWindowClosed(evt);
             }
         });
 
@@ -62,7 +62,7 @@ public class TransferFrame extends MainFrame {
         pack();
     }
 
-    private void onWindowClosed2(java.awt.event.WindowEvent evt) {
+    private void onWindowClosed(java.awt.event.WindowEvent evt) {
     }
 
     /**

@@ -22,19 +22,19 @@ import dominio.telas.BasePanel;
 
 public class WizardPanel extends BasePanel implements ExportImportSupportResources {
 
-	private WizardCallbacks		result;
+	private WizardCallbacks		callbacks;
 
 	public WizardPanel() {
 		initComponents();
 		iconLabel.setIcon(new ImageIcon(SUPPORT_ICON_PNG_BYTES));
 	}
 
-	public WizardCallbacks getResult() {
-		return result;
+	public WizardCallbacks getCallbacks() {
+		return callbacks;
 	}
 
-	public void setResult(WizardCallbacks result) {
-		this.result = result;
+	public void setCallbacks(WizardCallbacks callbacks) {
+		this.callbacks = callbacks;
 	}
 
 	public int addPanel(JPanel panel) {
@@ -320,15 +320,15 @@ public class WizardPanel extends BasePanel implements ExportImportSupportResourc
 	}
 
 	private void onCancel(ActionEvent evt) {
-		getResult().cancel();
+		getCallbacks().cancel();
 	}
 
 	private void onNext(ActionEvent evt) {
-		getResult().next();
+		getCallbacks().next();
 	}
 
 	private void onBack(ActionEvent evt) {
-		getResult().back();
+		getCallbacks().back();
 	}
 
 	private JButton		backButton;
