@@ -35,9 +35,9 @@ public class ActionChooserWindow extends MainFrame {
 				getContentPane());
 		getContentPane().setLayout(layout);
 		layout
-				.setHorizontalGroup(layout.createParallelGroup(1).add(content, -2,
-						-1, -2));
-		layout.setVerticalGroup(layout.createParallelGroup(1).add(content, -2, -1, -2));
+				.setHorizontalGroup(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(content, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE,
+						org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE));
+		layout.setVerticalGroup(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(content, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE));
 		pack();
 	}
 

@@ -13,6 +13,7 @@ import javax.swing.JRadioButton;
 import javax.swing.UIManager;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 import dominio.telas.BasePanel;
 
@@ -78,8 +79,8 @@ public class ExportModePanel extends BasePanel
 
 		GroupLayout optionsPanelLayout = new GroupLayout(optionsPanel);
 		optionsPanel.setLayout(optionsPanelLayout);
-		optionsPanelLayout.setHorizontalGroup(optionsPanelLayout.createParallelGroup(1).add(optionsPanelLayout.createSequentialGroup().addContainerGap().add(optionsPanelLayout.createParallelGroup(1).add(exportRadio).add(importRadio)).addContainerGap(-1, 32767)));
-		optionsPanelLayout.setVerticalGroup(optionsPanelLayout.createParallelGroup(1).add(optionsPanelLayout.createSequentialGroup().add(exportRadio).addPreferredGap(0).add(importRadio).addContainerGap(-1, 32767)));
+		optionsPanelLayout.setHorizontalGroup(optionsPanelLayout.createParallelGroup(GroupLayout.LEADING).add(optionsPanelLayout.createSequentialGroup().addContainerGap().add(optionsPanelLayout.createParallelGroup(GroupLayout.LEADING).add(exportRadio).add(importRadio)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+		optionsPanelLayout.setVerticalGroup(optionsPanelLayout.createParallelGroup(GroupLayout.LEADING).add(optionsPanelLayout.createSequentialGroup().add(exportRadio).addPreferredGap(LayoutStyle.RELATED).add(importRadio).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 		instructionLabel.setText("Escolha uma das op\u00E7\u00F5es e clique em Avan\u00E7ar");
 		internetButton.setMnemonic('I');
 		internetButton.setText("Conex\u00E3o internet");
@@ -92,8 +93,8 @@ public class ExportModePanel extends BasePanel
 
 		GroupLayout layout = new GroupLayout(this);
 		setLayout(layout);
-		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(1).add(instructionLabel).add(optionsPanel, -2, -1, -2).add(internetButton)).addContainerGap(163, 32767)));
-		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(instructionLabel).addPreferredGap(0).add(optionsPanel, -2, -1, -2).addPreferredGap(0).add(internetButton).addContainerGap(97, 32767)));
+		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(GroupLayout.LEADING).add(instructionLabel).add(optionsPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(internetButton)).addContainerGap(163, Short.MAX_VALUE)));
+		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(instructionLabel).addPreferredGap(LayoutStyle.RELATED).add(optionsPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(internetButton).addContainerGap(97, Short.MAX_VALUE)));
 	}
 	private void importRadioAction(ActionEvent event)
 	{

@@ -10,6 +10,7 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 public class ModulesPanel extends JPanel {
 
@@ -74,12 +75,12 @@ public class ModulesPanel extends JPanel {
 
 		GroupLayout modulesPanelLayout = new GroupLayout(modulesPanel);
 		modulesPanel.setLayout(modulesPanelLayout);
-		modulesPanelLayout.setHorizontalGroup(modulesPanelLayout.createParallelGroup(1).add(modulesPanelLayout.createSequentialGroup().addContainerGap().add(modulesPanelLayout.createParallelGroup(1).add(honorariosBox).add(protocoloBox).add(pontoBox)).addContainerGap(289, 32767)));
-		modulesPanelLayout.setVerticalGroup(modulesPanelLayout.createParallelGroup(1).add(modulesPanelLayout.createSequentialGroup().add(honorariosBox).addPreferredGap(0).add(protocoloBox).addPreferredGap(0).add(pontoBox).addContainerGap(-1, 32767)));
+		modulesPanelLayout.setHorizontalGroup(modulesPanelLayout.createParallelGroup(GroupLayout.LEADING).add(modulesPanelLayout.createSequentialGroup().addContainerGap().add(modulesPanelLayout.createParallelGroup(GroupLayout.LEADING).add(honorariosBox).add(protocoloBox).add(pontoBox)).addContainerGap(289, Short.MAX_VALUE)));
+		modulesPanelLayout.setVerticalGroup(modulesPanelLayout.createParallelGroup(GroupLayout.LEADING).add(modulesPanelLayout.createSequentialGroup().add(honorariosBox).addPreferredGap(LayoutStyle.RELATED).add(protocoloBox).addPreferredGap(LayoutStyle.RELATED).add(pontoBox).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 		GroupLayout layout = new GroupLayout(this);
 		setLayout(layout);
-		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(modulesPanel, -1, -1, 32767).addContainerGap()));
-		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(modulesPanel, -2, -1, -2).addContainerGap(194, 32767)));
+		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(modulesPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addContainerGap()));
+		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(modulesPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(194, Short.MAX_VALUE)));
 	}
 	private void pontoAction(ActionEvent event)
 	{
