@@ -51,7 +51,7 @@ public class ErrorHandler
 		logFile.writeText(getLogPath(), "\r\n      Comando.........: " + err.getCommand());
 		System.out.println("Erro executando comando: " + err.getCommand());
 
-		ExpImpMain.getProgress().setTotal(ExpImpMain.getProgress().getTotal() + 1L);
+		ExpImpMain.getProgress().setErrorCount(ExpImpMain.getProgress().getErrorCount() + 1L);
 
 		return 1;
 	}

@@ -23,7 +23,7 @@ public class ExpImpMain implements ExportImportSupportResources {
 
   public static final int STATE_RUNNING = 1;
   public static final int STATE_FINISHED = 2;
-  public static final int STATE_STOPPED = 3;
+  public static final int STATE_RESUMED = 3;
 
   public static final int STATE_WAITING = 4;
   public static final int STATE_CANCELLING = 5;
@@ -133,7 +133,7 @@ public class ExpImpMain implements ExportImportSupportResources {
     ExportDirectory directory = new ExportDirectory();
 
     setProgress(new ExportProgress());
-    getProgress().setRowsDone(mode);
+    getProgress().setMode(mode);
 
     if (!files.fileExists(AppSession.getConfigPath())) {
       System.out.println("\nArquivo de configuracao nao encontrado.");

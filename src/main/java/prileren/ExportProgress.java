@@ -3,30 +3,30 @@ package prileren;
 @SuppressWarnings("unused")
 public class ExportProgress {
     private TableRef table;
-    private int rowsDone;
+    private int mode;
     private int currentIndex;
     private int totalSteps;
-    private long startTime;
-    private long step;
+    private long tableIndex;
+    private long lastTableIndex;
     private String message;
     private String label;
 
-    private long elapsed;
-    private long lastUpdate;
-    private long total;
+    private long tableDone;
+    private long tableTotal;
+    private long errorCount;
 
     public ExportProgress() {
-        startTime = 0;
-        step = 1;
+        tableIndex = 0;
+        lastTableIndex = 1;
         label = "";
     }
 
-    public int getRowsDone() {
-        return rowsDone;
+    public int getMode() {
+        return mode;
     }
 
-    public void setRowsDone(int rowsDone) {
-        this.rowsDone = rowsDone;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public TableRef getTable() {
@@ -37,20 +37,20 @@ public class ExportProgress {
         this.table = table;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getTableIndex() {
+        return tableIndex;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setTableIndex(long tableIndex) {
+        this.tableIndex = tableIndex;
     }
 
-    public long getStep() {
-        return step;
+    public long getLastTableIndex() {
+        return lastTableIndex;
     }
 
-    public void setStep(long step) {
-        this.step = step;
+    public void setLastTableIndex(long lastTableIndex) {
+        this.lastTableIndex = lastTableIndex;
     }
 
     public String getMessage() {
@@ -82,39 +82,39 @@ public class ExportProgress {
         int res;
 
         res = 1;
-        if (ExpImpMain.getStatus() == 5) { // processo sendo cancelado
-            ExpImpMain.setStatus(6);
+        if (ExpImpMain.getStatus() == ExpImpMain.STATE_CANCELLING) { // processo sendo cancelado
+            ExpImpMain.setStatus(ExpImpMain.STATE_FAILED);
             ExpImpMain.getConnection().close();
             res = -1;
-        } else  if (ExpImpMain.getStatus() == 6)
+        } else  if (ExpImpMain.getStatus() == ExpImpMain.STATE_FAILED)
             res = -1;
         else
             setCurrentIndex(getCurrentIndex() + 1);
         return res;
     }
 
-    public long getElapsed() {
-        return elapsed;
+    public long getTableDone() {
+        return tableDone;
     }
 
-    public void setElapsed(long elapsed) {
-        this.elapsed = elapsed;
+    public void setTableDone(long tableDone) {
+        this.tableDone = tableDone;
     }
 
-    public long getLastUpdate() {
-        return lastUpdate;
+    public long getTableTotal() {
+        return tableTotal;
     }
 
-    public void setLastUpdate(long lastUpdate) {
-        this.lastUpdate = lastUpdate;
+    public void setTableTotal(long tableTotal) {
+        this.tableTotal = tableTotal;
     }
 
-    public long getTotal() {
-        return total;
+    public long getErrorCount() {
+        return errorCount;
     }
 
-    public void setTotal(long total) {
-        this.total = total;
+    public void setErrorCount(long errorCount) {
+        this.errorCount = errorCount;
     }
 
     public String getLabel() {
@@ -126,9 +126,9 @@ public class ExportProgress {
     }
 
     /**Regista a mensagem, exibindo no label de progress*/
-    public void logMessage(String a, boolean error) {
-        System.out.println(a);
-        setLabel(a);
+    public void logMessage(String message, boolean error) {
+        System.out.println(message);
+        setLabel(message);
     }
 
 }

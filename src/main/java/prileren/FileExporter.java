@@ -63,8 +63,8 @@ public class FileExporter {
                 }
 
                 ExpImpMain.getProgress().setMessage("Exportando: " + ((TableRef)lvTables.getTables().get(i)).getQualifiedName());
-                ExpImpMain.getProgress().setStartTime((long)i);
-                ExpImpMain.getProgress().setStep(lvSize - 1L);
+                ExpImpMain.getProgress().setTableIndex((long)i);
+                ExpImpMain.getProgress().setLastTableIndex(lvSize - 1L);
                 lvTotal += Math.max(0L, this.exportTable(lvC, (TableRef)lvTables.getTables().get(i)));
             }
         }
@@ -133,7 +133,7 @@ public class FileExporter {
         File lvFile = null;
         FileOutputStream lvFus = null;
         boolean lvFirst = false;
-        ExpImpMain.getProgress().setLastUpdate(table.countAllRows());
+        ExpImpMain.getProgress().setTableTotal(table.countAllRows());
 
         try {
             lvFile = new File(table.exportFilePath());
@@ -203,7 +203,7 @@ public class FileExporter {
                 }
 
                 table.setRecordIndex(lvCount++);
-                ExpImpMain.getProgress().setElapsed(lvCount);
+                ExpImpMain.getProgress().setTableDone(lvCount);
                 long lvNow = System.currentTimeMillis();
                 if (lvNow > lvNextCheck) {
                     long lvMinutes = (lvNow - lvStart) / 60000L;

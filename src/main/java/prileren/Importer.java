@@ -49,8 +49,8 @@ public class Importer implements ExportImportSupportResources {
 			}
 			ExpImpMain.getProgress().setMessage(
 					"Importando: " + ((TableRef) ExpImpMain.getTableList().getTables().get(j)).getQualifiedName());
-			ExpImpMain.getProgress().setStartTime(j);
-			ExpImpMain.getProgress().setStep(totalTables - 1);
+			ExpImpMain.getProgress().setTableIndex(j);
+			ExpImpMain.getProgress().setLastTableIndex(totalTables - 1);
 			importTable((TableRef) ExpImpMain.getTableList().getTables().get(j));
 		}
 		exc.executeSql("CALL DSDBA.PC_FOSTATUS_ADD('NO-TRIGGER', 'NAO')");
@@ -135,7 +135,7 @@ public class Importer implements ExportImportSupportResources {
 			long bytesRead = 0;
 			long total_count = 0;
 
-			ExpImpMain.getProgress().setLastUpdate(arq.length());
+			ExpImpMain.getProgress().setTableTotal(arq.length());
 			ExpImpMain.getProgress().setTable(tb);
 
 			while (true) {
@@ -199,7 +199,7 @@ public class Importer implements ExportImportSupportResources {
 						}
 						tb.setRecordIndex(erro_count);
 						bytesRead += temp.length() + 2;
-						ExpImpMain.getProgress().setElapsed(bytesRead);
+						ExpImpMain.getProgress().setTableDone(bytesRead);
 					}
 					continue;
 				}

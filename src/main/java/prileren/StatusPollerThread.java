@@ -24,8 +24,8 @@ class StatusPollerThread extends Thread {
           MainWindow.instance.setTableProgress((int) currentToProcess, (int) currentProcessed);
         }
 
-        totalProcessed = ExpImpMain.getProgress().getStartTime();
-        totalToProcess = ExpImpMain.getProgress().getStep();
+        totalProcessed = ExpImpMain.getProgress().getTableIndex();
+        totalToProcess = ExpImpMain.getProgress().getLastTableIndex();
         MainWindow.instance.setTotalProgress((int) totalToProcess, (int) totalProcessed);
       }
 

@@ -41,7 +41,7 @@ public class TableConfigBuilder implements ConfigGenerator {
         RelationGraph a;
 
         loadTables(ExpImpMain.getTableList());
-        ExpImpMain.getProgress().setStep(getTables().size() - 1);
+        ExpImpMain.getProgress().setLastTableIndex(getTables().size() - 1);
 
         for (i = 0; i < getTables().size(); i++) {
             if (ExpImpMain.getStatus() == 5) { // processo sendo cancelado
@@ -49,7 +49,7 @@ public class TableConfigBuilder implements ConfigGenerator {
                 break;
             }
             ExpImpMain.getProgress().setMessage("Gerando configuração para: " + getTables().get(i).getTable().getQualifiedName());
-            ExpImpMain.getProgress().setStartTime(i);
+            ExpImpMain.getProgress().setTableIndex(i);
             a = getTables().get(i);
             buildTableConfig(a);
         }

@@ -39,7 +39,7 @@ public class TableExporter {
                 return;
             }
 
-            switch (ExpImpMain.getProgress().getRowsDone()) {
+            switch (ExpImpMain.getProgress().getMode()) {
                 case 1:
                     this.setExcludedTables(lvExConfigReader.readNoExportTables(lvFileName));
                     if (ExpImpMain.getProgress().advance() == -1) {

@@ -109,7 +109,7 @@ public class ExportTest {
 		ExpImpMain main = Samples.behindKeyScreen(1, "origem");
 		AppState.instance.setHonorariosExcluded(true);
 		assertEquals(1, main.execute(1));
-		rulesErrors = ExpImpMain.getProgress().getTotal();
+		rulesErrors = ExpImpMain.getProgress().getErrorCount();
 	}
 
 	@Test

@@ -48,7 +48,7 @@ class ProgressWorker extends Thread {
 	private void showCompletionMessage() {
 		String s = "";
 		if (AppState.instance.getMode() == 1) {
-			if (ExpImpMain.getProgress().getTotal() == 0L) {
+			if (ExpImpMain.getProgress().getErrorCount() == 0L) {
 				if (AppSession.getLaunchMode() == 3)
 					s = "Exportação realizada com sucesso. Por favor disponibilize o arquivo exportado para a equipe de suporte. \n Arquivo disponivel em "
 							+ AppSession.getController().getParams()
@@ -58,7 +58,7 @@ class ProgressWorker extends Thread {
 			} else {
 				s = "Exportação concluída.\nOcorreram alguns erros durante a exportação, verifique o log de erros para mais informações.";
 			}
-		} else if (ExpImpMain.getProgress().getTotal() == 0L) {
+		} else if (ExpImpMain.getProgress().getErrorCount() == 0L) {
 			if (AppSession.getLaunchMode() == 3) {
 				String names = "";
 				EmpresaStore store = new EmpresaStore();
@@ -81,7 +81,7 @@ class ProgressWorker extends Thread {
 		} else {
 			s = "Importação concluída.\nOcorreram alguns erros durante a importação, verifique o log de erros para mais informações.";
 		}
-		if (ExpImpMain.getProgress().getTotal() == 0L)
+		if (ExpImpMain.getProgress().getErrorCount() == 0L)
 			JOptionPane.showMessageDialog(TransferFrame.instance, s, "Aviso", 1);
 		else
 			JOptionPane.showMessageDialog(TransferFrame.instance, s,
@@ -104,7 +104,7 @@ class ProgressWorker extends Thread {
 						ExpImpMain.getProgress().getCurrentIndex());
 				if (ExpImpMain.getProgress().getTable() != null) {
 
-					if (ExpImpMain.getProgress().getRowsDone() == 1) {
+					if (ExpImpMain.getProgress().getMode() == 1) {
 						if (AppSession.getLaunchMode() == 1)
 							TransferFrame.instance.getProgressPanel()
 									.setStatusText(
@@ -119,10 +119,10 @@ class ProgressWorker extends Thread {
 												.getTable()
 												.getQualifiedName());
 					}
-					long l4 = ExpImpMain.getProgress().getLastUpdate();
-					long l5 = ExpImpMain.getProgress().getElapsed();
+					long l4 = ExpImpMain.getProgress().getTableTotal();
+					long l5 = ExpImpMain.getProgress().getTableDone();
 					if (AppSession.getLaunchMode() == 1
-							|| ExpImpMain.getProgress().getRowsDone() == 2) {
+							|| ExpImpMain.getProgress().getMode() == 2) {
 						TransferFrame.instance.getProgressPanel()
 								.setRecordsProgress((int) l4, (int) l5);
 						TransferFrame.instance
@@ -137,7 +137,7 @@ class ProgressWorker extends Thread {
 						.getProgress().getTotalSteps())
 					TransferFrame.instance.getProgressPanel().setWaitingText(
 							"Inicialização concluída");
-				else if (ExpImpMain.getProgress().getRowsDone() == 1) {
+				else if (ExpImpMain.getProgress().getMode() == 1) {
 					if (AppSession.getLaunchMode() == 1)
 						TransferFrame.instance.getProgressPanel().setStatusText(
 								"Iniciando exportação");
@@ -151,14 +151,14 @@ class ProgressWorker extends Thread {
 					TransferFrame.instance.getProgressPanel().setTotalText(
 							"Importando");
 
-				long l4 = ExpImpMain.getProgress().getStep();
-				long l5 = ExpImpMain.getProgress().getStartTime();
+				long l4 = ExpImpMain.getProgress().getLastTableIndex();
+				long l5 = ExpImpMain.getProgress().getTableIndex();
 
 				TransferFrame.instance.getProgressPanel().setTablesCount((int) l4);
 				TransferFrame.instance.getProgressPanel().setErrorCount(
-						(int) ExpImpMain.getProgress().getTotal());
+						(int) ExpImpMain.getProgress().getErrorCount());
 				if (AppSession.getLaunchMode() == 3
-						&& ExpImpMain.getProgress().getRowsDone() == 1)
+						&& ExpImpMain.getProgress().getMode() == 1)
 					TransferFrame.instance.getProgressPanel()
 							.setRecordsProgress((int) l4, (int) l5);
 				else
@@ -168,7 +168,7 @@ class ProgressWorker extends Thread {
 					TransferFrame.instance.setCancelEnabled(false);
 					TransferFrame.instance.getProgressPanel().setRecordsProgress(
 							1, 1);
-					if (ExpImpMain.getProgress().getRowsDone() == 1) {
+					if (ExpImpMain.getProgress().getMode() == 1) {
 						if (AppSession.getLaunchMode() == 3)
 							AppSession.getController().compressExport();
 						else
@@ -183,7 +183,7 @@ class ProgressWorker extends Thread {
 						TransferFrame.instance.setExtendedState(0);
 					if (TransferFrame.instance.getExtendedState() == 0) {
 
-						if (ExpImpMain.getProgress().getRowsDone() == 1) {
+						if (ExpImpMain.getProgress().getMode() == 1) {
 							AppState.instance.getSession().close();
 							if (AppSession.getLaunchMode() == 3) {
 								TransferFrame.instance.getProgressPanel()
