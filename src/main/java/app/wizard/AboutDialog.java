@@ -66,7 +66,7 @@ public class AboutDialog extends BaseFrame implements ExportImportSupportResourc
             }
         });
 
-        this.titleLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+        this.titleLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         this.titleLabel.setText("Exemplo Exporta/Importa");
 
         this.versionCaptionLabel.setText("Versão:");

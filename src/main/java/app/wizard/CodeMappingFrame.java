@@ -351,10 +351,10 @@ public class CodeMappingFrame extends BaseFrame implements
 		});
 		tableScroll.setViewportView(codeTable);
 
-		sourceLabel.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+		sourceLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
 		sourceLabel.setText("Dados banco origem");
 
-		targetLabel.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+		targetLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
 		targetLabel.setText("Dados banco destino");
 
 		cancelButton.setMnemonic('a');
@@ -375,7 +375,7 @@ public class CodeMappingFrame extends BaseFrame implements
 
 		tableLabel.setText("Tabela:");
 
-		tableNameLabel.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+		tableNameLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
 		tableNameLabel.setText("jLabel4");
 
 		instructionLabel
@@ -555,7 +555,7 @@ public class CodeMappingFrame extends BaseFrame implements
 			aes.initWithKey(AppSession.getSecurityKey());
 		}
 
-		aes.setMode(2);
+		aes.setMode(aes.DECRYPT_MODE);
 
 		try {
 

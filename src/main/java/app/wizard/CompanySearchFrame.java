@@ -33,7 +33,7 @@ public class CompanySearchFrame extends JFrame implements ExportImportSupportRes
 		codeField = new JTextField();
 		searchButton = new JButton();
 		instructionLabel = new JLabel();
-		setDefaultCloseOperation(2);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setTitle("Pesquisar empresa");
 		setResizable(false);
 		addWindowListener(new WindowAdapter() {
@@ -94,7 +94,7 @@ public class CompanySearchFrame extends JFrame implements ExportImportSupportRes
 
 	private void codeFieldKeyPressed(KeyEvent event)
 	{
-		if(event.getKeyCode() == 10)
+		if(event.getKeyCode() == KeyEvent.VK_ENTER)
 			searchCompany();
 	}
 

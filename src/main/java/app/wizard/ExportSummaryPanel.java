@@ -43,7 +43,7 @@ public class ExportSummaryPanel extends BasePanel {
 		summaryArea.setBackground(UIManager.getDefaults().getColor("Button.background"));
 		summaryArea.setColumns(20);
 		summaryArea.setEditable(false);
-		summaryArea.setFont(new Font("Tahoma", 0, 11));
+		summaryArea.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		summaryArea.setRows(5);
 		summaryArea.setTabSize(3);
 		scrollPane.setViewportView(summaryArea);

@@ -13,7 +13,7 @@ class ExportThread extends Thread {
 	public void run()
 	{
 		ExpImpMain expImp = new ExpImpMain();
-		if(mode == 1)
+		if(mode == ExpImpMain.MODE_EXPORT)
 			expImp.setExportConnection(AppState.instance.getConnectionName());
 		else
 			expImp.setImportConnection(AppState.instance.getConnectionName());

@@ -100,10 +100,10 @@ public class ProgressPanel extends JPanel {
 
         detailsPanel.setBorder(BorderFactory.createTitledBorder("Detalhes"));
 
-        tablesLabel.setFont(new java.awt.Font("Microsoft Sans Serif", 0, 11));
+        tablesLabel.setFont(new java.awt.Font("Microsoft Sans Serif", java.awt.Font.PLAIN, 11));
         tablesLabel.setText("Tabelas processadas:");
 
-        errorsLabel.setFont(new java.awt.Font("Microsoft Sans Serif", 0, 11));
+        errorsLabel.setFont(new java.awt.Font("Microsoft Sans Serif", java.awt.Font.PLAIN, 11));
         errorsLabel.setText("Erros encontrados:");
 
         tablesCountLabel.setText("0");

@@ -2,9 +2,10 @@ package app.wizard;
 
 import static dominio.licenca.AppPaths.AppSession;
 
+import java.awt.Frame;
+
 import javax.swing.JOptionPane;
 
-import dominio.licenca.Empresa;
 import dominio.licenca.EmpresaStore;
 import dominio.utilitarios.ErrorDialog;
 import prileren.ExpImpMain;
@@ -36,7 +37,7 @@ class ProgressWorker extends Thread {
 		boolean flag = false;
 		ExportReport report = new ExportReport();
 		report.setConnection(AppState.instance.getSession());
-		report.setMode(2);
+		report.setMode(ExpImpMain.MODE_IMPORT);
 		String s = report.buildDifferenceReport();
 		if (!s.equals("")) {
 			flag = true;
@@ -70,7 +71,7 @@ class ProgressWorker extends Thread {
 							names += " e ";
 						else
 							names += ", ";
-					names += ((Empresa) store.getEmpresas().get(index)).getOrdem();
+					names += store.getEmpresas().get(index).getOrdem();
 				}
 
 				s = "Importação realizada com sucesso. Empresa(s) importada(s):"
@@ -82,29 +83,25 @@ class ProgressWorker extends Thread {
 			s = "Importação concluída.\nOcorreram alguns erros durante a importação, verifique o log de erros para mais informações.";
 		}
 		if (ExpImpMain.getProgress().getErrorCount() == 0L)
-			JOptionPane.showMessageDialog(TransferFrame.instance, s, "Aviso", 1);
+			JOptionPane.showMessageDialog(TransferFrame.instance, s, "Aviso", JOptionPane.INFORMATION_MESSAGE);
 		else
 			JOptionPane.showMessageDialog(TransferFrame.instance, s,
-					"Atenção", 2);
+					"Atenção", JOptionPane.WARNING_MESSAGE);
 	}
 
 	public void run() {
-		long startTime = 0L;
-		long endTime = 0L;
-		long lastTime = 0L;
-		long elapsed = 0L;
 		do {
-			if (ExpImpMain.getStatus() == 6)
+			if (ExpImpMain.getStatus() == ExpImpMain.STATE_FAILED)
 				break;
-			if (ExpImpMain.getStatus() == 1
-					|| ExpImpMain.getStatus() == 3
-					|| ExpImpMain.getStatus() == 2) {
+			if (ExpImpMain.getStatus() == ExpImpMain.STATE_RUNNING
+					|| ExpImpMain.getStatus() == ExpImpMain.STATE_RESUMED
+					|| ExpImpMain.getStatus() == ExpImpMain.STATE_FINISHED) {
 				TransferFrame.instance.getProgressPanel().setTablesProgress(
 						ExpImpMain.getProgress().getTotalSteps(),
 						ExpImpMain.getProgress().getCurrentIndex());
 				if (ExpImpMain.getProgress().getTable() != null) {
 
-					if (ExpImpMain.getProgress().getMode() == 1) {
+					if (ExpImpMain.getProgress().getMode() == ExpImpMain.MODE_EXPORT) {
 						if (AppSession.getLaunchMode() == 1)
 							TransferFrame.instance.getProgressPanel()
 									.setStatusText(
@@ -119,12 +116,12 @@ class ProgressWorker extends Thread {
 												.getTable()
 												.getQualifiedName());
 					}
-					long l4 = ExpImpMain.getProgress().getTableTotal();
-					long l5 = ExpImpMain.getProgress().getTableDone();
+					long tableTotal = ExpImpMain.getProgress().getTableTotal();
+					long tableDone = ExpImpMain.getProgress().getTableDone();
 					if (AppSession.getLaunchMode() == 1
-							|| ExpImpMain.getProgress().getMode() == 2) {
+							|| ExpImpMain.getProgress().getMode() == ExpImpMain.MODE_IMPORT) {
 						TransferFrame.instance.getProgressPanel()
-								.setRecordsProgress((int) l4, (int) l5);
+								.setRecordsProgress((int) tableTotal, (int) tableDone);
 						TransferFrame.instance
 								.getProgressPanel()
 								.setRecordsCount(
@@ -137,7 +134,7 @@ class ProgressWorker extends Thread {
 						.getProgress().getTotalSteps())
 					TransferFrame.instance.getProgressPanel().setWaitingText(
 							"Inicialização concluída");
-				else if (ExpImpMain.getProgress().getMode() == 1) {
+				else if (ExpImpMain.getProgress().getMode() == ExpImpMain.MODE_EXPORT) {
 					if (AppSession.getLaunchMode() == 1)
 						TransferFrame.instance.getProgressPanel().setStatusText(
 								"Iniciando exportação");
@@ -151,24 +148,24 @@ class ProgressWorker extends Thread {
 					TransferFrame.instance.getProgressPanel().setTotalText(
 							"Importando");
 
-				long l4 = ExpImpMain.getProgress().getLastTableIndex();
-				long l5 = ExpImpMain.getProgress().getTableIndex();
+				long lastTableIndex = ExpImpMain.getProgress().getLastTableIndex();
+				long tableIndex = ExpImpMain.getProgress().getTableIndex();
 
-				TransferFrame.instance.getProgressPanel().setTablesCount((int) l4);
+				TransferFrame.instance.getProgressPanel().setTablesCount((int) lastTableIndex);
 				TransferFrame.instance.getProgressPanel().setErrorCount(
 						(int) ExpImpMain.getProgress().getErrorCount());
 				if (AppSession.getLaunchMode() == 3
-						&& ExpImpMain.getProgress().getMode() == 1)
+						&& ExpImpMain.getProgress().getMode() == ExpImpMain.MODE_EXPORT)
 					TransferFrame.instance.getProgressPanel()
-							.setRecordsProgress((int) l4, (int) l5);
+							.setRecordsProgress((int) lastTableIndex, (int) tableIndex);
 				else
 					TransferFrame.instance.getProgressPanel().setTotalProgress(
-							(int) l4, (int) l5);
-				if (ExpImpMain.getStatus() == 2) {
+							(int) lastTableIndex, (int) tableIndex);
+				if (ExpImpMain.getStatus() == ExpImpMain.STATE_FINISHED) {
 					TransferFrame.instance.setCancelEnabled(false);
 					TransferFrame.instance.getProgressPanel().setRecordsProgress(
 							1, 1);
-					if (ExpImpMain.getProgress().getMode() == 1) {
+					if (ExpImpMain.getProgress().getMode() == ExpImpMain.MODE_EXPORT) {
 						if (AppSession.getLaunchMode() == 3)
 							AppSession.getController().compressExport();
 						else
@@ -179,11 +176,11 @@ class ProgressWorker extends Thread {
 								"Importação concluída.");
 					}
 					// minimizada ou maximizada, a janela volta ao normal para mostrar o término
-					if (TransferFrame.instance.getExtendedState() != 0)
-						TransferFrame.instance.setExtendedState(0);
-					if (TransferFrame.instance.getExtendedState() == 0) {
+					if (TransferFrame.instance.getExtendedState() != Frame.NORMAL)
+						TransferFrame.instance.setExtendedState(Frame.NORMAL);
+					if (TransferFrame.instance.getExtendedState() == Frame.NORMAL) {
 
-						if (ExpImpMain.getProgress().getMode() == 1) {
+						if (ExpImpMain.getProgress().getMode() == ExpImpMain.MODE_EXPORT) {
 							AppState.instance.getSession().close();
 							if (AppSession.getLaunchMode() == 3) {
 								TransferFrame.instance.getProgressPanel()
@@ -215,18 +212,17 @@ class ProgressWorker extends Thread {
 		if (TransferFrame.instance.cancelMessageWindow != null)
 			TransferFrame.instance.cancelMessageWindow.dispose();
 		TransferFrame.instance.abortOperation();
-		ExpImpMain k = ExpImpMain.instance;
 		String message = ExpImpMain.getProgress().getLabel();
 		if (message.equals("")) {
 			if (AppState.instance.getMode() == 1)
 				JOptionPane.showMessageDialog(TransferFrame.instance,
-						"Exportação cancelada.", "Aviso", 1);
+						"Exportação cancelada.", "Aviso", JOptionPane.INFORMATION_MESSAGE);
 			else
 				JOptionPane.showMessageDialog(TransferFrame.instance,
-						"Importação cancelada.", "Aviso", 1);
+						"Importação cancelada.", "Aviso", JOptionPane.INFORMATION_MESSAGE);
 		} else {
 			JOptionPane.showMessageDialog(TransferFrame.instance, message,
-					"Atenção", 0);
+					"Atenção", JOptionPane.ERROR_MESSAGE);
 		}
 		TransferFrame.instance.dispose();
 	}

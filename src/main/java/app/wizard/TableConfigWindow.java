@@ -73,18 +73,18 @@ public class TableConfigWindow extends MainFrame {
 
 	private int handleResult(boolean b) {
 		int i = 1;
-		if (ExpImpMain.getStatus() == 2) {
+		if (ExpImpMain.getStatus() == ExpImpMain.STATE_FINISHED) {
 			if (!b) {
 				panel.fillTables(ExpImpMain.instance);
 				closeLoadingDialog();
 			}
 			AppState.instance.setTablesLoaded(true);
 		}
-		if (ExpImpMain.getStatus() == 6) {
+		if (ExpImpMain.getStatus() == ExpImpMain.STATE_FAILED) {
 			if (!b)
 				closeLoadingDialog();
 			JOptionPane.showMessageDialog(null, ExpImpMain.getProgress()
-					.getLabel(), "Atenção", 0);
+					.getLabel(), "Atenção", JOptionPane.ERROR_MESSAGE);
 			AppState.instance.getSession().close();
 			if (!b)
 				dispose();
@@ -96,13 +96,12 @@ public class TableConfigWindow extends MainFrame {
 	private int startJob() {
 		job = new ExpImpMain();
 		getJob().setImportConnection(AppState.instance.getConnectionName());
-		if (getJob().execute(3) == -1)
+		if (getJob().execute(ExpImpMain.MODE_CONFIG) == -1)
 			closeLoadingDialog();
 		return 1;
 	}
 
 	public int runAndFinish() {
-		int i = 1;
 		startJob();
 		return handleResult(true);
 	}
@@ -126,9 +125,9 @@ public class TableConfigWindow extends MainFrame {
 
 	@Override
 	public int goBack() {
-		SerialKeyFrame l = new SerialKeyFrame();
-		l.setBounds(getBounds());
-		l.setVisible(true);
+		SerialKeyFrame previous = new SerialKeyFrame();
+		previous.setBounds(getBounds());
+		previous.setVisible(true);
 		dispose();
 		return 1;
 	}
@@ -137,14 +136,14 @@ public class TableConfigWindow extends MainFrame {
 	public int goNext() {
 		if (hasInconsistencies())
 			return -1;
-		ExportImportWizard d = new ExportImportWizard();
-		d.setBounds(getBounds());
+		ExportImportWizard next = new ExportImportWizard();
+		next.setBounds(getBounds());
 		if (AppSession.getLaunchMode() == 3) {
 			AppSession.getController().closeWindow();
-			d.setVisible(false);
-			d.goNext();
+			next.setVisible(false);
+			next.goNext();
 		} else
-			d.setVisible(true);
+			next.setVisible(true);
 		dispose();
 		return 1;
 	}

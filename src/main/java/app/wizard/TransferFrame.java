@@ -92,10 +92,10 @@ public class TransferFrame extends MainFrame {
     @Override
     public int cancelWithClose() {
         // nos status 5 e 6 não há o que cancelar
-        if ((prileren.ExpImpMain.getStatus() == 5) || prileren.ExpImpMain.getStatus() == 6) {
+        if ((prileren.ExpImpMain.getStatus() == prileren.ExpImpMain.STATE_CANCELLING) || prileren.ExpImpMain.getStatus() == prileren.ExpImpMain.STATE_FAILED) {
             return 1;
         }
-        prileren.ExpImpMain.setStatus(4);
+        prileren.ExpImpMain.setStatus(prileren.ExpImpMain.STATE_WAITING);
 
         if (super.confirmCancel(false) == 0) //confirmação de cancelamento
         {
@@ -109,9 +109,9 @@ public class TransferFrame extends MainFrame {
 
             cancelMessageWindow = new dominio.utilitarios.MessageWindow("Aviso", msg);
             cancelMessageWindow.setVisible(true);
-            prileren.ExpImpMain.setStatus(5);
+            prileren.ExpImpMain.setStatus(prileren.ExpImpMain.STATE_CANCELLING);
         } else {
-            prileren.ExpImpMain.setStatus(3);
+            prileren.ExpImpMain.setStatus(prileren.ExpImpMain.STATE_RESUMED);
         }
         return 1;
     }

@@ -103,7 +103,7 @@ public class WizardPanel extends BasePanel implements ExportImportSupportResourc
 
 		messagePanel.setBackground(UIManager.getDefaults().getColor("window"));
 
-		mainMessageLabel.setFont(new Font("Tahoma", 1, 11));
+		mainMessageLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
 		mainMessageLabel.setText("Wizard Mensagem Principal");
 
 		auxMessageLabel.setText("Mensagem auxiliar");
