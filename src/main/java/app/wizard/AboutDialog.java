@@ -23,8 +23,8 @@ import prileren.RulesLoader;
 public class AboutDialog extends BaseFrame implements ExportImportSupportResources {
 
     public String getRulesVersion(){
-        RulesLoader exporter = new RulesLoader();
-        return exporter.getRulesVersion();
+        RulesLoader rulesLoader = new RulesLoader();
+        return rulesLoader.getRulesVersion();
     }
     
     public AboutDialog() {

@@ -242,7 +242,7 @@ public class AppState implements AppConstants {
 
 	public boolean containsCode(int i) {
 		for (int index = 0; index < getCompanies().size(); index++)
-			if (((Empresa) getCompanies().get(index)).getCodigo() == i)
+			if (getCompanies().get(index).getCodigo() == i)
 				return true;
 		return false;
 

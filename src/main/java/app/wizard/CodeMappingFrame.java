@@ -29,7 +29,6 @@ import dominio.tabela.TableHelper;
 import dominio.telas.BaseFrame;
 import dominio.utilitarios.AesCipher;
 import dominio.utilitarios.Xml;
-import app.wizard.AppState;
 import prileren.ColumnInfo;
 import prileren.ExpImpMain;
 import prileren.ExportConfigReader;
@@ -128,7 +127,6 @@ public class CodeMappingFrame extends BaseFrame implements
 		int col = e.getColumn();
 		String table = "";
 		SqlExecutor dao = new SqlExecutor(AppState.instance.getSession());
-		new SqlExecutor(AppState.instance.getSession());
 		String sql = "";
 		String value = "";
 		boolean b = false;
@@ -164,7 +162,7 @@ public class CodeMappingFrame extends BaseFrame implements
 			table = this.getTableDescriptor().getSuffix();
 
 			sql = "select " + table + " from " + exportFile.getQualifiedName()
-					+ " where " + ((ColumnInfo) getColumns().get(0)).getName()
+					+ " where " + getColumns().get(0).getName()
 					+ "=" + Integer.parseInt(newv);
 			b = dao.executeSqlLogged(sql, false);
 
@@ -209,10 +207,10 @@ public class CodeMappingFrame extends BaseFrame implements
 					new File(exportFile.xmlFilePath()), false);
 
 			if (getTableDescriptor().getIncoming().size() > 0)
-				col = ((ColumnInfo) getTableDescriptor().getIncoming().get(0))
+				col = getTableDescriptor().getIncoming().get(0)
 						.getName();
 			else
-				col = ((ColumnInfo) exportFile.getKeyColumns().get(0))
+				col = exportFile.getKeyColumns().get(0)
 						.getName();
 
 			for (int i = 0; i < codeTable.getRowCount(); i++) {
@@ -535,9 +533,8 @@ public class CodeMappingFrame extends BaseFrame implements
 			String f = text.substring(i, i + 1);
 			if (f.equals("\\")) {
 				f = text.substring(i + 2, i + 4);
-				d = Integer.valueOf(f, 16);
-				Character ch = new Character((char) d);
-				f = ch.toString();
+				d = Integer.parseInt(f, 16);
+				f = String.valueOf((char) d);
 				i += 3;
 			}
 			d2 += f;
@@ -595,12 +592,12 @@ public class CodeMappingFrame extends BaseFrame implements
 	}
 
 	private void loadSavedMappings() {
-		List rulesList;
+		List<ExportRule> rulesList;
 		ExportRule rule = null;
 
 		try {
 			rulesList = new ExportConfigReader().readAlteredColumns(exportFile.xmlFilePath());
-			rule = (ExportRule) rulesList.get(0);
+			rule = rulesList.get(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -609,8 +606,8 @@ public class CodeMappingFrame extends BaseFrame implements
 			if (i >= codeTable.getRowCount())
 				tableHelper.addRow();
 
-			String s = ((String[]) rule.getPairs().get(i))[0];
-			String d = ((String[]) rule.getPairs().get(i))[1];
+			String s = rule.getPairs().get(i)[0];
+			String d = rule.getPairs().get(i)[1];
 
 			codeTable.setValueAt(Integer.parseInt(s), i, 0);
 			codeTable.setValueAt(Integer.parseInt(d), i, 2);

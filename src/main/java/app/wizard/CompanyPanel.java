@@ -131,7 +131,7 @@ public class CompanyPanel extends dominio.telas.BasePanel {
      */
     private void loadCompanies() {
         Option itemCompany;
-        Vector companiesTable = new Vector();
+        Vector<Option> companyOptions = new Vector<Option>();
         prileren.SqlBuilder exportSql = new prileren.SqlBuilder();
         //Instância o SqlExecutor passando a sessão atual
         prileren.SqlExecutor sqlExecutor = new prileren.SqlExecutor(AppState.instance.getSession());
@@ -145,11 +145,11 @@ public class CompanyPanel extends dominio.telas.BasePanel {
                 itemCompany.setSelected(AppState.instance.containsCode(companyId));
                 itemCompany.setCode(companyId);
                 itemCompany.setLabel(sqlExecutor.getStringValue(2));
-                companiesTable.add(itemCompany);
+                companyOptions.add(itemCompany);
             }
             sqlExecutor.closeStatement();
         }
-        setCompanies(companiesTable);
+        setCompanies(companyOptions);
     }
 
     /**
@@ -182,8 +182,6 @@ public class CompanyPanel extends dominio.telas.BasePanel {
             for (int i = 0; i < rows; i++) {
                 // se o código do banco for igual ao código informado pelo usuário...
                 if (Integer.parseInt(this.companyTable.getValueAt(i, 1).toString()) == companyCode) {
-                    // pega a linha onde a empresa está
-                    int rowColor = i;
                     // verifica se a linha está selecionada
                     boolean flag = isRowSelected(i);
                     // inverte a seleção da linha

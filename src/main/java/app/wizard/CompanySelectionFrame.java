@@ -11,7 +11,6 @@ import dominio.licenca.AppPaths.AppSession;
 import dominio.utilitarios.ErrorDialog;
 import dominio.utilitarios.TextFile;
 import dominio.utilitarios.Xml;
-import app.wizard.AppState;
 
 public class CompanySelectionFrame extends MainFrame {
 	CompanyPanel companyPanel;
@@ -85,9 +84,9 @@ public class CompanySelectionFrame extends MainFrame {
 		InconsistencyReport inc = new InconsistencyReport(AppState.instance.getSession());
 		
 		if(AppSession.getLaunchMode() == 3) {
-			for(Empresa rule : AppSession.getController().getParams().getCompanies()) {
-				rule.setConexao(AppState.instance.getSession());
-				rule.loadCompany(rule.getCodigo());
+			for(Empresa empresa : AppSession.getController().getParams().getCompanies()) {
+				empresa.setConexao(AppState.instance.getSession());
+				empresa.loadCompany(empresa.getCodigo());
 			}
 			
 			AppState.instance.setCompanies(AppSession.getController().getParams().getCompanies());
@@ -95,7 +94,7 @@ public class CompanySelectionFrame extends MainFrame {
 		else {
 			companyPanel.getSelectedIds();
 		}
-		inc.setDbConfig(AppState.instance.getSession());
+		inc.setConnection(AppState.instance.getSession());
 		inc.setCompanies(AppState.instance.getCompanies());
 	
 		if(inc.loadInconsistencies() != 1) {

@@ -10,7 +10,7 @@ import prileren.SqlExecutor;
 
 public class ExportChecker {
 	private Vector<Empresa> companies;
-	private Conexao context;
+	private Conexao connection;
 	
 	private Vector<CompanySelection> branchIssues;
 	private Vector<CompanySelection> headOfficeIssues;
@@ -23,8 +23,8 @@ public class ExportChecker {
 	private Vector<CompanySelection> pisDependencyIssues;
 	private Vector<CompanySelection> pisRelationIssues;
 	
-	public ExportChecker(Conexao context) {
-		setContext(context);
+	public ExportChecker(Conexao connection) {
+		setConnection(connection);
 		setBranchIssues(new Vector<CompanySelection>());
 		setHeadOfficeIssues(new Vector<CompanySelection>());
 		setPostingIssues(new Vector<CompanySelection>());
@@ -48,7 +48,7 @@ public class ExportChecker {
 	
 	private boolean containsCompany(int code) {
 		for(int i = 0; i < getCompanies().size(); i++) {
-			if( ((Empresa)getCompanies().get(i)).getCodigo() == code ) {
+			if( getCompanies().get(i).getCodigo() == code ) {
 				return true;
 			}
 		}
@@ -71,9 +71,9 @@ public class ExportChecker {
 		CompanySelection d = new CompanySelection();
 		boolean add = false;
 		if(!company.isMatriz()) return false;
-		Vector branches = company.findAllByDocumento(); 
+		Vector<Empresa> branches = company.findAllByDocumento(); 
 		for(int i = 0; i < branches.size(); i++) {
-			Empresa empresa = (Empresa)branches.get(i);
+			Empresa empresa = branches.get(i);
 			if(!containsCompany(empresa.getCodigo())) { 
 				add = true;
 				d.getCompanies().add(empresa);
@@ -141,12 +141,12 @@ public class ExportChecker {
 
 	private Vector<Empresa> parseCompanyList(String sql) {
 		Vector<Empresa> empresas = new Vector<Empresa>();
-		SqlExecutor exec = new SqlExecutor(getContext());
+		SqlExecutor exec = new SqlExecutor(getConnection());
 		if( exec.executeSqlLogged(sql, false) ) {
 			while(exec.nextRow()) {
 				int code = Integer.parseInt(exec.getStringValue(1));
 				Empresa empresa = new Empresa();
-				empresa.setConexao(getContext());
+				empresa.setConexao(getConnection());
 				empresa.loadCompany(code);
 				empresas.add(empresa);
 			}
@@ -158,12 +158,12 @@ public class ExportChecker {
 	private Vector<Empresa> loadCompaniesFor(int code) {
 		Vector<Empresa> empresas = new Vector<Empresa>();
 		QueryBuilder q = new QueryBuilder();
-		SqlExecutor exec = new SqlExecutor(getContext());
+		SqlExecutor exec = new SqlExecutor(getConnection());
 		if( exec.executeSqlLogged(q.queryTransferEmployees(code), false) ) {
 			while(exec.nextRow()) {
 				int company = Integer.parseInt(exec.getStringValue(1));
 				Empresa empresa = new Empresa();
-				empresa.setConexao(getContext());
+				empresa.setConexao(getConnection());
 				empresa.loadCompany(company);
 				empresas.add(empresa);
 			}
@@ -175,9 +175,9 @@ public class ExportChecker {
 	private boolean addTransferIssue(Empresa company) {
 		CompanySelection d = new CompanySelection();
 		boolean add = false;
-		Vector transfer = loadCompaniesFor(company.getCodigo());
+		Vector<Empresa> transfer = loadCompaniesFor(company.getCodigo());
 		for(int i = 0; i < transfer.size(); i++) {
-			Empresa empresa = (Empresa)transfer.get(i);
+			Empresa empresa = transfer.get(i);
 			if(!containsCompany(empresa.getCodigo())) { 
 				add = true;
 				d.getCompanies().add(empresa);
@@ -194,9 +194,9 @@ public class ExportChecker {
 		CompanySelection d = new CompanySelection();
 		boolean add = false;
 		QueryBuilder q = new QueryBuilder();
-		Vector pisDependency = parseCompanyList(q.queryMatrixOfBranch(company.getCodigo()));
+		Vector<Empresa> pisDependency = parseCompanyList(q.queryHeadOfficesOfBranch(company.getCodigo()));
 		for(int i = 0; i < pisDependency.size(); i++) {
-			Empresa empresa = (Empresa)pisDependency.get(i);
+			Empresa empresa = pisDependency.get(i);
 			if(!containsCompany(empresa.getCodigo())) { 
 				add = true;
 				d.getCompanies().add(empresa);
@@ -213,9 +213,9 @@ public class ExportChecker {
 		CompanySelection d = new CompanySelection();
 		boolean add = false;
 		QueryBuilder q = new QueryBuilder();
-		Vector pisRelation = parseCompanyList(q.queryBranchesOfMatrix(company.getCodigo()));
+		Vector<Empresa> pisRelation = parseCompanyList(q.queryBranchesOfHeadOffice(company.getCodigo()));
 		for(int i = 0; i < pisRelation.size(); i++) {
-			Empresa empresa = (Empresa)pisRelation.get(i);
+			Empresa empresa = pisRelation.get(i);
 			if(!containsCompany(empresa.getCodigo())) { 
 				add = true;
 				d.getCompanies().add(empresa);
@@ -232,8 +232,8 @@ public class ExportChecker {
 		boolean inconsistency = false;
 		for(int i = 0; i < getCompanies().size(); i++) {
 			Empresa company = new Empresa();
-			company.setConexao(getContext());
-			if(company.loadCompany(((Empresa)getCompanies().get(i)).getCodigo()) == 1){
+			company.setConexao(getConnection());
+			if(company.loadCompany(getCompanies().get(i).getCodigo()) == 1){
 				if( addBranchIssue(company) ) inconsistency = true;
 				if( addHeadOfficeIssue(company) ) inconsistency = true;
 				if( addPostingIssue(company) ) inconsistency = true;
@@ -251,7 +251,7 @@ public class ExportChecker {
 	
 	private String formatIssuePair(CompanySelection issue) {
 		Empresa origin = issue.getCompany();
-		Empresa destin = (Empresa)issue.getCompanies().get(0);
+		Empresa destin = issue.getCompanies().get(0);
 		String result = "";
 		Padder pad = new Padder();
 		String s = "\t" + origin.getCodigo() + " - " + (origin.getNome() + pad.pad(32));
@@ -273,12 +273,12 @@ public class ExportChecker {
 			report += "- Todas filiais das empresas selecionadas também devem ser exportadas.\n\n";
 			report += "- Segue a lista de empresas com as filiais que também devem ser exportadas.\n";
 			for(i = 0; i < getBranchIssues().size(); i ++) {
-				CompanySelection d = (CompanySelection)getBranchIssues().get(i);
+				CompanySelection d = getBranchIssues().get(i);
 				Empresa company = d.getCompany();
 				report += "\nEmpresa: " + company.getCodigo() + " - " + company.getNome() + "\n";
 				for(int j = 0; j < d.getCompanies().size(); j++) {
-					Empresa filiais = (Empresa)d.getCompanies().get(j);
-					report += "\tFiliais: " + filiais.getCodigo() + " - " + filiais.getNome() + "\n"; 
+					Empresa filial = d.getCompanies().get(j);
+					report += "\tFiliais: " + filial.getCodigo() + " - " + filial.getNome() + "\n"; 
 				}
 			}
 		}
@@ -289,12 +289,12 @@ public class ExportChecker {
 			report += "- A Matriz de qualquer filial também deve ser exportada.\n\n";
 			report += "- Segue a lista de empresas com as matrizes que também devem ser exportadas.\n";
 			for(i = 0; i < getHeadOfficeIssues().size(); i ++) {
-				CompanySelection d = (CompanySelection)getHeadOfficeIssues().get(i);
+				CompanySelection d = getHeadOfficeIssues().get(i);
 				Empresa company = d.getCompany();
 				report += "\nEmpresa: " + company.getCodigo() + " - " + company.getNome() + "\n";
 				for(int j = 0; j < d.getCompanies().size(); j++) {
-					Empresa filiais = (Empresa)d.getCompanies().get(j);
-					report += "\tMatriz: " + filiais.getCodigo() + " - " + filiais.getNome() + "\n"; 
+					Empresa matriz = d.getCompanies().get(j);
+					report += "\tMatriz: " + matriz.getCodigo() + " - " + matriz.getNome() + "\n"; 
 				}
 			}
 		}
@@ -308,7 +308,7 @@ public class ExportChecker {
 			report += "\tColuna 1                        Coluna 2\n";
 			report += "\t--------                        --------\n";
 			for(i = 0; i < getPostingIssues().size(); i++) {
-				CompanySelection d = (CompanySelection)getPostingIssues().get(i);
+				CompanySelection d = getPostingIssues().get(i);
 				report += formatIssuePair(d);
 			}
 		}
@@ -321,7 +321,7 @@ public class ExportChecker {
 			report += "\tColuna 1                        Coluna 2\n";
 			report += "\t--------                        --------\n";
 			for(i = 0; i < getChartAccountIssues().size(); i++) {
-				CompanySelection d = (CompanySelection)getChartAccountIssues().get(i);
+				CompanySelection d = getChartAccountIssues().get(i);
 				report += formatIssuePair(d);
 			}
 		}
@@ -334,7 +334,7 @@ public class ExportChecker {
 			report += "\tColuna 1                        Coluna 2\n";
 			report += "\t--------                        --------\n";
 			for(i = 0; i < getHistoryIssues().size(); i++) {
-				CompanySelection d = (CompanySelection)getHistoryIssues().get(i);
+				CompanySelection d = getHistoryIssues().get(i);
 				report += formatIssuePair(d);
 			}
 		}
@@ -347,7 +347,7 @@ public class ExportChecker {
 			report += "\tColuna 1                        Coluna 2\n";
 			report += "\t--------                        --------\n";
 			for(i = 0; i < getEventIssues().size(); i++) {
-				CompanySelection d = (CompanySelection)getEventIssues().get(i);
+				CompanySelection d = getEventIssues().get(i);
 				report += formatIssuePair(d);
 			}
 		}
@@ -360,7 +360,7 @@ public class ExportChecker {
 			report += "\tEmpresas com restrição\n";
 			report += "\t----------------------\n";
 			for(i = 0; i < getClosingIssues().size(); i++) {
-				CompanySelection d = (CompanySelection)getClosingIssues().get(i);
+				CompanySelection d = getClosingIssues().get(i);
 				String s = d.getCompany().getCodigo() + " - " + d.getCompany().getNome() + pad.pad(40);
 				report += "\t" + s.substring(0, 40) + "\n";
 			}
@@ -372,11 +372,11 @@ public class ExportChecker {
 			report += "- As empresas listadas abaixo possuem empregados que foram transferidos de outras empresas.\n\n";
 			report += "- As empresas relacionadas na transferência também devem ser exportadas.\n";
 			for(i = 0; i < getTransferIssues().size(); i ++) {
-				CompanySelection d = (CompanySelection)getTransferIssues().get(i);
+				CompanySelection d = getTransferIssues().get(i);
 				Empresa company = d.getCompany();
 				report += "\nEmpresa: " + company.getCodigo() + " - " + company.getNome() + "\n";
 				for(int j = 0; j < d.getCompanies().size(); j++) {
-					Empresa relacionadas = (Empresa)d.getCompanies().get(j);
+					Empresa relacionadas = d.getCompanies().get(j);
 					report += "\tEmpresas relacionadas: " + relacionadas.getCodigo() + " - " + relacionadas.getNome() + "\n"; 
 				}
 			}
@@ -388,11 +388,11 @@ public class ExportChecker {
 			report += "- As empresas listadas abaixo, estão relacionadas ao cálculo do PIS de outras empresas.\r\n";
 			report += "- As empresas relacionadas no cálculo também devem ser exportadas.\r\n";
 			for(i = 0; i < getPisDependencyIssues().size(); i ++) {
-				CompanySelection d = (CompanySelection)getPisDependencyIssues().get(i);
+				CompanySelection d = getPisDependencyIssues().get(i);
 				Empresa company = d.getCompany();
 				report += "\nEmpresa: " + company.getCodigo() + " - " + company.getNome() + "\r\n";
 				for(int j = 0; j < d.getCompanies().size(); j++) {
-					Empresa relacionadas = (Empresa)d.getCompanies().get(j);
+					Empresa relacionadas = d.getCompanies().get(j);
 					report += "\tEmpresas relacionadas: " + relacionadas.getCodigo()+ " - " + relacionadas.getNome() + "\r\n"; 
 				}
 			}
@@ -404,11 +404,11 @@ public class ExportChecker {
 			report += "- O cálculo do PIS das empresas listadas abaixo, possuem relacionamento com outras empresas.\r\n";
 			report += "- As empresas relacionadas no cálculo também devem ser exportadas.\r\n";
 			for(i = 0; i < getPisRelationIssues().size(); i ++) {
-				CompanySelection d = (CompanySelection)getPisRelationIssues().get(i);
+				CompanySelection d = getPisRelationIssues().get(i);
 				Empresa company = d.getCompany();
 				report += "\r\nEmpresa: " + company.getCodigo() + " - " + company.getNome() + "\r\n";
 				for(int j = 0; j < d.getCompanies().size(); j++) {
-					Empresa relacionadas = (Empresa)d.getCompanies().get(j);
+					Empresa relacionadas = d.getCompanies().get(j);
 					report += "\tEmpresas relacionadas: " + relacionadas.getCodigo() + " - " + relacionadas.getNome() + "\r\n"; 
 				}
 			}
@@ -417,19 +417,19 @@ public class ExportChecker {
 	}
 	
 	public String buildNewCodesReport() {
-		SqlExecutor exec = new SqlExecutor(getContext());
-		EmpresaStore stor = new EmpresaStore(); 
+		SqlExecutor exec = new SqlExecutor(getConnection());
+		EmpresaStore store = new EmpresaStore(); 
 		
 		String result = "";
-		stor.load(dominio.licenca.AppPaths.AppSession.getFilterPath());
+		store.load(dominio.licenca.AppPaths.AppSession.getFilterPath());
 		
 		// list the stored companies whose new code can be loaded from the database
-		for(int i = 0; i < stor.getEmpresas().size(); i++) {
-			((Empresa)stor.getEmpresas().get(i)).setConexao(getContext());
-			int oldcode = ((Empresa)stor.getEmpresas().get(i)).getCodigo();
-			int newcode = ((Empresa)stor.getEmpresas().get(i)).getOrdem();
-			if(((Empresa)stor.getEmpresas().get(i)).loadCompany(newcode) == 1)
-				result +=	"Empresa: " + oldcode + " Novo código: " + newcode + " - " + ((Empresa)stor.getEmpresas().get(i)).getNome() + "\r\n";
+		for(int i = 0; i < store.getEmpresas().size(); i++) {
+			store.getEmpresas().get(i).setConexao(getConnection());
+			int oldcode = store.getEmpresas().get(i).getCodigo();
+			int newcode = store.getEmpresas().get(i).getOrdem();
+			if(store.getEmpresas().get(i).loadCompany(newcode) == 1)
+				result +=	"Empresa: " + oldcode + " Novo código: " + newcode + " - " + store.getEmpresas().get(i).getNome() + "\r\n";
 		}
 		
 		return result;
@@ -443,12 +443,12 @@ public class ExportChecker {
 		this.branchIssues = branchIssues;
 	}
 
-	public Conexao getContext() {
-		return context;
+	public Conexao getConnection() {
+		return connection;
 	}
 
-	public void setContext(Conexao context) {
-		this.context = context;
+	public void setConnection(Conexao connection) {
+		this.connection = connection;
 	}
 
 	public Vector<CompanySelection> getHeadOfficeIssues() {

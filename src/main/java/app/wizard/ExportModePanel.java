@@ -109,7 +109,6 @@ public class ExportModePanel extends BasePanel
 	{
 		ProxyConfigFrame proxyFrame = new ProxyConfigFrame();
 		int x = ActionChooserWindow.instance.getX() + ActionChooserWindow.instance.getWidth() / 2;
-		int y = 0;
 		proxyFrame.setLocation(x - proxyFrame.getWidth() / 2, ActionChooserWindow.instance.getY());
 		proxyFrame.setVisible(true);
 		ActionChooserWindow.instance.setEnabled(false);

@@ -16,11 +16,11 @@ public class InconsistencyReport {
 
     private Vector<CompanySelector> inconsistencies;
     private Vector<Empresa> companies; 
-    private Conexao dbConfig;
+    private Conexao connection;
 
     //construtores
-    public InconsistencyReport(Conexao dbConfig) {
-        setDbConfig(dbConfig);
+    public InconsistencyReport(Conexao connection) {
+        setConnection(connection);
     }
 
     //public methods    
@@ -69,7 +69,7 @@ public class InconsistencyReport {
                         break;
                 }
                 
-                selector.setConnection(getDbConfig());
+                selector.setConnection(getConnection());
                 selector.setExportedCompanies(getCompanies());
                 selector.setProduct(element.getAttribute("nome"));
                 selector.setType(type);
@@ -89,7 +89,7 @@ public class InconsistencyReport {
         }
     }
 
-    private boolean containsCompany(int code){
+    private boolean checkCompany(int code){
         boolean result = false;
         
         for(int i=0; i < getInconsistencies().size(); i++){
@@ -105,7 +105,7 @@ public class InconsistencyReport {
         boolean result = false;
         
         for(int i=0; i < getCompanies().size(); i++){
-            if(containsCompany(getCompanies().get(i).getCodigo())){
+            if(checkCompany(getCompanies().get(i).getCodigo())){
                 result = true;
             }
         }
@@ -248,11 +248,11 @@ public class InconsistencyReport {
         this.companies = companies;
     }
 
-    public Conexao getDbConfig() {
-        return dbConfig;
+    public Conexao getConnection() {
+        return connection;
     }
 
-    public void setDbConfig(Conexao dbConfig) {
-        this.dbConfig = dbConfig;
+    public void setConnection(Conexao connection) {
+        this.connection = connection;
     }
 }

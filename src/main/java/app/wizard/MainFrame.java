@@ -12,7 +12,6 @@ import dominio.licenca.ExportImportSupportResources;
 import dominio.licenca.AppPaths.AppSession;
 import dominio.telas.BaseFrame;
 import prileren.RulesLoader;
-import app.wizard.AppState;
 
 public class MainFrame extends BaseFrame implements ExportImportSupportResources {
 

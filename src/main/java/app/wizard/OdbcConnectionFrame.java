@@ -89,7 +89,6 @@ public class OdbcConnectionFrame extends MainFrame{
         String v_nome = "";
         String v_driver = "";
         int v_j = 0;
-        int v_k = 0;
         List<String> v_lista = null;
         int v_hive = 0;
         v_lista = new ArrayList<String>();
@@ -99,7 +98,7 @@ public class OdbcConnectionFrame extends MainFrame{
             v_hive = ProxyConfigFrame.HIVE_LOCAL_MACHINE;
         }
         for (v_j = 0; v_j < p_todos.size(); v_j++) {
-            v_nome = p_todos.get(v_j).toString();
+            v_nome = p_todos.get(v_j);
             v_driver = null;
             try {
                 v_driver = RegistryReader.readString(v_hive, "Software\\ODBC\\ODBC.INI\\ODBC Data Sources", v_nome);
@@ -201,14 +200,14 @@ public class OdbcConnectionFrame extends MainFrame{
             }
         }
         if (AppSession.getLaunchMode() == 3) {//Guarda o último id retornado pela consulta.
-            QueryBuilder v_pontos = new QueryBuilder();
+            QueryBuilder v_consultas = new QueryBuilder();
             SqlExecutor v_executor = new SqlExecutor(
                     AppState.instance.getSession());
-            if (v_executor.executeSqlLogged(v_pontos.queryOfficeClients(), false)) {
+            if (v_executor.executeSqlLogged(v_consultas.queryOfficeClients(), false)) {
                 String v_num = "";
                 for (; v_executor.nextRow();) {
-                    v_num = Integer.valueOf(
-                            v_executor.getIntValue(1)).toString();
+                    v_num = Integer.toString(
+                            v_executor.getIntValue(1));
                 }
                 AppSession.getController().getParams().setPrefix(
                         v_num);

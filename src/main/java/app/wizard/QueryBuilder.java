@@ -13,12 +13,12 @@ public class QueryBuilder
 		return truncated;
 	}
 
-	public String queryCompanyByCgce(String cgce)
+	public String queryBranchesByCgce(String cgce)
 	{
 		String truncated = truncateToEightChars(cgce).replace("'", "''");
 		return "select codi_emp from bethadba.geempre where left(cgce_emp,8)='" + truncated + "' and left(cgce_emp,12) <> '" + truncated + "0001'";
 	}
-	public String queryCompanyCodeTins1(String cgce)
+	public String queryHeadOfficeByCgce(String cgce)
 	{
 		String truncated = truncateToEightChars(cgce).replace("'", "''");
 		return "select codi_emp from bethadba.geempre where tins_emp = 1 and left(cgce_emp, 12)='" + truncated + "0001'";
@@ -27,15 +27,15 @@ public class QueryBuilder
 	{
 		return "select cgce_emp, tins_emp from bethadba.geempre where cgce_emp is not null and codi_emp=" + Integer.toString(companyCode);
 	}
-	public String queryMaterialAccount(int companyCode)
+	public String queryPostingCompany(int companyCode)
 	{
 		return "select codmat_par from bethadba.efparam where fili_par = 2 and lctb_par = 'S' and ctbmat_par = 'S' and codi_emp = " + companyCode;
 	}
-	public String queryPadraoAccounts(int companyCode)
+	public String queryChartAccountCompany(int companyCode)
 	{
 		return "select codi_pad from bethadba.ctparmto where codi_pad is not null and comp_pad = 'N' and codi_emp = " + companyCode;
 	}
-	public String queryHistoricAccounts(int companyCode)
+	public String queryHistoryCompany(int companyCode)
 	{
 		return "select codi_emp_his from bethadba.ctparmto where codi_emp_his is not null and compart_his = 'N' and codi_emp = " + companyCode;
 	}
@@ -55,14 +55,14 @@ public class QueryBuilder
 	{
 		return "select transf_codi_emp from bethadba.foempregados where transf_codi_emp is not null and transf_codi_emp <> codi_emp and codi_emp = " + Integer.toString(companyCode) + " group by transf_codi_emp";
 	}
-	public String queryMatrixOfBranch(int companyCode) 
+	public String queryHeadOfficesOfBranch(int companyCode) 
 	{
 		return "select matriz.codi_emp from bethadba.foguiapisfiliais filial,bethadba.foguiapis matriz where filial.codi_emp = " 
 				+ companyCode + " " 
 				+ "and filial.i_guiapis = matriz.i_guiapis "
 				+ "group by matriz.codi_emp";
 	}
-	public String queryBranchesOfMatrix(int companyCode) 
+	public String queryBranchesOfHeadOffice(int companyCode) 
 	{
 		return "select filial.codi_emp from bethadba.foguiapisfiliais filial,bethadba.foguiapis matriz where matriz.codi_emp = " 
 				+ companyCode + " " 

@@ -90,9 +90,8 @@ public class RecordSelectDialog extends JDialog {
     }
 
     private int resizeColumns(Vector<ColumnInfo> columns) {
-        int totalWidth = 0, charSize = 0, decimalWidth = 0, intWidth = 0, varcharWidth = 0;
+        int totalWidth = 0, charSize = 0;
         int size = columns.size();
-        String values[] = new String[size];
 
         charSize = table.getFontMetrics(table.getFont()).stringWidth("W");
 

@@ -31,13 +31,13 @@ public class TableListPanel extends dominio.telas.BasePanel {
         dominio.utilitarios.TextFile fe = new dominio.utilitarios.TextFile();
         int r = 0;
         for (int i = 0; i < s.getConfigGenerator().getTables().size(); i++) {
-            if (fe.fileExists(((prileren.RelationGraph) s.getConfigGenerator().getTables().get(i)).getTable().exportFilePath())) {
+            if (fe.fileExists(s.getConfigGenerator().getTables().get(i).getTable().exportFilePath())) {
                 // verifica se a tabela possui espaço para a linha
                 if (r + 1 > tablesTable.getRowCount()) {
                     getTableHelper().addRow();
                 }
 
-                tablesTable.setValueAt(" " + ((prileren.RelationGraph) s.getConfigGenerator().getTables().get(i)).getTable().getQualifiedName(), r, 0);
+                tablesTable.setValueAt(" " + s.getConfigGenerator().getTables().get(i).getTable().getQualifiedName(), r, 0);
                 r++;
             }
         }

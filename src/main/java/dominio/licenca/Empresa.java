@@ -77,7 +77,7 @@ public class Empresa {
 
 	// Matriz da filial (mesma raiz do CNPJ, final 0001).
 	public Empresa findByDocumento() {
-		Vector<Empresa> v = findAll(new QueryBuilder().queryCompanyCodeTins1(cgce));
+		Vector<Empresa> v = findAll(new QueryBuilder().queryHeadOfficeByCgce(cgce));
 		if (v.size() == 0)
 			return null;
 		return v.get(0);
@@ -85,22 +85,22 @@ public class Empresa {
 
 	// Filiais da matriz (mesma raiz do CNPJ).
 	public Vector<Empresa> findAllByDocumento() {
-		return findAll(new QueryBuilder().queryCompanyByCgce(cgce));
+		return findAll(new QueryBuilder().queryBranchesByCgce(cgce));
 	}
 
 	// Empresa que recebe os lançamentos contábeis desta.
 	public Empresa findPostingCompany() {
-		return findRelated(new QueryBuilder().queryMaterialAccount(getCodigo()));
+		return findRelated(new QueryBuilder().queryPostingCompany(getCodigo()));
 	}
 
 	// Empresa cujo plano de contas esta utiliza.
 	public Empresa findChartAccountCompany() {
-		return findRelated(new QueryBuilder().queryPadraoAccounts(getCodigo()));
+		return findRelated(new QueryBuilder().queryChartAccountCompany(getCodigo()));
 	}
 
 	// Empresa cujos históricos esta utiliza.
 	public Empresa findHistoryCompany() {
-		return findRelated(new QueryBuilder().queryHistoricAccounts(getCodigo()));
+		return findRelated(new QueryBuilder().queryHistoryCompany(getCodigo()));
 	}
 
 	// Empresa cujos eventos da folha esta utiliza.
