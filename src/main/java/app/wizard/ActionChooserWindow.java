@@ -52,13 +52,13 @@ public class ActionChooserWindow extends MainFrame {
 	@Override
 	public int goNext() {
 		AppState.instance.setMode(selector.getMode());
-		OdbcConnectionFrame h = new OdbcConnectionFrame();
-		h.setBounds(getBounds());
+		OdbcConnectionFrame next = new OdbcConnectionFrame();
+		next.setBounds(getBounds());
 		if (AppSession.getLaunchMode() == 3) {
-			h.setVisible(false);
-			h.goNext();
+			next.setVisible(false);
+			next.goNext();
 		} else
-			h.setVisible(true);
+			next.setVisible(true);
 		dispose();
 		return 1;
 	}

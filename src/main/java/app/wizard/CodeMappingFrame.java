@@ -125,7 +125,7 @@ public class CodeMappingFrame extends BaseFrame implements
 	private void onCellEdited(TableModelEvent e) {
 		int row = e.getFirstRow();
 		int col = e.getColumn();
-		String table = "";
+		String descriptionColumn = "";
 		SqlExecutor dao = new SqlExecutor(AppState.instance.getSession());
 		String sql = "";
 		String value = "";
@@ -159,9 +159,9 @@ public class CodeMappingFrame extends BaseFrame implements
 				}
 			}
 
-			table = this.getTableDescriptor().getSuffix();
+			descriptionColumn = this.getTableDescriptor().getSuffix();
 
-			sql = "select " + table + " from " + exportFile.getQualifiedName()
+			sql = "select " + descriptionColumn + " from " + exportFile.getQualifiedName()
 					+ " where " + getColumns().get(0).getName()
 					+ "=" + Integer.parseInt(newv);
 			b = dao.executeSqlLogged(sql, false);
@@ -526,7 +526,7 @@ public class CodeMappingFrame extends BaseFrame implements
 	// Converte sequências "\xHH" no caractere correspondente.
 	private String unescapeText(String text) {
 		int d;
-		String d2 = "";
+		String result = "";
 		int i = 0;
 
 		for (i = 0; i < text.length(); i++) {
@@ -537,9 +537,9 @@ public class CodeMappingFrame extends BaseFrame implements
 				f = String.valueOf((char) d);
 				i += 3;
 			}
-			d2 += f;
+			result += f;
 		}
-		return d2;
+		return result;
 	}
 
 	public void loadData(RelationGraph selectTableDescriptor) {

@@ -14,7 +14,7 @@ import dominio.utilitarios.Xml;
 
 public class CompanySelectionFrame extends MainFrame {
 	CompanyPanel companyPanel;
-	private WizardPanel headTitle;
+	private WizardPanel wizardPanel;
 	public static CompanySelectionFrame instance;
 	
 	public CompanySelectionFrame() {
@@ -23,10 +23,10 @@ public class CompanySelectionFrame extends MainFrame {
 		initFrame();
 		this.companyPanel = new CompanyPanel();
 		
-		headTitle.setCallbacks(getCallbacks());
-		headTitle.addPanel(companyPanel);		
-		headTitle.setMainMessage("Escolha as empresas que serão exportadas");
-		headTitle.setAuxMessage("Quais empresas serão exportadas ?");
+		wizardPanel.setCallbacks(getCallbacks());
+		wizardPanel.addPanel(companyPanel);		
+		wizardPanel.setMainMessage("Escolha as empresas que serão exportadas");
+		wizardPanel.setAuxMessage("Quais empresas serão exportadas ?");
 
 	}
 	
@@ -152,7 +152,7 @@ public class CompanySelectionFrame extends MainFrame {
 
 	private void initComponents() {
 
-		headTitle = new WizardPanel();
+		wizardPanel = new WizardPanel();
 
 		setResizable(false);
 
@@ -160,12 +160,12 @@ public class CompanySelectionFrame extends MainFrame {
 		getContentPane().setLayout(layout);
 		layout.setHorizontalGroup(layout.createParallelGroup(
 				org.jdesktop.layout.GroupLayout.LEADING).add(
-				headTitle, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE,
+				wizardPanel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE,
 				org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
 				org.jdesktop.layout.GroupLayout.PREFERRED_SIZE));
 		layout.setVerticalGroup(layout.createParallelGroup(
 				org.jdesktop.layout.GroupLayout.LEADING).add(
-				headTitle, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE,
+				wizardPanel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE,
 				org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
 				org.jdesktop.layout.GroupLayout.PREFERRED_SIZE));
 		

@@ -272,7 +272,7 @@ public class ProxyConfigFrame extends javax.swing.JFrame implements ExportImport
             v_settings.write("Porta", v_portaProxy, NO_VALUE);
             v_settings.write("Utiliza_usuario", v_utilizaCredenciais, NO_VALUE);
             v_settings.write("Usr", v_login, NO_VALUE);
-            v_settings.write("Pw", v_password.toString(), YES_VALUE);
+            v_settings.write("Pw", v_password, YES_VALUE);
             JOptionPane.showMessageDialog(null, "Configurações de proxy salvas com sucesso.\nReinicie o Exporta/Importa para que essas configurações tenham efeito.");
             this.dispose();
         }
