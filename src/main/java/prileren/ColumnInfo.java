@@ -13,7 +13,7 @@ public class ColumnInfo {
   private int type;
   private String name;
   private String dataType;
-  private String action = "";
+  private String title = "";
   private ExportRule filterRule = null;
   private TableRef table;
   private boolean compressed = false;
@@ -149,12 +149,12 @@ public class ColumnInfo {
     this.filterRule = filterRule;
   }
 
-  public String getAction() {
-    return action;
+  public String getTitle() {
+    return title;
   }
 
-  public void setAction(String action) {
-    this.action = action;
+  public void setTitle(String title) {
+    this.title = title;
   }
 
 }

@@ -35,7 +35,7 @@ public class ExpImpMain implements ExportImportSupportResources {
   private static ForeignKeyList fkList;
   private static Conexao connection;
   private static TableExporter config;
-  private static String exportDir;
+  private static String commandLogPath;
   private static String currentStage;
 
   private static ErrorHandler errorLog;
@@ -150,7 +150,7 @@ public class ExpImpMain implements ExportImportSupportResources {
     switch (mode) {
       case MODE_EXPORT:
         getProgress().setMessage("Inicializando Exportação");
-        setExportDir(AppSession.resolvePath("exporta\\ctrl\\cmd-exp.txt"));
+        setCommandLogPath(AppSession.resolvePath("exporta\\ctrl\\cmd-exp.txt"));
         String logPath = "";
         if (AppSession.getLaunchMode() == 3) {
           logPath = "erro-exp.txt";
@@ -161,7 +161,7 @@ public class ExpImpMain implements ExportImportSupportResources {
         break;
       case MODE_IMPORT:
         getProgress().setMessage("Inicializando Importação");
-        setExportDir(AppSession.resolvePath("exporta\\ctrl\\cmd-imp.txt"));
+        setCommandLogPath(AppSession.resolvePath("exporta\\ctrl\\cmd-imp.txt"));
         if (AppSession.getLaunchMode() == 3) {
           logPath = "erro-imp.txt";
         } else {
@@ -172,13 +172,13 @@ public class ExpImpMain implements ExportImportSupportResources {
         break;
       case MODE_CONFIG:
         getProgress().setMessage("Inicializando Configuração");
-        setExportDir(AppSession.resolvePath("exporta\\ctrl\\cmd-conf.txt"));
+        setCommandLogPath(AppSession.resolvePath("exporta\\ctrl\\cmd-conf.txt"));
         errorLog.setLogPath(AppSession.resolvePath("exporta\\ctrl\\erro-conf.txt"));
         break;
       default:
         break;
     }
-    files.writeText(getExportDir(), "", false);
+    files.writeText(getCommandLogPath(), "", false);
     files.writeText(errorLog.getLogPath(), "", false);
     setStatus(STATE_RUNNING);
     if (mode == MODE_EXPORT) {
@@ -197,8 +197,8 @@ public class ExpImpMain implements ExportImportSupportResources {
   private int runInitialScripts() {
     SqlExecutor executor = new SqlExecutor(getConnection());
     System.out.println("\nExecutando comandos iniciais no banco de dados...");
-    for (int i = 0; i < getConfig().getNames().size(); i++) {
-      if (!executor.executeSqlLogged((String) getConfig().getNames().get(i), true)) {
+    for (int i = 0; i < getConfig().getInitialCommands().size(); i++) {
+      if (!executor.executeSqlLogged((String) getConfig().getInitialCommands().get(i), true)) {
         System.out.println("Erro executando comandos iniciais no banco de dados!");
         return -1;
       }
@@ -214,8 +214,8 @@ public class ExpImpMain implements ExportImportSupportResources {
   private int runFinalScripts() {
     SqlExecutor executor = new SqlExecutor(getConnection());
     System.out.println("\nExecutando comandos finais no banco de dados...");
-    for (int i = 0; i < getConfig().getFilters().size(); i++) {
-      if (!executor.executeSqlLogged((String) getConfig().getFilters().get(i), true)) {
+    for (int i = 0; i < getConfig().getFinalCommands().size(); i++) {
+      if (!executor.executeSqlLogged((String) getConfig().getFinalCommands().get(i), true)) {
         System.out.println("Erro executando comandos finais no banco de dados!");
         executor.executeSqlLogged("rollback", true);
         return -1;
@@ -510,7 +510,7 @@ public class ExpImpMain implements ExportImportSupportResources {
         deps.add(field);
         for (int j = 0; j < deps.size(); j++) {
           String[] dep = (String[]) deps.get(j);
-          col = getTableList().findTableByAlias(dep[0]);
+          col = getTableList().findTableByQualifiedName(dep[0]);
           if (col != null) {
             String str = filter.getValue().replaceAll("\\[COLUNA\\]", dep[1]);
             col.getExtras().add(str);
@@ -547,15 +547,15 @@ public class ExpImpMain implements ExportImportSupportResources {
       x.applyTo(getConnection());
 
       ExcludedColumns child = new ExcludedColumns();
-      TableRef tab = getTableList().findTableByAlias(x.getSchema());
+      TableRef tab = getTableList().findTableByQualifiedName(x.getTableName());
       if (tab == null) {
-        System.out.println("Erro localizando tabela relacionada nas regras: " + x.getSchema());
+        System.out.println("Erro localizando tabela relacionada nas regras: " + x.getTableName());
       } else {
 
         child.setTable(tab);
-        child.setName(x.getTable());
+        child.setName(x.getColumnName());
 
-        String[] field = new String[]{tab.getQualifiedName(), x.getTable()};
+        String[] field = new String[]{tab.getQualifiedName(), x.getColumnName()};
 
         getFkList().collectDependencies(child.getTable(), child.getName(), child.getEntries());
 
@@ -563,7 +563,7 @@ public class ExpImpMain implements ExportImportSupportResources {
         Vector deps = child.getEntries();
         for (int j = 0; j < deps.size(); j++) {
           String[] dep = (String[]) deps.get(j);
-          TableRef table = getTableList().findTableByAlias(dep[0]);
+          TableRef table = getTableList().findTableByQualifiedName(dep[0]);
           if (table != null) {
             ColumnInfo col = table.findColumn(dep[1]);
             if (col != null) {
@@ -587,12 +587,12 @@ public class ExpImpMain implements ExportImportSupportResources {
     System.out.print(message);
   }
 
-  public static String getExportDir() {
-    return exportDir;
+  public static String getCommandLogPath() {
+    return commandLogPath;
   }
 
-  public static void setExportDir(String exportDir) {
-    ExpImpMain.exportDir = exportDir;
+  public static void setCommandLogPath(String commandLogPath) {
+    ExpImpMain.commandLogPath = commandLogPath;
   }
 
   public static TableExporter getConfig() {

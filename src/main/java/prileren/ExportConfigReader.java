@@ -106,7 +106,7 @@ public class ExportConfigReader {
                 // Obtem o nome da tabela
                 String name = nItem.getFirstChild().getNodeValue();
 
-                tableref = TableList.instance.findTableByAlias(name);
+                tableref = TableList.instance.findTableByQualifiedName(name);
 
                 if(tableref!=null) tables.add(tableref);
             }
@@ -134,7 +134,7 @@ public class ExportConfigReader {
                 // Obtem o nome da tabela
                 String name = nItem.getFirstChild().getNodeValue();
 
-                tableref = TableList.instance.findTableByAlias(name);
+                tableref = TableList.instance.findTableByQualifiedName(name);
 
                 if(tableref!=null) tables.add(tableref);
             }
@@ -162,7 +162,7 @@ public class ExportConfigReader {
                 // Obtem o nome da tabela
                 String name = nItem.getFirstChild().getNodeValue();
 
-                tableref = TableList.instance.findTableByAlias(name);
+                tableref = TableList.instance.findTableByQualifiedName(name);
 
                 if(tableref!=null) tables.add(tableref);
             }
@@ -475,8 +475,8 @@ public class ExportConfigReader {
 			Element node = (Element) cNodeList.item(i);
 			ExportRule column = new ExportRule();
 
-			column.setSchema(node.getAttribute("tabela"));
-			column.setTable(node.getAttribute("coluna"));
+			column.setTableName(node.getAttribute("tabela"));
+			column.setColumnName(node.getAttribute("coluna"));
 
 			NodeList actions = node.getElementsByTagName("acao");
 
@@ -535,7 +535,7 @@ public class ExportConfigReader {
 			// Associa a tabela com o filtro referente
 			Element node = (Element) nodeList.item(i);
 
-			TableRef ref = defined.findTableByAlias(node.getAttribute("nome"));
+			TableRef ref = defined.findTableByQualifiedName(node.getAttribute("nome"));
 			if (ref != null) {
 				filters.add(buildFilter(ref,"",node.getFirstChild().getNodeValue()));
 			}
@@ -551,7 +551,7 @@ public class ExportConfigReader {
 			/*
 			 * Verifica se a tabela existe na lista de tabelas
 			 */
-			TableRef ref = defined.findTableByAlias(c.getAttribute("tabela"));
+			TableRef ref = defined.findTableByQualifiedName(c.getAttribute("tabela"));
 			if (ref != null) {
 				filters.add(buildFilter(ref, c.getAttribute("coluna"), c.getFirstChild().getNodeValue()));
 			}
@@ -576,7 +576,7 @@ public class ExportConfigReader {
 			/*
 			 * Verifica se a tabela existe na lista de tabelas
 			 */
-			TableRef ref = table_list.findTableByAlias(node.getAttribute("nome"));
+			TableRef ref = table_list.findTableByQualifiedName(node.getAttribute("nome"));
 			if (ref != null) {
 				RelationGraph assoc = new RelationGraph(ref);
 
@@ -603,7 +603,7 @@ public class ExportConfigReader {
 						Element prNode = (Element) xzNode.item(m);
 						ColumnInfo column = ref.findColumn(prNode.getAttribute("coluna"));
 						if (column != null) {
-							column.setAction(prNode.getAttribute("titulo"));
+							column.setTitle(prNode.getAttribute("titulo"));
 							assoc.getRelated().add(column);
 						}
 					}
@@ -634,7 +634,7 @@ public class ExportConfigReader {
 			/*
 			 * Verifica se a tabela existe na lista de tabelas
 			 */
-			TableRef ref = tables.findTableByAlias(node.getAttribute("nome"));
+			TableRef ref = tables.findTableByQualifiedName(node.getAttribute("nome"));
 			if (ref != null) {
 				tabRel.setTable(ref);
 				NodeList localNodeList = node.getElementsByTagName("coluna");
@@ -656,7 +656,7 @@ public class ExportConfigReader {
 						Element nItem2 = (Element) localNodeList2.item(m);
 
 						String codigo = nItem2.getAttribute("codigo");
-						TableRef tableref2 = tables.findTableByAlias(nItem2.getAttribute("TabelaRef"));
+						TableRef tableref2 = tables.findTableByQualifiedName(nItem2.getAttribute("TabelaRef"));
 						ColumnInfo nColuna = tableref2.findColumn(nItem2.getAttribute("ColunaRef"));
 
 						binding.setName(codigo);
@@ -693,7 +693,7 @@ public class ExportConfigReader {
 			/*
 			 * Verifica se a tabela existe na lista de tabelas
 			 */
-			TableRef ref = tables.findTableByAlias(node.getAttribute("nome"));
+			TableRef ref = tables.findTableByQualifiedName(node.getAttribute("nome"));
 			if (ref != null) {
 				TableDefinition importFilter = new TableDefinition();
 				importFilter.setTable(ref);
@@ -722,9 +722,9 @@ public class ExportConfigReader {
 		System.out.println("\nLendo XML de ordem de exportação");
 		for (int i = 0; i < nodeList.getLength(); i++) {
 			Element node = (Element) nodeList.item(i);
-			TableRef ref = table_list.findTableByAlias(node.getAttribute("nome"));
+			TableRef ref = table_list.findTableByQualifiedName(node.getAttribute("nome"));
 			if (ref != null) {
-				ref.setAlias(node.getFirstChild().getNodeValue());
+				ref.setDataOrder(node.getFirstChild().getNodeValue());
 			}
 		}
 	}

@@ -34,13 +34,13 @@ public class ExportReport {
 
 	private Conexao connection;
 	private PairList rows = new PairList();
-	private Vector<Empresa> tables;
+	private Vector<Empresa> companies;
 	private String filePath;
 	private int mode;
 
 	public ExportReport()
 	{
-		setTables(new Vector<Empresa>());
+		setCompanies(new Vector<Empresa>());
 		setFilePath(AppPaths.AppSession.resolvePath("exporta\\ctrl\\dadosOrigem.txt"));
 	}
 
@@ -92,7 +92,7 @@ public class ExportReport {
 	{
 		EmpresaStore store = new EmpresaStore();
 		store.load(AppPaths.AppSession.getFilterPath());
-		setTables(store.getEmpresas());
+		setCompanies(store.getEmpresas());
 		String report = "";
 
 		PairList previous = readFile();
@@ -144,15 +144,15 @@ public class ExportReport {
 	{
 		String codes = "";
 
-		for (int i = 0; i < getTables().size(); i++) {
+		for (int i = 0; i < getCompanies().size(); i++) {
 			if (i > 0) {
 				codes = codes + ",";
 			}
 
 			if (getMode() == 1)
-				codes = codes + ((Empresa)getTables().get(i)).getCodigo();
+				codes = codes + getCompanies().get(i).getCodigo();
 			else
-				codes = codes + ((Empresa)getTables().get(i)).getOrdem();
+				codes = codes + getCompanies().get(i).getOrdem();
 		}
 		return codes;
 	}
@@ -170,7 +170,7 @@ public class ExportReport {
 			while (executor.nextRow()) {
 				String row = "";
 
-				for (int i = 1; i <= executor.getColumnCount2(); i++) {
+				for (int i = 1; i <= executor.getColumnCount(); i++) {
 					row = row + executor.getStringValue(i) + "\t";
 				}
 
@@ -205,12 +205,12 @@ public class ExportReport {
 		this.rows = value;
 	}
 
-	public Vector<Empresa> getTables() {
-		return this.tables;
+	public Vector<Empresa> getCompanies() {
+		return this.companies;
 	}
 
-	public void setTables(Vector<Empresa> value) {
-		this.tables = value;
+	public void setCompanies(Vector<Empresa> value) {
+		this.companies = value;
 	}
 
 	public String getFilePath() {

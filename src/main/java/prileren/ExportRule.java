@@ -7,8 +7,8 @@ public class ExportRule {
     private int action;
     private Vector<String[]> pairs;
     private String operand;
-    private String schema;
-    private String table;
+    private String tableName;
+    private String columnName;
     private String column;
     private int index;
     public static final int TYPE_CONCAT = 1;
@@ -45,20 +45,20 @@ public class ExportRule {
         this.pairs = pairs;
     }
 
-    public String getSchema() {
-        return this.schema;
+    public String getTableName() {
+        return this.tableName;
     }
 
-    public void setSchema(String schema) {
-        this.schema = schema;
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
     }
 
-    public String getTable() {
-        return this.table;
+    public String getColumnName() {
+        return this.columnName;
     }
 
-    public void setTable(String table) {
-        this.table = table;
+    public void setColumnName(String columnName) {
+        this.columnName = columnName;
     }
 
     public String getColumn() {
@@ -84,7 +84,7 @@ public class ExportRule {
             lvSB.append("(").append(lvPair[0]).append(":").append(lvPair[1]).append(")");
         }
 
-        return this.getSchema() + "." + this.getTable() + "(Acao:" + this.getAction() + ")" + lvSB.toString();
+        return this.getTableName() + "." + this.getColumnName() + "(Acao:" + this.getAction() + ")" + lvSB.toString();
     }
 
     public String getPairValue(String key) {
@@ -138,7 +138,7 @@ public class ExportRule {
                     lvMappedValue = lvMappedValue.replace("{chave}", key);
                     lvSb.append("(").append(lvMappedValue).append(")");
                 } else {
-                    lvSb.append("((").append((new SqlBuilder()).maxQuery(this.getSchema(), this.getTable())).append(") + 1)");
+                    lvSb.append("((").append((new SqlBuilder()).maxQuery(this.getTableName(), this.getColumnName())).append(") + 1)");
                 }
         }
 
@@ -150,7 +150,7 @@ public class ExportRule {
         SqlExecutor lvEExec = new SqlExecutor(conexao);
         switch(this.getAction()) {
             case 1:
-                if (lvEExec.executeSqlLogged(lvESql.maxQuery(this.getSchema(), this.getTable()), false)) {
+                if (lvEExec.executeSqlLogged(lvESql.maxQuery(this.getTableName(), this.getColumnName()), false)) {
                     lvEExec.nextRow();
                     String lvMaxValue = lvEExec.getStringValue(1);
                     if (lvMaxValue == null) {

@@ -25,13 +25,13 @@ class ExportThread extends Thread {
 
     @Override
     public void run() {
-        MainWindow.instance.setButtonsEnabled(true);
+        MainWindow.instance.setButtonsDisabled(true);
         exportStep(mode);
         // após o modo 1 executa também o modo 3
         if (mode == 1) {
             exportStep(3);
             MainWindow.instance.setStatus("Exportação concluída.");
         }
-        MainWindow.instance.setButtonsEnabled(false);
+        MainWindow.instance.setButtonsDisabled(false);
     }
 }

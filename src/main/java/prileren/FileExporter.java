@@ -13,13 +13,13 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
 public class FileExporter {
-    private AesCipher connection = new AesCipher();
+    private AesCipher cipher = new AesCipher();
 
     public FileExporter() {
         if (AppSession.getSecurityKey().equals("")) {
-            this.getConnection().initDefault();
+            this.getCipher().initDefault();
         } else {
-            this.getConnection().initWithKey(AppSession.getSecurityKey());
+            this.getCipher().initWithKey(AppSession.getSecurityKey());
         }
     }
 
@@ -38,7 +38,7 @@ public class FileExporter {
                 break;
             }
 
-            if (lvConfig.isIncluded((TableRef)lvTables.getTables().get(i)) && (AppSession.getLaunchMode() != 1 || (!AppState.instance.isHonorariosExcluded() || !ExpImpMain.getConfig().isRelated(lvTable)) && (!AppState.instance.isProtocoloExcluded() || !ExpImpMain.getConfig().isReserved(lvTable)) && (!AppState.instance.isPontoExcluded() || !ExpImpMain.getConfig().isPending(lvTable)))) {
+            if (lvConfig.isIncluded((TableRef)lvTables.getTables().get(i)) && (AppSession.getLaunchMode() != 1 || (!AppState.instance.isHonorariosExcluded() || !ExpImpMain.getConfig().isHonorariosTable(lvTable)) && (!AppState.instance.isProtocoloExcluded() || !ExpImpMain.getConfig().isProtocoloTable(lvTable)) && (!AppState.instance.isPontoExcluded() || !ExpImpMain.getConfig().isPontoTable(lvTable)))) {
                 if (AppSession.getLaunchMode() == 3) {
                     boolean lvSkip = true;
                     if (AppState.instance.isExportAccounting() && AppState.instance.isExportWriting() && AppState.instance.isExportPayroll()) {
@@ -164,7 +164,7 @@ public class FileExporter {
                 }
 
                 if (!lvFirst) {
-                    sb.append(this.getConnection().getKeyText() + "\r\n");
+                    sb.append(this.getCipher().getKeyText() + "\r\n");
                     lvFirst = true;
                 }
 
@@ -197,7 +197,7 @@ public class FileExporter {
 
                 sb.append("\r\n");
                 if (sb.length() > 1048576) {
-                    lvFus.write(this.connection.update(sb.toString().getBytes()));
+                    lvFus.write(this.cipher.update(sb.toString().getBytes()));
                     lvFus.flush();
                     sb = null;
                 }
@@ -212,10 +212,10 @@ public class FileExporter {
             }
 
             if (sb != null) {
-                lvFus.write(this.connection.transform(sb.toString().getBytes()));
+                lvFus.write(this.cipher.transform(sb.toString().getBytes()));
                 lvFus.flush();
             } else if (lvCount > 0L) {
-                lvFus.write(this.connection.finish());
+                lvFus.write(this.cipher.finish());
                 lvFus.flush();
             }
 
@@ -259,11 +259,11 @@ public class FileExporter {
 
     }
 
-    public AesCipher getConnection() {
-        return this.connection;
+    public AesCipher getCipher() {
+        return this.cipher;
     }
 
-    public void setConnection(AesCipher connection) {
-        this.connection = connection;
+    public void setCipher(AesCipher cipher) {
+        this.cipher = cipher;
     }
 }

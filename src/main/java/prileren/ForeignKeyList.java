@@ -161,7 +161,7 @@ public class ForeignKeyList {
 		  }
 	  }
 	  
-	  public Vector<ForeignKey> findByFirstTable(TableRef table) {
+	  public Vector<ForeignKey> findByForeignTable(TableRef table) {
 	    Vector<ForeignKey> matches = new Vector<ForeignKey>();
 	    for (int i = 0; i < getEntries().size(); i++)
 	      if (getEntries().get(i).getForeignTable().sameAs(table)) 
@@ -169,7 +169,7 @@ public class ForeignKeyList {
 	    return matches;
 	  }
 	  
-	  public Vector<ForeignKey> findBySecondTable(TableRef table) {
+	  public Vector<ForeignKey> findByPrimaryTable(TableRef table) {
 		    Vector<ForeignKey> matches = new Vector<ForeignKey>();
 		    for (int i = 0; i < getEntries().size(); i++)
 		      if (getEntries().get(i).getPrimaryTable().sameAs(table)) 
@@ -197,17 +197,17 @@ public class ForeignKeyList {
               // a chave esterna nao eh do tipo solicitado
               // entao so da match se a proxima tabela tambem tiver uma chave esterna com a tabela solicitada
               StatusMessage nested = resolveLookup(obj.getPrimaryTable(), indirectTable, "");
-              if (nested.isCancelled()) 
+              if (nested.isMatched()) 
               {
                 anyStatus.appendText(nested.getText());
-                if (!nested.isSelected())
-                   anyStatus.setSelected(false);
+                if (!nested.isInPrimaryKey())
+                   anyStatus.setInPrimaryKey(false);
               }
               else 
             	continue;
             }
-            anyStatus.setCancelled(true);
-            if (anyStatus.isSelected()) 
+            anyStatus.setMatched(true);
+            if (anyStatus.isInPrimaryKey()) 
             {
               hasVariableFK = true;
               break;
@@ -220,7 +220,7 @@ public class ForeignKeyList {
           }
         }
 
-        if (anyStatus != null && !anyStatus.isCancelled())
+        if (anyStatus != null && !anyStatus.isMatched())
           anyStatus = null;
 
         if (temp != null && !hasVariableFK)

@@ -16,16 +16,16 @@ import dominio.utilitarios.TextFile;
 
 public class Importer implements ExportImportSupportResources {
 
-	private AesCipher config;
+	private AesCipher cipher;
 
 	public Importer() {
-		this.setConfig(new AesCipher());
+		this.setCipher(new AesCipher());
 		if (AppSession.getSecurityKey().equals("")) {
-			this.getConfig().initDefault();
+			this.getCipher().initDefault();
 		} else {
-			this.getConfig().initWithKey(AppSession.getSecurityKey());
+			this.getCipher().initWithKey(AppSession.getSecurityKey());
 		}
-		this.getConfig().setMode(2);
+		this.getCipher().setMode(2);
 	}
 
 	public void runImport() {
@@ -119,7 +119,7 @@ public class Importer implements ExportImportSupportResources {
 
 		String s = sqlbuilder.insertStatement();
 		File arq = new File(tb.exportFilePath());
-		this.getConfig().setMode(2);
+		this.getCipher().setMode(2);
 
 		try {
 			if (!arq.exists()) {
@@ -143,13 +143,13 @@ public class Importer implements ExportImportSupportResources {
 					break;
 				}
 				ExpImpMain.getErrorLog().resetDeferredErrors();
-				in = this.getConfig().openReader(tb.exportFilePath());
+				in = this.getCipher().openReader(tb.exportFilePath());
 				LineNumberReader l = new LineNumberReader(in);
 
 				while ((temp = l.readLine()) != null) {
 					// a primeira linha do arquivo traz a chave de segurança da exportação
 					if (l.getLineNumber() == 1) {
-						if (!temp.equals(this.getConfig().getKeyText())) {
+						if (!temp.equals(this.getCipher().getKeyText())) {
 							ExpImpMain.getProgress().logMessage("O sistema detectou que existem arquivos incompatíveis com a chave de segurança informada.\nExecute novamente a exportação para corrigir o problema.", true);
 							ExpImpMain.setStatus(5);
 							break;
@@ -231,12 +231,12 @@ public class Importer implements ExportImportSupportResources {
 		ExpImpMain.runFromArgs(params);
 	}
 
-	public AesCipher getConfig() {
-		return config;
+	public AesCipher getCipher() {
+		return cipher;
 	}
 
-	public void setConfig(AesCipher config) {
-		this.config = config;
+	public void setCipher(AesCipher cipher) {
+		this.cipher = cipher;
 	}
 
 }

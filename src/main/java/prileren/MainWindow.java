@@ -313,9 +313,9 @@ public class MainWindow extends javax.swing.JFrame {
 	 * @param state
 	 *           true disables the buttons, false enables them
 	 */
-	public void setButtonsEnabled(boolean state) {
-		this.exportButton.setEnabled(!state);
-		this.importButton.setEnabled(!state);
+	public void setButtonsDisabled(boolean disabled) {
+		this.exportButton.setEnabled(!disabled);
+		this.importButton.setEnabled(!disabled);
 	}
 
 	/**

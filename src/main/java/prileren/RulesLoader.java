@@ -78,7 +78,7 @@ public class RulesLoader extends dominio.base.BaseObject {
             String stmt = "select tipo, id, xml from bethadba.geRegrasExpImp where tipo = " + tipo;
             if (sql.executeSqlLogged(stmt, false)) {
                 while (sql.nextRow()) {
-                    retorno1 = readStream(sql.getBinaryStream2("xml"));
+                    retorno1 = readStream(sql.getBinaryStream("xml"));
                     retorno1 = "\t\t" + retorno1;
                     retorno1 = retorno1.replaceAll("\r\n", "\r\n" + "\t\t");
                     output.append(retorno1.substring(0, retorno1.length() - 2));
@@ -102,7 +102,7 @@ public class RulesLoader extends dominio.base.BaseObject {
             String stmt = "select tipo, id, xml from bethadba.geRegrasExpImp where tipo = " + tipo + " and id = 'bethadba.geempre'";
             if (sql.executeSqlLogged(stmt, false)) {
                 while (sql.nextRow()) {
-                    retorno1 = readStream(sql.getBinaryStream2("xml"));
+                    retorno1 = readStream(sql.getBinaryStream("xml"));
                     retorno1 = "\t\t" + retorno1;
                     retorno1 = retorno1.replaceAll("\r\n", "\r\n" + "\t\t");
                     output.append(retorno1.substring(0, retorno1.length() - 2));
@@ -118,7 +118,7 @@ public class RulesLoader extends dominio.base.BaseObject {
             String stmt = "select tipo, id, xml from bethadba.geRegrasExpImp where tipo = " + tipo + " and id <> 'bethadba.geempre'";
             if (sql.executeSqlLogged(stmt, false)) {
                 while (sql.nextRow()) {
-                    retorno1 = readStream(sql.getBinaryStream2("xml"));
+                    retorno1 = readStream(sql.getBinaryStream("xml"));
                     retorno1 = "\t\t" + retorno1;
                     retorno1 = retorno1.replaceAll("\r\n", "\r\n" + "\t\t");
                     output.append(retorno1.substring(0, retorno1.length() - 2));

@@ -26,7 +26,7 @@ public class SqlBuilder {
 		this.setPendingVariables(new Vector<String>());
 	}
 
-	public String tableExistsQuery(String tableName) {
+	public String rowCountQuery(String tableName) {
 		String buffer = "select count from sys.systable where table_name = '" + tableName + "'";
 		return buffer;
 	}
@@ -85,7 +85,7 @@ public class SqlBuilder {
 
 	public String orderBy(String pbuffer) {
 		String buffer = pbuffer;
-		String clausula = this.getTable().getAlias();
+		String clausula = this.getTable().getDataOrder();
 		if (!clausula.equals("")) {
 			buffer = buffer + " order by " + clausula;
 		}

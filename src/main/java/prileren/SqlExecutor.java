@@ -82,7 +82,7 @@ public class SqlExecutor {
 			}
 			if (AppSession.isScriptEnabled()) {
 				if (log) {
-					fs.writeText(ExpImpMain.getExportDir(), sql + "\r\ngo\r\n");
+					fs.writeText(ExpImpMain.getCommandLogPath(), sql + "\r\ngo\r\n");
 				}
 			}
 
@@ -98,7 +98,7 @@ public class SqlExecutor {
 				err.setCode(line);
 				ExpImpMain.getErrorLog().handleError(err);
 				if (AppSession.isScriptEnabled()) {
-					fs.writeText(ExpImpMain.getExportDir(), "%%Erro-> " + sql + "\r\ngo\r\n");
+					fs.writeText(ExpImpMain.getCommandLogPath(), "%%Erro-> " + sql + "\r\ngo\r\n");
 				}
 			}
 			this.closeStatement();
@@ -152,7 +152,7 @@ public class SqlExecutor {
 		return ret;
 	}
 
-	public InputStream getBinaryStream2(String coluna) {
+	public InputStream getBinaryStream(String coluna) {
 		InputStream ret = null;
 		try {
 			ret = this.getResultSet().getBinaryStream(coluna);
@@ -250,7 +250,7 @@ public class SqlExecutor {
 		this.updateCount = updateCount;
 	}
 
-	public int getColumnCount2() {
+	public int getColumnCount() {
 		return columnCount;
 	}
 

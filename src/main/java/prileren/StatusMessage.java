@@ -3,16 +3,16 @@ package prileren;
 public class StatusMessage
 {
 	private String text;
-	private boolean selected;
-	private boolean optional;
-	private boolean cancelled;
+	private boolean inPrimaryKey;
+	private boolean nullable;
+	private boolean matched;
 
-	public StatusMessage(String pText, boolean pSelected, boolean pOptional)
+	public StatusMessage(String pText, boolean pInPrimaryKey, boolean pNullable)
 	{
 		setText(pText);
-		setSelected(pSelected);
-		setOptional(pOptional);
-		setCancelled(false);
+		setInPrimaryKey(pInPrimaryKey);
+		setNullable(pNullable);
+		setMatched(false);
 	}
 
 	public String getText() {
@@ -30,21 +30,21 @@ public class StatusMessage
 			setText(MoreText);
 	}
 
-	public boolean isSelected()
+	public boolean isInPrimaryKey()
 	{
-		return this.selected;
+		return this.inPrimaryKey;
 	}
 
-	public void setSelected(boolean value) {
-		this.selected = value;
+	public void setInPrimaryKey(boolean value) {
+		this.inPrimaryKey = value;
 	}
 
-	public boolean isOptional() {
-		return this.optional;
+	public boolean isNullable() {
+		return this.nullable;
 	}
 
-	public void setOptional(boolean value) {
-		this.optional = value;
+	public void setNullable(boolean value) {
+		this.nullable = value;
 	}
 
 	@Override
@@ -52,11 +52,11 @@ public class StatusMessage
 		return getText();
 	}
 
-	public boolean isCancelled() {
-		return this.cancelled;
+	public boolean isMatched() {
+		return this.matched;
 	}
 
-	public void setCancelled(boolean value) {
-		this.cancelled = value;
+	public void setMatched(boolean value) {
+		this.matched = value;
 	}
 }

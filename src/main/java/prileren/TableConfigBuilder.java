@@ -14,10 +14,10 @@ import java.util.Vector;
 
 public class TableConfigBuilder implements ConfigGenerator {
     private Vector<RelationGraph> tables;
-    private CodeSequence settings;
+    private CodeSequence codeSequence;
 
     public TableConfigBuilder() {
-        setSettings(new CodeSequence());
+        setCodeSequence(new CodeSequence());
     }
 
     public int loadTables(TableList tl) {
@@ -159,7 +159,7 @@ public class TableConfigBuilder implements ConfigGenerator {
                     return;
                 } else
                     nLinhaPkey = tb.getKeyColumns().get(0).getName();
-            bigMax = tb.countRows(nLinhaPkey);
+            bigMax = tb.maxValue(nLinhaPkey);
 
             fk1WhereClause = ""; // última consulta feita; com rótulo "2" a mesma consulta não é repetida
             colunas = "";
@@ -187,7 +187,7 @@ public class TableConfigBuilder implements ConfigGenerator {
                         bigMax++;
                         newCode = String.valueOf(bigMax);
                         if (tb.getQualifiedName().equalsIgnoreCase("bethadba.geempre")) // traduz codigo de empresa
-                            newCode = this.getSettings().nextCode(oldCode);
+                            newCode = this.getCodeSequence().nextCode(oldCode);
                     }
                     else {
                         where_clause = buildWhereClause(a, valores); // a cláusula where utilizada para localizar o valor
@@ -242,7 +242,7 @@ public class TableConfigBuilder implements ConfigGenerator {
         return res;
     }
 
-    public CodeSequence getSettings() { return settings; }
+    public CodeSequence getCodeSequence() { return codeSequence; }
 
-    public void setSettings(CodeSequence settings) { this.settings = settings; }
+    public void setCodeSequence(CodeSequence codeSequence) { this.codeSequence = codeSequence; }
 }

@@ -10,31 +10,31 @@ public class TableExporter {
     private Vector<ForeignKey> sources;
     private Vector<ColumnFilter> mappings;
     private Vector<TableRef> selectedTables;
-    private Vector<String> names;
-    private Vector<String> filters;
+    private Vector<String> initialCommands;
+    private Vector<String> finalCommands;
     private Vector<TableDefinition> tableColumns;
     private Vector<TableRelation> relations;
     private Vector<TableRef> excludedTables;
-    private Vector<TableRef> relatedTables;
-    private Vector<TableRef> reservedTables;
-    private Vector<TableRef> pendingTables;
+    private Vector<TableRef> honorariosTables;
+    private Vector<TableRef> protocoloTables;
+    private Vector<TableRef> pontoTables;
 
     public TableExporter() {
         ExportConfigReader lvExConfigReader = new ExportConfigReader();
         String lvFileName = AppSession.getConfigPath();
 
         try {
-            this.setRelatedTables(lvExConfigReader.readHonorarioNoExportTables(lvFileName));
+            this.setHonorariosTables(lvExConfigReader.readHonorarioNoExportTables(lvFileName));
             if (ExpImpMain.getProgress().advance() == -1) {
                 return;
             }
 
-            this.setReservedTables(lvExConfigReader.readProtocoloNoExportTables(lvFileName));
+            this.setProtocoloTables(lvExConfigReader.readProtocoloNoExportTables(lvFileName));
             if (ExpImpMain.getProgress().advance() == -1) {
                 return;
             }
 
-            this.setPendingTables(lvExConfigReader.readPontoNoExportTables(lvFileName));
+            this.setPontoTables(lvExConfigReader.readPontoNoExportTables(lvFileName));
             if (ExpImpMain.getProgress().advance() == -1) {
                 return;
             }
@@ -56,7 +56,7 @@ public class TableExporter {
                         return;
                     }
 
-                    this.setNames(lvExConfigReader.readInitialCommands(lvFileName));
+                    this.setInitialCommands(lvExConfigReader.readInitialCommands(lvFileName));
                     if (ExpImpMain.getProgress().advance() == -1) {
                         return;
                     }
@@ -82,7 +82,7 @@ public class TableExporter {
                         return;
                     }
 
-                    this.setFilters(lvExConfigReader.readFinalCommands(lvFileName));
+                    this.setFinalCommands(lvExConfigReader.readFinalCommands(lvFileName));
                     if (ExpImpMain.getProgress().advance() == -1) {
                         return;
                     }
@@ -96,11 +96,11 @@ public class TableExporter {
 
     public int loadFilter(String fileName) {
         ExportConfigReader lvExConfigReader = new ExportConfigReader();
-        EmpresaStore lvENiseni = new EmpresaStore();
+        EmpresaStore lvEmpresaStore = new EmpresaStore();
         Vector lvRules = null;
 
         try {
-            lvRules = lvExConfigReader.readAlteredColumns(TableList.instance.findTableByAlias("bethadba.geempre").xmlFilePath());
+            lvRules = lvExConfigReader.readAlteredColumns(TableList.instance.findTableByQualifiedName("bethadba.geempre").xmlFilePath());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -113,10 +113,10 @@ public class TableExporter {
             String lvMapped = ((String[])lvERule.getPairs().get(lvI))[1];
             lvEmpresa.setCodigo(Integer.parseInt(lvCode));
             lvEmpresa.setOrdem(Integer.parseInt(lvMapped));
-            lvENiseni.getEmpresas().add(lvEmpresa);
+            lvEmpresaStore.getEmpresas().add(lvEmpresa);
         }
 
-        lvENiseni.save(fileName);
+        lvEmpresaStore.save(fileName);
         return 1;
     }
 
@@ -275,7 +275,7 @@ public class TableExporter {
                     int lvI;
                     for(lvI = 0; lvI < table.getKeyColumns().size(); ++lvI) {
                         ExportRule lvERule = ((ColumnInfo)table.getKeyColumns().get(lvI)).getFilterRule();
-                        if (lvERule != null && lvERule.getAction() == 2 && lvERule.getSchema().equalsIgnoreCase(table.getQualifiedName())) {
+                        if (lvERule != null && lvERule.getAction() == 2 && lvERule.getTableName().equalsIgnoreCase(table.getQualifiedName())) {
                             lvKeyColumn = (ColumnInfo)table.getKeyColumns().get(lvI);
                             lvColumName = lvKeyColumn.getName();
                             lvColumIndex = table.indexOfColumn(lvColumName);
@@ -381,20 +381,20 @@ public class TableExporter {
         this.selectedTables = selectedTables;
     }
 
-    public Vector<String> getNames() {
-        return this.names;
+    public Vector<String> getInitialCommands() {
+        return this.initialCommands;
     }
 
-    public void setNames(Vector<String> names) {
-        this.names = names;
+    public void setInitialCommands(Vector<String> initialCommands) {
+        this.initialCommands = initialCommands;
     }
 
-    public Vector<String> getFilters() {
-        return this.filters;
+    public Vector<String> getFinalCommands() {
+        return this.finalCommands;
     }
 
-    public void setFilters(Vector<String> filters) {
-        this.filters = filters;
+    public void setFinalCommands(Vector<String> finalCommands) {
+        this.finalCommands = finalCommands;
     }
 
     public Vector<TableDefinition> getTableColumns() {
@@ -427,9 +427,9 @@ public class TableExporter {
         return isTableIncluded;
     }
 
-    public boolean isRelated(TableRef table) {
+    public boolean isHonorariosTable(TableRef table) {
         boolean lvFound = false;
-        Vector lvTTables = this.getRelatedTables();
+        Vector lvTTables = this.getHonorariosTables();
 
         for(int lvI = 0; lvI < lvTTables.size(); ++lvI) {
             if (((TableRef)lvTTables.get(lvI)).sameAs(table)) {
@@ -441,9 +441,9 @@ public class TableExporter {
         return lvFound;
     }
 
-    public boolean isReserved(TableRef table) {
+    public boolean isProtocoloTable(TableRef table) {
         boolean lvFound = false;
-        Vector lvTTables = this.getReservedTables();
+        Vector lvTTables = this.getProtocoloTables();
 
         for(int lvI = 0; lvI < lvTTables.size(); ++lvI) {
             if (((TableRef)lvTTables.get(lvI)).sameAs(table)) {
@@ -455,9 +455,9 @@ public class TableExporter {
         return lvFound;
     }
 
-    public boolean isPending(TableRef table) {
+    public boolean isPontoTable(TableRef table) {
         boolean lvFound = false;
-        Vector lvTTables = this.getPendingTables();
+        Vector lvTTables = this.getPontoTables();
 
         for(int lvI = 0; lvI < lvTTables.size(); ++lvI) {
             if (((TableRef)lvTTables.get(lvI)).sameAs(table)) {
@@ -469,27 +469,27 @@ public class TableExporter {
         return lvFound;
     }
 
-    public Vector<TableRef> getRelatedTables() {
-        return this.relatedTables;
+    public Vector<TableRef> getHonorariosTables() {
+        return this.honorariosTables;
     }
 
-    public void setRelatedTables(Vector<TableRef> relatedTables) {
-        this.relatedTables = relatedTables;
+    public void setHonorariosTables(Vector<TableRef> honorariosTables) {
+        this.honorariosTables = honorariosTables;
     }
 
-    public Vector<TableRef> getReservedTables() {
-        return this.reservedTables;
+    public Vector<TableRef> getProtocoloTables() {
+        return this.protocoloTables;
     }
 
-    public void setReservedTables(Vector<TableRef> reservedTables) {
-        this.reservedTables = reservedTables;
+    public void setProtocoloTables(Vector<TableRef> protocoloTables) {
+        this.protocoloTables = protocoloTables;
     }
 
-    public Vector<TableRef> getPendingTables() {
-        return this.pendingTables;
+    public Vector<TableRef> getPontoTables() {
+        return this.pontoTables;
     }
 
-    public void setPendingTables(Vector<TableRef> pendingTables) {
-        this.pendingTables = pendingTables;
+    public void setPontoTables(Vector<TableRef> pontoTables) {
+        this.pontoTables = pontoTables;
     }
 }

@@ -131,11 +131,11 @@ public class TableList {
     return t;
   }
 
-  public TableRef findTableByAlias(String alias) {
+  public TableRef findTableByQualifiedName(String qualifiedName) {
     TableRef t = null;
     for (int i = 0; i < getTables().size(); i++) {
       TableRef cur = (TableRef)getTables().get(i);
-      if (cur.getQualifiedName().equalsIgnoreCase(alias)) {
+      if (cur.getQualifiedName().equalsIgnoreCase(qualifiedName)) {
         t = cur;
         break;
       }
@@ -147,8 +147,8 @@ public class TableList {
     return this.tables;
   }
 
-  public void setTables(Vector<TableRef> tables2) {
-    this.tables = tables2;
+  public void setTables(Vector<TableRef> tables) {
+    this.tables = tables;
   }
 
   public void writeRelationsReport(String fileName, String table, ForeignKeyList fkl) {

@@ -11,7 +11,7 @@ public class TableRef {
     private String name;  // nome da tabela
     private Vector<ColumnInfo> columns;  // lista de colunas, na ordem em que elas estão na tabela
     private java.util.Vector<String> extras;  // valores extras relacionados a esta tabela
-    private String alias;
+    private String dataOrder;
     private long recordIndex; // indice do registro que esta sendo processado
     private long totalRows; // total de registro a ser processado
     private long byteOffset; // posicao no arquivo da linha a ser processada
@@ -19,10 +19,10 @@ public class TableRef {
     private Vector<ImportParams> constraints; // configurações específicas para IMPORTAÇÃO da tabela
 
     public TableRef(String owner, String nome)
-    {setColumns(new Vector<ColumnInfo>());setName(nome);setOwner(owner);setExtras(new Vector<String>());setAlias("");}
+    {setColumns(new Vector<ColumnInfo>());setName(nome);setOwner(owner);setExtras(new Vector<String>());setDataOrder("");}
 
     public TableRef(String nomeCompleto)
-    {setColumns(new Vector<ColumnInfo>());parseName(nomeCompleto);setExtras(new Vector<String>());setAlias("");}
+    {setColumns(new Vector<ColumnInfo>());parseName(nomeCompleto);setExtras(new Vector<String>());setDataOrder("");}
 
     public String getOwner()
         { return owner; }
@@ -164,11 +164,11 @@ public class TableRef {
         return res;
     }
 
-    public long countRows(String coluna)  {
-        return countRowsFor(coluna,0);
+    public long maxValue(String coluna)  {
+        return maxValueBelow(coluna,0);
     }
 
-    public long countRowsFor(String coluna, int indice)  {
+    public long maxValueBelow(String coluna, int indice)  {
         SqlBuilder b = new SqlBuilder();
         SqlExecutor q = new SqlExecutor(ExpImpMain.getConnection());
         String sql;
@@ -195,7 +195,7 @@ public class TableRef {
         long r;
 
         r = 0;
-        sql = b.tableExistsQuery(getName());
+        sql = b.rowCountQuery(getName());
 
         if (q.executeSqlLogged(sql,false)) {
             if (q.nextRow()) {
@@ -206,12 +206,12 @@ public class TableRef {
         return r;
     }
 
-    public String getAlias() {
-        return alias;
+    public String getDataOrder() {
+        return dataOrder;
     }
 
-    public void setAlias(String alias) {
-        this.alias = alias;
+    public void setDataOrder(String dataOrder) {
+        this.dataOrder = dataOrder;
     }
 
 

@@ -66,7 +66,7 @@ public class CodeMappingFrame extends BaseFrame implements
 		tableHelper.setColumnWidth(0, 60);
 		tableHelper.setColumnWidth(2, 60);
 		codeTable.setRowHeight(18);
-		exportFile = ExpImpMain.getTableList().findTableByAlias(cfg);
+		exportFile = ExpImpMain.getTableList().findTableByQualifiedName(cfg);
 		relationGraph = ExpImpMain.instance.getConfigGenerator().findTable(cfg);
 
 		tableHelper.addTableChangeListener(new TableChangeListener() {

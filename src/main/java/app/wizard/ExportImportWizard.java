@@ -102,7 +102,7 @@ public class ExportImportWizard extends MainFrame {
     private void saveData() {
         ExportReport report = new ExportReport();
         report.setMode(1);
-        report.setTables(AppState.instance.getCompanies());
+        report.setCompanies(AppState.instance.getCompanies());
         report.setConnection(AppState.instance.getSession());
         report.exportCounts();
     }

@@ -78,7 +78,7 @@ public class RecordSelectDialog extends JDialog {
         String result[] = new String[size];
 
         for (int i = 0; i < size; i++) {
-            String action = columns.get(i).getAction();
+            String action = columns.get(i).getTitle();
             if (!action.equals("")) {
                 result[i] = action;
             } else {
@@ -99,7 +99,7 @@ public class RecordSelectDialog extends JDialog {
             if (columns.get(i).getType() != Types.INTEGER && columns.get(i).getType() != Types.NUMERIC) {
                 // text columns: width from the column size, at least the title width
                 int columnWidth = columns.get(i).getSize() * charSize;
-                int minSize = table.getFontMetrics(table.getFont()).stringWidth(columns.get(i).getAction().equals("") ? columns.get(i).getName() : columns.get(i).getAction()) + 10;
+                int minSize = table.getFontMetrics(table.getFont()).stringWidth(columns.get(i).getTitle().equals("") ? columns.get(i).getName() : columns.get(i).getTitle()) + 10;
 
                 if (columnWidth < minSize) {
                     columnWidth = minSize;

@@ -46,7 +46,7 @@ public class WizardImportTest {
 		counts.setMode(1);
 		counts.setConnection(origem);
 		for (int codigo = 1; codigo <= 3; codigo++)
-			counts.getTables().add(new Empresa(codigo, ""));
+			counts.getCompanies().add(new Empresa(codigo, ""));
 		counts.exportCounts();
 		origem.close();
 		destino = new Conexao();
