@@ -582,19 +582,19 @@ public class ExportConfigReader {
 
 				String chave = node.getAttribute("chave");
 				if (!chave.equals("")) {
-					assoc.getIncoming().add(ref.findColumn(chave));
+					assoc.getKeyColumns().add(ref.findColumn(chave));
 				}
 
 				String colunas[] = node.getAttribute("colunas").split(",");
 				for(int k=0 ; k<colunas.length; k++) {
 					ColumnInfo column = ref.findColumn(colunas[k].trim());
-					if (column != null) assoc.getOutgoing().add(column);
+					if (column != null) assoc.getMatchColumns().add(column);
 				}
 
-				assoc.setLabel(node.getAttribute("tipo"));
+				assoc.setType(node.getAttribute("tipo"));
 				String colunaDesc = node.getAttribute("colunaDesc");
-				if (colunaDesc.equals("")) colunaDesc = assoc.getOutgoing().get(0).getName();
-				assoc.setSuffix(colunaDesc);
+				if (colunaDesc.equals("")) colunaDesc = assoc.getMatchColumns().get(0).getName();
+				assoc.setDescriptionColumn(colunaDesc);
 
 				if (node.hasChildNodes()) {
 					NodeList xzNode = node.getElementsByTagName("select_listagem");
@@ -604,7 +604,7 @@ public class ExportConfigReader {
 						ColumnInfo column = ref.findColumn(prNode.getAttribute("coluna"));
 						if (column != null) {
 							column.setTitle(prNode.getAttribute("titulo"));
-							assoc.getRelated().add(column);
+							assoc.getListingColumns().add(column);
 						}
 					}
 

@@ -32,7 +32,7 @@ public class ExportDirectory
 			File exportDir = new File(AppPaths.AppSession.resolvePath("exporta"));
 
 			switch (getMode()) {
-			case 1:
+			case ExpImpMain.MODE_EXPORT:
 				// An existing export directory is moved aside before a new one is created.
 				if ((exportDir.exists()) && 
 						(!exportDir.renameTo(nextFreeDirectory()))) {
@@ -55,13 +55,13 @@ public class ExportDirectory
 					exportXmlTabelas.mkdir();
 				}
 				break;
-			case 2:
+			case ExpImpMain.MODE_IMPORT:
 				if (!exportDir.exists()) {
 					setMessage("Diretorio Exporta\\ não encontrado.");
 					return false;
 				}
 				break;
-			case 3:
+			case ExpImpMain.MODE_CONFIG:
 				if (!exportDir.exists()) {
 					setMessage("Diretorio Exporta\\ não encontrado.");
 					return false;

@@ -149,7 +149,7 @@ public class ExportReport {
 				codes = codes + ",";
 			}
 
-			if (getMode() == 1)
+			if (getMode() == ExpImpMain.MODE_EXPORT)
 				codes = codes + getCompanies().get(i).getCodigo();
 			else
 				codes = codes + getCompanies().get(i).getOrdem();

@@ -121,10 +121,10 @@ public class ExportRule {
         StringBuffer lvSb = new StringBuffer();
         String lvMappedValue = "";
         switch(this.getAction()) {
-            case 1:
+            case TYPE_CONCAT:
                 lvSb.append(key).append("+").append(this.getOperand());
                 break;
-            case 2:
+            case TYPE_MAP:
                 lvMappedValue = this.getPairValue(key);
                 if (lvMappedValue != null) {
                     lvSb.append(lvMappedValue);
@@ -132,7 +132,7 @@ public class ExportRule {
                     lvSb.append(key);
                 }
                 break;
-            case 3:
+            case TYPE_TEMPLATE:
                 lvMappedValue = this.findMappedValue(column);
                 if (!lvMappedValue.equals("")) {
                     lvMappedValue = lvMappedValue.replace("{chave}", key);
@@ -149,7 +149,7 @@ public class ExportRule {
         SqlBuilder lvESql = new SqlBuilder();
         SqlExecutor lvEExec = new SqlExecutor(conexao);
         switch(this.getAction()) {
-            case 1:
+            case TYPE_CONCAT:
                 if (lvEExec.executeSqlLogged(lvESql.maxQuery(this.getTableName(), this.getColumnName()), false)) {
                     lvEExec.nextRow();
                     String lvMaxValue = lvEExec.getStringValue(1);
@@ -172,8 +172,8 @@ public class ExportRule {
 
         for(int lvI = 0; lvI < lvKeys.size(); ++lvI) {
             ImportParams lvIParams = (ImportParams)lvKeys.get(lvI);
-            if (lvIParams.getKey().toLowerCase().equals(column.getName().toLowerCase())) {
-                lvMappedValue = lvIParams.getPath();
+            if (lvIParams.getChildColumn().toLowerCase().equals(column.getName().toLowerCase())) {
+                lvMappedValue = lvIParams.getSelect();
                 break;
             }
         }

@@ -12,7 +12,7 @@ class ExportThread extends Thread {
 
         e = new ExpImpMain();
         MainWindow.instance.setTableProgress(0, 0);
-        if (m == 1)
+        if (m == ExpImpMain.MODE_EXPORT)
             MainWindow.instance.setTableProgressColor("button");
         else
             MainWindow.instance.setTableProgressColor("window");
@@ -28,8 +28,8 @@ class ExportThread extends Thread {
         MainWindow.instance.setButtonsDisabled(true);
         exportStep(mode);
         // após o modo 1 executa também o modo 3
-        if (mode == 1) {
-            exportStep(3);
+        if (mode == ExpImpMain.MODE_EXPORT) {
+            exportStep(ExpImpMain.MODE_CONFIG);
             MainWindow.instance.setStatus("Exportação concluída.");
         }
         MainWindow.instance.setButtonsDisabled(false);

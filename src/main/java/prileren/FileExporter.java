@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 
 public class FileExporter {
     private AesCipher cipher = new AesCipher();
@@ -33,7 +34,7 @@ public class FileExporter {
 
         for(int i = 0; i < lvSize; ++i) {
             TableRef lvTable = (TableRef)lvTables.getTables().get(i);
-            if (ExpImpMain.instance.awaitStatus() == 5) {
+            if (ExpImpMain.instance.awaitStatus() == ExpImpMain.STATE_CANCELLING) {
                 ExpImpMain.getConnection().stop();
                 break;
             }
@@ -158,7 +159,7 @@ public class FileExporter {
             StringBuffer sb = null;
             long lvNextCheck = System.currentTimeMillis();
 
-            while(lvRs.next() && ExpImpMain.instance.awaitStatus() != 5) {
+            while(lvRs.next() && ExpImpMain.instance.awaitStatus() != ExpImpMain.STATE_CANCELLING) {
                 if (sb == null) {
                     sb = new StringBuffer("");
                 }
@@ -177,11 +178,11 @@ public class FileExporter {
                     boolean lvCompress = ((ColumnInfo)table.getColumns().get(lvCol - 1)).isCompressed();
                     String lvValue = null;
                     switch(lvType) {
-                        case -2:
+                        case Types.BINARY:
                             lvValue = this.readBinaryHex(lvRs, lvCol);
                             break;
-                        case 1:
-                        case 12:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
                             lvValue = lvCompress ? lvRs.getString(lvCol) : this.escapeValue(lvRs.getString(lvCol));
                             break;
                         default:

@@ -3,38 +3,38 @@ package prileren;
 public class ImportParams {
 
 	private String name;
-	private String path;
-	private String key;
+	private String select;
+	private String childColumn;
 
-	public ImportParams(String name, String path, String key) {
+	public ImportParams(String name, String select, String childColumn) {
 		super();
 		this.setName(name);
-		this.setPath(path);
-		this.setKey(key);
+		this.setSelect(select);
+		this.setChildColumn(childColumn);
 	}
 
-	public String getPath() {
-		return path;
+	public String getSelect() {
+		return select;
 	}
 
-	public void setPath(String path) {
-		this.path = path;
+	public void setSelect(String select) {
+		this.select = select;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public String getKey() {
-		return key;
+	public String getChildColumn() {
+		return childColumn;
 	}
 
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public void setKey(String key) {
-		this.key = key;
+	public void setChildColumn(String childColumn) {
+		this.childColumn = childColumn;
 	}
 
 }

@@ -25,7 +25,7 @@ public class Importer implements ExportImportSupportResources {
 		} else {
 			this.getCipher().initWithKey(AppSession.getSecurityKey());
 		}
-		this.getCipher().setMode(2);
+		this.getCipher().setMode(this.getCipher().DECRYPT_MODE);
 	}
 
 	public void runImport() {
@@ -38,7 +38,7 @@ public class Importer implements ExportImportSupportResources {
 		for (int j = 0; j < totalTables; j++) {
 			// interrompe se o status do serviço de importaçao estiver programado
 			// para Cancelar
-			if (ExpImpMain.getStatus() == 5) {
+			if (ExpImpMain.getStatus() == ExpImpMain.STATE_CANCELLING) {
 				ExpImpMain.getConnection().rollback();
 				ExpImpMain.getConnection().close();
 				break;
@@ -54,7 +54,7 @@ public class Importer implements ExportImportSupportResources {
 			importTable((TableRef) ExpImpMain.getTableList().getTables().get(j));
 		}
 		exc.executeSql("CALL DSDBA.PC_FOSTATUS_ADD('NO-TRIGGER', 'NAO')");
-		if (ExpImpMain.getStatus() != 5) {
+		if (ExpImpMain.getStatus() != ExpImpMain.STATE_CANCELLING) {
 			ExpImpMain.getConnection().commit();
 		}
 		if (AppSession.isScriptEnabled()) {
@@ -119,7 +119,7 @@ public class Importer implements ExportImportSupportResources {
 
 		String s = sqlbuilder.insertStatement();
 		File arq = new File(tb.exportFilePath());
-		this.getCipher().setMode(2);
+		this.getCipher().setMode(this.getCipher().DECRYPT_MODE);
 
 		try {
 			if (!arq.exists()) {
@@ -139,7 +139,7 @@ public class Importer implements ExportImportSupportResources {
 			ExpImpMain.getProgress().setTable(tb);
 
 			while (true) {
-				if (ExpImpMain.getStatus() == 5) {
+				if (ExpImpMain.getStatus() == ExpImpMain.STATE_CANCELLING) {
 					break;
 				}
 				ExpImpMain.getErrorLog().resetDeferredErrors();
@@ -151,13 +151,13 @@ public class Importer implements ExportImportSupportResources {
 					if (l.getLineNumber() == 1) {
 						if (!temp.equals(this.getCipher().getKeyText())) {
 							ExpImpMain.getProgress().logMessage("O sistema detectou que existem arquivos incompatíveis com a chave de segurança informada.\nExecute novamente a exportação para corrigir o problema.", true);
-							ExpImpMain.setStatus(5);
+							ExpImpMain.setStatus(ExpImpMain.STATE_CANCELLING);
 							break;
 						} else {
 							continue;
 						}
 					}
-					if (ExpImpMain.getStatus() == 5) {
+					if (ExpImpMain.getStatus() == ExpImpMain.STATE_CANCELLING) {
 						break;
 					}
 					erro_count++;

@@ -57,7 +57,7 @@ public class MainWindow extends javax.swing.JFrame {
 		connectionPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(
 				null, "Conexão", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION,
 				javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font(
-						"Tahoma", 1, 11)));
+						"Tahoma", java.awt.Font.BOLD, 11)));
 
 		destinoLabel.setText("Destino");
 
@@ -119,7 +119,7 @@ public class MainWindow extends javax.swing.JFrame {
 		statusPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(
 				null, "Status", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION,
 				javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font(
-						"Tahoma", 1, 11)));
+						"Tahoma", java.awt.Font.BOLD, 11)));
 
 		statusLabel.setText("Parado");
 
@@ -267,7 +267,7 @@ public class MainWindow extends javax.swing.JFrame {
 
 	private void onImportClick(java.awt.event.ActionEvent evt) {
 
-		this.startJobs(2);
+		this.startJobs(ExpImpMain.MODE_IMPORT);
 
 	}
 
@@ -275,7 +275,7 @@ public class MainWindow extends javax.swing.JFrame {
 	 * Starts jobs when 'Export' button is clicked
 	 */
 	private void onExportClick(java.awt.event.ActionEvent evt) {
-		if (this.startJobs(1) == 1) {
+		if (this.startJobs(ExpImpMain.MODE_EXPORT) == 1) {
 
 		}
 	}
@@ -310,7 +310,7 @@ public class MainWindow extends javax.swing.JFrame {
 	/**
 	 * Activates or deactivates the export / import buttons
 	 * 
-	 * @param state
+	 * @param disabled
 	 *           true disables the buttons, false enables them
 	 */
 	public void setButtonsDisabled(boolean disabled) {
@@ -321,12 +321,12 @@ public class MainWindow extends javax.swing.JFrame {
 	/**
 	 * Starts both worker threads (exporter and status poller)
 	 * 
-	 * @param statusCode
-	 *           State passed to the export thread
+	 * @param mode
+	 *           Mode passed to the export thread
 	 */
-	private int startJobs(int statusCode) {
+	private int startJobs(int mode) {
 		MainWindow.instance = this;
-		ExportThread exp = new ExportThread(statusCode);
+		ExportThread exp = new ExportThread(mode);
 		StatusPollerThread poller = new StatusPollerThread();
 
 		exp.start();

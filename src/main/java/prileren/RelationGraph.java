@@ -5,18 +5,18 @@ import java.util.Vector;
 public class RelationGraph {
   
 	  private TableRef table;
-	  private Vector<ColumnInfo> outgoing;
-	  private Vector<ColumnInfo> incoming;
-	  private Vector<ColumnInfo> related; // Auxiliar
-	  private String suffix;
-	  private String label;
+	  private Vector<ColumnInfo> matchColumns;
+	  private Vector<ColumnInfo> keyColumns;
+	  private Vector<ColumnInfo> listingColumns; // Auxiliar
+	  private String descriptionColumn;
+	  private String type;
 
 	  public RelationGraph(TableRef table)
 	  {
-		  outgoing = new Vector<ColumnInfo>();
-		  incoming = new Vector<ColumnInfo>();
-		  setRelated(new Vector<ColumnInfo>());
-		  suffix = ""; // auxiliar
+		  matchColumns = new Vector<ColumnInfo>();
+		  keyColumns = new Vector<ColumnInfo>();
+		  setListingColumns(new Vector<ColumnInfo>());
+		  descriptionColumn = ""; // auxiliar
 		  setTable(table);		  
 	  }
 
@@ -28,48 +28,48 @@ public class RelationGraph {
 		this.table = table;
 	}
 
-	public Vector<ColumnInfo> getOutgoing() {
-		return outgoing;
+	public Vector<ColumnInfo> getMatchColumns() {
+		return matchColumns;
 	}
 	
 	public void assignStrings(String[] value) {
 		assignStrings(value);
 	}
 	
-	public void setOutgoing(Vector<ColumnInfo> outgoing) {
-		this.outgoing = outgoing;
+	public void setMatchColumns(Vector<ColumnInfo> matchColumns) {
+		this.matchColumns = matchColumns;
 	}
 
-	public Vector<ColumnInfo> getIncoming() {
-		return incoming;
+	public Vector<ColumnInfo> getKeyColumns() {
+		return keyColumns;
 	}
 
-	public void setIncoming(Vector<ColumnInfo> incoming) {
-		this.incoming = incoming;
+	public void setKeyColumns(Vector<ColumnInfo> keyColumns) {
+		this.keyColumns = keyColumns;
 	}
 	
-	public String getLabel() {
-		return label;
+	public String getType() {
+		return type;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setType(String type) {
+		this.type = type;
 	}
 	
-	public Vector<ColumnInfo> getRelated() {
-		return related;
+	public Vector<ColumnInfo> getListingColumns() {
+		return listingColumns;
 	}
 
-	public void setRelated(Vector<ColumnInfo> related) {
-		this.related = related;
+	public void setListingColumns(Vector<ColumnInfo> listingColumns) {
+		this.listingColumns = listingColumns;
 	}
 	
-	public String getSuffix() {
-		return suffix;
+	public String getDescriptionColumn() {
+		return descriptionColumn;
 	}
 
-	public void setSuffix(String suffix) {
-		this.suffix = suffix;
+	public void setDescriptionColumn(String descriptionColumn) {
+		this.descriptionColumn = descriptionColumn;
 	}
 
 }

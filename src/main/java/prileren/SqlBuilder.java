@@ -173,7 +173,7 @@ public class SqlBuilder {
 			buffer.append("null");
 		} else {
 			switch (ci.getType()) {
-			case -2:
+			case java.sql.Types.BINARY:
 				varbin_name = "varbin_" + ci.getName();
 
 				// cria a variável que recebe o valor binário em partes
@@ -194,8 +194,8 @@ public class SqlBuilder {
 				getPendingVariables().add(varbin_name);
 				buffer.append(varbin_name);
 				break;
-			case 2:
-			case 4:
+			case java.sql.Types.NUMERIC:
+			case java.sql.Types.INTEGER:
 				if (isNumericLiteral(valor)) {
 					buffer.append(valor);
 				} else {

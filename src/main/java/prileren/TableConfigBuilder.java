@@ -44,7 +44,7 @@ public class TableConfigBuilder implements ConfigGenerator {
         ExpImpMain.getProgress().setLastTableIndex(getTables().size() - 1);
 
         for (i = 0; i < getTables().size(); i++) {
-            if (ExpImpMain.getStatus() == 5) { // processo sendo cancelado
+            if (ExpImpMain.getStatus() == ExpImpMain.STATE_CANCELLING) { // processo sendo cancelado
                 ExpImpMain.getConnection().close();
                 break;
             }
@@ -67,8 +67,8 @@ public class TableConfigBuilder implements ConfigGenerator {
 
         res = " Where ";
 
-        for (j = 0; j < a.getOutgoing().size(); j++) {
-            b = a.getOutgoing().get(j);
+        for (j = 0; j < a.getMatchColumns().size(); j++) {
+            b = a.getMatchColumns().get(j);
             if (j > 0)
                 res = res + " and ";
             s1 = b.getName();
@@ -136,7 +136,7 @@ public class TableConfigBuilder implements ConfigGenerator {
 
         cr = new AesCipher();
         if (AppPaths.AppSession.getSecurityKey().equals("")) cr.initDefault(); else cr.initWithKey(AppPaths.AppSession.getSecurityKey());
-        cr.setMode(2);
+        cr.setMode(cr.DECRYPT_MODE);
         try {
             tb = a.getTable();
             f = new File(tb.exportFilePath());
@@ -150,8 +150,8 @@ public class TableConfigBuilder implements ConfigGenerator {
             linhas = 0;
 
             System.out.println("Gerando configuração para: " + tb.getQualifiedName());
-            if (a.getIncoming().size()>0)
-                nLinhaPkey = a.getIncoming().get(0).getName();
+            if (a.getKeyColumns().size()>0)
+                nLinhaPkey = a.getKeyColumns().get(0).getName();
             else
                 if (tb.getKeyColumns().size()==0) {
                     tf.writeText(ExpImpMain.getErrorLog().getLogPath(),"A tabela "+tb.getQualifiedName()+" está sem chave primaria!\r\n");
@@ -173,7 +173,7 @@ public class TableConfigBuilder implements ConfigGenerator {
                 if (r.getLineNumber()==1) { // a primeira linha deve conter a chave de segurança
                     if (!linha.equals(cr.getKeyText())) {
                         ExpImpMain.getProgress().logMessage("O sistema detectou que existem arquivos incompatíveis com a chave de segurança informada.\nExecute novamente a exportação para corrigir o problema.",true);
-                        ExpImpMain.setStatus(5);
+                        ExpImpMain.setStatus(ExpImpMain.STATE_CANCELLING);
                         in.close();
                         return;
                     }
@@ -183,7 +183,7 @@ public class TableConfigBuilder implements ConfigGenerator {
                     valores = linha.split("\t");
                     oldCode = valores[tb.indexOfColumn(nLinhaPkey)];
 
-                    if (a.getOutgoing().size()==0) {
+                    if (a.getMatchColumns().size()==0) {
                         bigMax++;
                         newCode = String.valueOf(bigMax);
                         if (tb.getQualifiedName().equalsIgnoreCase("bethadba.geempre")) // traduz codigo de empresa
@@ -192,7 +192,7 @@ public class TableConfigBuilder implements ConfigGenerator {
                     else {
                         where_clause = buildWhereClause(a, valores); // a cláusula where utilizada para localizar o valor
                         sql = tb.selectSql(true,nLinhaPkey)+where_clause;
-                        if (a.getLabel().equals("2") && sql.equals(fk1WhereClause))
+                        if (a.getType().equals("2") && sql.equals(fk1WhereClause))
                             continue;
                         fk1WhereClause = sql;
                         if (!where_clause.equals("") && q.executeSql(sql)) {
@@ -222,7 +222,7 @@ public class TableConfigBuilder implements ConfigGenerator {
         }
         catch (IOException e) {
             ExpImpMain.getProgress().logMessage("Ocorreu um erro na configuração de tabelas.",true);
-            ExpImpMain.setStatus(5);
+            ExpImpMain.setStatus(ExpImpMain.STATE_CANCELLING);
             System.out.println("Erro lendo/gravando arquivo.");
             e.printStackTrace();
             }

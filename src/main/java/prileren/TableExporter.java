@@ -40,7 +40,7 @@ public class TableExporter {
             }
 
             switch (ExpImpMain.getProgress().getMode()) {
-                case 1:
+                case ExpImpMain.MODE_EXPORT:
                     this.setExcludedTables(lvExConfigReader.readNoExportTables(lvFileName));
                     if (ExpImpMain.getProgress().advance() == -1) {
                         return;
@@ -61,7 +61,7 @@ public class TableExporter {
                         return;
                     }
                     break;
-                case 2:
+                case ExpImpMain.MODE_IMPORT:
                     this.setExcludedTables(lvExConfigReader.readNoExportTables(lvFileName));
                     if (ExpImpMain.getProgress().advance() == -1) {
                         return;
@@ -275,7 +275,7 @@ public class TableExporter {
                     int lvI;
                     for(lvI = 0; lvI < table.getKeyColumns().size(); ++lvI) {
                         ExportRule lvERule = ((ColumnInfo)table.getKeyColumns().get(lvI)).getFilterRule();
-                        if (lvERule != null && lvERule.getAction() == 2 && lvERule.getTableName().equalsIgnoreCase(table.getQualifiedName())) {
+                        if (lvERule != null && lvERule.getAction() == ExportRule.TYPE_MAP && lvERule.getTableName().equalsIgnoreCase(table.getQualifiedName())) {
                             lvKeyColumn = (ColumnInfo)table.getKeyColumns().get(lvI);
                             lvColumName = lvKeyColumn.getName();
                             lvColumIndex = table.indexOfColumn(lvColumName);

@@ -159,7 +159,7 @@ public class CodeMappingFrame extends BaseFrame implements
 				}
 			}
 
-			descriptionColumn = this.getTableDescriptor().getSuffix();
+			descriptionColumn = this.getTableDescriptor().getDescriptionColumn();
 
 			sql = "select " + descriptionColumn + " from " + exportFile.getQualifiedName()
 					+ " where " + getColumns().get(0).getName()
@@ -206,8 +206,8 @@ public class CodeMappingFrame extends BaseFrame implements
 			fos = new FileOutputStream(
 					new File(exportFile.xmlFilePath()), false);
 
-			if (getTableDescriptor().getIncoming().size() > 0)
-				col = getTableDescriptor().getIncoming().get(0)
+			if (getTableDescriptor().getKeyColumns().size() > 0)
+				col = getTableDescriptor().getKeyColumns().get(0)
 						.getName();
 			else
 				col = exportFile.getKeyColumns().get(0)
@@ -262,19 +262,19 @@ public class CodeMappingFrame extends BaseFrame implements
 	}
 
 	private void loadColumns() {
-		int qt = relationGraph.getRelated().size();
+		int qt = relationGraph.getListingColumns().size();
 
 		if (qt != 0)
 			for (int i = 0; i < qt; i++)
-				columns.add(relationGraph.getRelated().get(i));
+				columns.add(relationGraph.getListingColumns().get(i));
 		else {
-			if (relationGraph.getIncoming().size() != 0)
-				columns.add(relationGraph.getIncoming().get(0));
+			if (relationGraph.getKeyColumns().size() != 0)
+				columns.add(relationGraph.getKeyColumns().get(0));
 			else
 				columns.add(relationGraph.getTable().getKeyColumns().get(0));
 
-			for (int i = 0; i < relationGraph.getOutgoing().size(); i++)
-				columns.add(relationGraph.getOutgoing().get(i));
+			for (int i = 0; i < relationGraph.getMatchColumns().size(); i++)
+				columns.add(relationGraph.getMatchColumns().get(i));
 		}
 	}
 
@@ -573,7 +573,7 @@ public class CodeMappingFrame extends BaseFrame implements
 				if (reader.getLineNumber() == 1)
 					continue;
 				String[] v = line.split("\t");
-				colIndex = table.indexOfColumn(getTableDescriptor().getSuffix());
+				colIndex = table.indexOfColumn(getTableDescriptor().getDescriptionColumn());
 				if (colIndex >= v.length || v[colIndex].equals("")) {
 					continue;
 				}

@@ -101,7 +101,7 @@ public class ExportImportWizard extends MainFrame {
     //methods
     private void saveData() {
         ExportReport report = new ExportReport();
-        report.setMode(1);
+        report.setMode(ExpImpMain.MODE_EXPORT);
         report.setCompanies(AppState.instance.getCompanies());
         report.setConnection(AppState.instance.getSession());
         report.exportCounts();
