@@ -70,7 +70,7 @@ public class ErrorHandler
 	public int flushDeferredErrors()
 	{
 		for (int i = 0; i < getDeferredErrors().size(); i++) {
-			reportError((SqlError)getDeferredErrors().get(i));
+			reportError(getDeferredErrors().get(i));
 		}
 
 		resetDeferredErrors();

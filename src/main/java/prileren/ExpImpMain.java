@@ -198,7 +198,7 @@ public class ExpImpMain implements ExportImportSupportResources {
     SqlExecutor executor = new SqlExecutor(getConnection());
     System.out.println("\nExecutando comandos iniciais no banco de dados...");
     for (int i = 0; i < getConfig().getInitialCommands().size(); i++) {
-      if (!executor.executeSqlLogged((String) getConfig().getInitialCommands().get(i), true)) {
+      if (!executor.executeSqlLogged(getConfig().getInitialCommands().get(i), true)) {
         System.out.println("Erro executando comandos iniciais no banco de dados!");
         return -1;
       }
@@ -215,7 +215,7 @@ public class ExpImpMain implements ExportImportSupportResources {
     SqlExecutor executor = new SqlExecutor(getConnection());
     System.out.println("\nExecutando comandos finais no banco de dados...");
     for (int i = 0; i < getConfig().getFinalCommands().size(); i++) {
-      if (!executor.executeSqlLogged((String) getConfig().getFinalCommands().get(i), true)) {
+      if (!executor.executeSqlLogged(getConfig().getFinalCommands().get(i), true)) {
         System.out.println("Erro executando comandos finais no banco de dados!");
         executor.executeSqlLogged("rollback", true);
         return -1;
@@ -496,20 +496,20 @@ public class ExpImpMain implements ExportImportSupportResources {
     ColumnFilter filter;
     TableRef col;
     System.out.println("\n\nAtribuindo filtro as tabelas...");
-    Vector filters = getConfig().getMappings();
+    Vector<ColumnFilter> filters = getConfig().getMappings();
     for (int i = 0; i < filters.size(); i++) {
-      filter = (ColumnFilter) filters.get(i);
+      filter = filters.get(i);
       if (filter.getColumn().equals("")) {
         filter.getTable().getExtras().add(filter.getValue());
       } else {
-        Vector deps = new Vector();
+        Vector<String[]> deps = new Vector<String[]>();
         String[] field = new String[]{filter.getTable().getQualifiedName(), filter.getColumn()};
 
         getFkList().collectDependencies(filter.getTable(), filter.getColumn(), deps);
 
         deps.add(field);
         for (int j = 0; j < deps.size(); j++) {
-          String[] dep = (String[]) deps.get(j);
+          String[] dep = deps.get(j);
           col = getTableList().findTableByQualifiedName(dep[0]);
           if (col != null) {
             String str = filter.getValue().replaceAll("\\[COLUNA\\]", dep[1]);
@@ -518,11 +518,11 @@ public class ExpImpMain implements ExportImportSupportResources {
         }
       }
 
-      Vector tables = getTableList().getTables();
+      Vector<TableRef> tables = getTableList().getTables();
       for (int j = 0; j < tables.size(); j++) {
-        String s = buildExistsClause(filter.getTable().getQualifiedName(), filter.getColumn(), ((TableRef) tables.get(j)).getQualifiedName(), filter.getValue());
+        String s = buildExistsClause(filter.getTable().getQualifiedName(), filter.getColumn(), tables.get(j).getQualifiedName(), filter.getValue());
         if (s != null) {
-          ((TableRef) tables.get(j)).getExtras().add(s);
+          tables.get(j).getExtras().add(s);
         }
       }
     }
@@ -533,17 +533,17 @@ public class ExpImpMain implements ExportImportSupportResources {
   public int applyColumnAlterations(ExportConfigReader reader) throws Exception {
     TextFile files = new TextFile();
     System.out.println("\nLendo XML de alteracao de colunas");
-    Vector rules = reader.readAlteredColumns(AppSession.getConfigPath());
+    Vector<ExportRule> rules = reader.readAlteredColumns(AppSession.getConfigPath());
 
     for (int i = 0; i < getTableList().getTables().size(); i++) {
-      String fileName = ((TableRef) getTableList().getTables().get(i)).xmlFilePath();
+      String fileName = getTableList().getTables().get(i).xmlFilePath();
       if (files.fileExists(fileName)) {
         rules.add(reader.readAlteredColumns(fileName).get(0));
       }
     }
 
     for (int i = 0; i < rules.size(); i++) {
-      ExportRule x = (ExportRule) rules.get(i);
+      ExportRule x = rules.get(i);
       x.applyTo(getConnection());
 
       ExcludedColumns child = new ExcludedColumns();
@@ -560,9 +560,9 @@ public class ExpImpMain implements ExportImportSupportResources {
         getFkList().collectDependencies(child.getTable(), child.getName(), child.getEntries());
 
         child.getEntries().add(field);
-        Vector deps = child.getEntries();
+        Vector<String[]> deps = child.getEntries();
         for (int j = 0; j < deps.size(); j++) {
-          String[] dep = (String[]) deps.get(j);
+          String[] dep = deps.get(j);
           TableRef table = getTableList().findTableByQualifiedName(dep[0]);
           if (table != null) {
             ColumnInfo col = table.findColumn(dep[1]);
@@ -607,7 +607,7 @@ public class ExpImpMain implements ExportImportSupportResources {
     String[] tables;
     ForeignKeyList fkList = getFkList();
     ExportConfigReader reader = new ExportConfigReader();
-    Vector table = reader.readRelationships(AppSession.getConfigPath(), parentTable, parentColumn);
+    Vector<String[]> table = reader.readRelationships(AppSession.getConfigPath(), parentTable, parentColumn);
     boolean first = true;
     String tableAlias;
     boolean found = false;
@@ -615,7 +615,7 @@ public class ExpImpMain implements ExportImportSupportResources {
     StringBuffer subQuery = new StringBuffer();
     str.append("\r\n( ");
     for (int i = 0; i < table.size(); i++) {
-      tables = (String[]) table.get(i);
+      tables = table.get(i);
       if (childTable.equalsIgnoreCase(tables[2])) {
         String[] tableList = tables[3].split(",");
         // the join chain starts at the child table itself

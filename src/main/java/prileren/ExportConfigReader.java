@@ -14,9 +14,9 @@ public class ExportConfigReader {
 		ExportConfigReader instance = new ExportConfigReader();
 
 		try {
-			Vector rel = instance.readRelationships("configuracao.xml","bethadba.geempre","codi_emp");
+			Vector<String[]> rel = instance.readRelationships("configuracao.xml","bethadba.geempre","codi_emp");
 			for(int i = 0 ; i < rel.size() ; i++) {
-				String[] info = (String[]) rel.get(i);
+				String[] info = rel.get(i);
 				System.out.println(info[0]+";"+info[1]+";"+info[2]+";"+info[3]+";"+info[4]);
 			}
 		} catch (Exception e) {

@@ -51,7 +51,7 @@ public class ExportReport {
 		file.writeText(path, "", false);
 
 		for (int i = 0; i < getRows().getPairs().size(); i++) {
-			String[] fields = (String[])getRows().getPairs().get(i);
+			String[] fields = getRows().getPairs().get(i);
 			String line = fmt.join(fields, "\t");
 			file.writeText(path, line + "\n");
 		}
@@ -77,7 +77,7 @@ public class ExportReport {
 		String[] row = null;
 
 		for (int i = 0; i < getRows().getPairs().size(); i++) {
-			String[] candidate = (String[])getRows().getPairs().get(i);
+			String[] candidate = getRows().getPairs().get(i);
 
 			if (candidate[0].equals(table)) {
 				row = candidate;
@@ -100,7 +100,7 @@ public class ExportReport {
 		loadCounts();
 
 		for (int i = 0; i < previous.getPairs().size(); i++) {
-			String[] old = (String[])previous.getPairs().get(i);
+			String[] old = previous.getPairs().get(i);
 			String[] current = findRow(Integer.toString(store.findByCodigo(Integer.parseInt(old[0])).getOrdem()));
 
 			if (current != null) {

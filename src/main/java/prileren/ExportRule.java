@@ -80,7 +80,7 @@ public class ExportRule {
         String lvSep = "";
 
         for(int lvI = 0; lvI < this.getPairs().size(); ++lvI) {
-            String[] lvPair = (String[])this.getPairs().get(lvI);
+            String[] lvPair = this.getPairs().get(lvI);
             lvSB.append("(").append(lvPair[0]).append(":").append(lvPair[1]).append(")");
         }
 
@@ -89,10 +89,10 @@ public class ExportRule {
 
     public String getPairValue(String key) {
         String lvValue = null;
-        Vector lvPairs = this.getPairs();
+        Vector<String[]> lvPairs = this.getPairs();
 
         for(int lvI = 0; lvI < lvPairs.size(); ++lvI) {
-            String[] lvPair = (String[])lvPairs.get(lvI);
+            String[] lvPair = lvPairs.get(lvI);
             if (lvPair[0].equals(key)) {
                 lvValue = lvPair[1];
                 break;
@@ -104,10 +104,10 @@ public class ExportRule {
 
     public boolean isNullable(String key) {
         boolean lvResult = true;
-        Vector lvPairs = this.getPairs();
+        Vector<String[]> lvPairs = this.getPairs();
 
         for(int lvI = 0; lvI < lvPairs.size(); ++lvI) {
-            String[] lvPair = (String[])lvPairs.get(lvI);
+            String[] lvPair = lvPairs.get(lvI);
             if (lvPair[0].equals(key)) {
                 lvResult = lvPair[2].equalsIgnoreCase("N");
                 break;
@@ -158,8 +158,8 @@ public class ExportRule {
                     }
 
                     lvEExec.closeStatement();
-                    lvEExec.executeSql((String)lvESql.declareVariable(this, lvMaxValue).get(0));
-                    lvEExec.executeSql((String)lvESql.declareVariable(this, lvMaxValue).get(1));
+                    lvEExec.executeSql(lvESql.declareVariable(this, lvMaxValue).get(0));
+                    lvEExec.executeSql(lvESql.declareVariable(this, lvMaxValue).get(1));
                 }
         }
 
@@ -168,10 +168,10 @@ public class ExportRule {
 
     public String findMappedValue(ColumnInfo column) {
         String lvMappedValue = "";
-        Vector lvKeys = column.getTable().getConstraints();
+        Vector<ImportParams> lvKeys = column.getTable().getConstraints();
 
         for(int lvI = 0; lvI < lvKeys.size(); ++lvI) {
-            ImportParams lvIParams = (ImportParams)lvKeys.get(lvI);
+            ImportParams lvIParams = lvKeys.get(lvI);
             if (lvIParams.getChildColumn().toLowerCase().equals(column.getName().toLowerCase())) {
                 lvMappedValue = lvIParams.getSelect();
                 break;

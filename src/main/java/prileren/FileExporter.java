@@ -33,13 +33,13 @@ public class FileExporter {
         long lvSize = (long)lvTables.getTables().size();
 
         for(int i = 0; i < lvSize; ++i) {
-            TableRef lvTable = (TableRef)lvTables.getTables().get(i);
+            TableRef lvTable = lvTables.getTables().get(i);
             if (ExpImpMain.instance.awaitStatus() == ExpImpMain.STATE_CANCELLING) {
                 ExpImpMain.getConnection().stop();
                 break;
             }
 
-            if (lvConfig.isIncluded((TableRef)lvTables.getTables().get(i)) && (AppSession.getLaunchMode() != 1 || (!AppState.instance.isHonorariosExcluded() || !ExpImpMain.getConfig().isHonorariosTable(lvTable)) && (!AppState.instance.isProtocoloExcluded() || !ExpImpMain.getConfig().isProtocoloTable(lvTable)) && (!AppState.instance.isPontoExcluded() || !ExpImpMain.getConfig().isPontoTable(lvTable)))) {
+            if (lvConfig.isIncluded(lvTables.getTables().get(i)) && (AppSession.getLaunchMode() != 1 || (!AppState.instance.isHonorariosExcluded() || !ExpImpMain.getConfig().isHonorariosTable(lvTable)) && (!AppState.instance.isProtocoloExcluded() || !ExpImpMain.getConfig().isProtocoloTable(lvTable)) && (!AppState.instance.isPontoExcluded() || !ExpImpMain.getConfig().isPontoTable(lvTable)))) {
                 if (AppSession.getLaunchMode() == 3) {
                     boolean lvSkip = true;
                     if (AppState.instance.isExportAccounting() && AppState.instance.isExportWriting() && AppState.instance.isExportPayroll()) {
@@ -63,10 +63,10 @@ public class FileExporter {
                     }
                 }
 
-                ExpImpMain.getProgress().setMessage("Exportando: " + ((TableRef)lvTables.getTables().get(i)).getQualifiedName());
+                ExpImpMain.getProgress().setMessage("Exportando: " + lvTables.getTables().get(i).getQualifiedName());
                 ExpImpMain.getProgress().setTableIndex((long)i);
                 ExpImpMain.getProgress().setLastTableIndex(lvSize - 1L);
-                lvTotal += Math.max(0L, this.exportTable(lvC, (TableRef)lvTables.getTables().get(i)));
+                lvTotal += Math.max(0L, this.exportTable(lvC, lvTables.getTables().get(i)));
             }
         }
 
@@ -77,12 +77,12 @@ public class FileExporter {
         String lvSql = "";
 
         for(int lvI = 0; lvI < table.getExtras().size(); ++lvI) {
-            if (!((String)table.getExtras().get(lvI)).equals("")) {
+            if (!table.getExtras().get(lvI).equals("")) {
                 if (!lvSql.equals("")) {
                     lvSql = lvSql + " and ";
                 }
 
-                lvSql = lvSql + (String)table.getExtras().get(lvI);
+                lvSql = lvSql + table.getExtras().get(lvI);
             }
         }
 
@@ -174,8 +174,8 @@ public class FileExporter {
                         sb.append("\t");
                     }
 
-                    int lvType = ((ColumnInfo)table.getColumns().get(lvCol - 1)).getType();
-                    boolean lvCompress = ((ColumnInfo)table.getColumns().get(lvCol - 1)).isCompressed();
+                    int lvType = table.getColumns().get(lvCol - 1).getType();
+                    boolean lvCompress = table.getColumns().get(lvCol - 1).isCompressed();
                     String lvValue = null;
                     switch(lvType) {
                         case Types.BINARY:

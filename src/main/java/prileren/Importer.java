@@ -44,14 +44,14 @@ public class Importer implements ExportImportSupportResources {
 				break;
 			}
 
-			if (!ExpImpMain.getConfig().isIncluded((TableRef) ExpImpMain.getTableList().getTables().get(j))) {
+			if (!ExpImpMain.getConfig().isIncluded(ExpImpMain.getTableList().getTables().get(j))) {
 				continue;
 			}
 			ExpImpMain.getProgress().setMessage(
-					"Importando: " + ((TableRef) ExpImpMain.getTableList().getTables().get(j)).getQualifiedName());
+					"Importando: " + ExpImpMain.getTableList().getTables().get(j).getQualifiedName());
 			ExpImpMain.getProgress().setTableIndex(j);
 			ExpImpMain.getProgress().setLastTableIndex(totalTables - 1);
-			importTable((TableRef) ExpImpMain.getTableList().getTables().get(j));
+			importTable(ExpImpMain.getTableList().getTables().get(j));
 		}
 		exc.executeSql("CALL DSDBA.PC_FOSTATUS_ADD('NO-TRIGGER', 'NAO')");
 		if (ExpImpMain.getStatus() != ExpImpMain.STATE_CANCELLING) {
@@ -97,7 +97,7 @@ public class Importer implements ExportImportSupportResources {
 
 		for (int i = tmp.size() - 1; i >= 0; i--) {
 			try {
-				fos.write(((String) tmp.get(i) + "\r\n").getBytes());
+				fos.write((tmp.get(i) + "\r\n").getBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -166,7 +166,7 @@ public class Importer implements ExportImportSupportResources {
 						if (error_count == ExpImpMain.getErrorLog().getReportedErrors().size()) {
 							continue;
 						}
-						if (erro_count != ((SqlError) ExpImpMain.getErrorLog().getReportedErrors().get(error_count)).getCode()) {
+						if (erro_count != ExpImpMain.getErrorLog().getReportedErrors().get(error_count).getCode()) {
 							continue;
 						} else {
 							error_count++;

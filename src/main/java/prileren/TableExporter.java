@@ -97,7 +97,7 @@ public class TableExporter {
     public int loadFilter(String fileName) {
         ExportConfigReader lvExConfigReader = new ExportConfigReader();
         EmpresaStore lvEmpresaStore = new EmpresaStore();
-        Vector lvRules = null;
+        Vector<ExportRule> lvRules = null;
 
         try {
             lvRules = lvExConfigReader.readAlteredColumns(TableList.instance.findTableByQualifiedName("bethadba.geempre").xmlFilePath());
@@ -105,12 +105,12 @@ public class TableExporter {
             ex.printStackTrace();
         }
 
-        ExportRule lvERule = (ExportRule)lvRules.get(0);
+        ExportRule lvERule = lvRules.get(0);
 
         for(int lvI = 0; lvI < lvERule.getPairs().size(); ++lvI) {
             Empresa lvEmpresa = new Empresa();
-            String lvCode = ((String[])lvERule.getPairs().get(lvI))[0];
-            String lvMapped = ((String[])lvERule.getPairs().get(lvI))[1];
+            String lvCode = lvERule.getPairs().get(lvI)[0];
+            String lvMapped = lvERule.getPairs().get(lvI)[1];
             lvEmpresa.setCodigo(Integer.parseInt(lvCode));
             lvEmpresa.setOrdem(Integer.parseInt(lvMapped));
             lvEmpresaStore.getEmpresas().add(lvEmpresa);
@@ -126,7 +126,7 @@ public class TableExporter {
 
         int lvI;
         for(lvI = 0; lvI < tableList.getTables().size(); ++lvI) {
-            String lvFileName = AppSession.resolvePath("filtro_" + ((TableRef)tableList.getTables().get(lvI)).getQualifiedName() + ".xml");
+            String lvFileName = AppSession.resolvePath("filtro_" + tableList.getTables().get(lvI).getQualifiedName() + ".xml");
 
             try {
                 if (lvEFile.fileExists(lvFileName)) {
@@ -163,11 +163,11 @@ public class TableExporter {
 
     public String findMapping(TableRef table) {
         String lvMapping = "";
-        Vector lvMappings = this.getMappings();
+        Vector<ColumnFilter> lvMappings = this.getMappings();
 
         for(int lvI = 0; lvI < lvMappings.size(); ++lvI) {
-            if (((ColumnFilter)lvMappings.get(lvI)).getTable().sameAs(table)) {
-                lvMapping = ((ColumnFilter)lvMappings.get(lvI)).getValue();
+            if (lvMappings.get(lvI).getTable().sameAs(table)) {
+                lvMapping = lvMappings.get(lvI).getValue();
                 break;
             }
         }
@@ -179,8 +179,8 @@ public class TableExporter {
         TableDefinition lvDefinition = null;
 
         for(int lvI = 0; lvI < this.getTableColumns().size(); ++lvI) {
-            if (table.sameAs(((TableDefinition)this.getTableColumns().get(lvI)).getTable())) {
-                lvDefinition = (TableDefinition)this.getTableColumns().get(lvI);
+            if (table.sameAs(this.getTableColumns().get(lvI).getTable())) {
+                lvDefinition = this.getTableColumns().get(lvI);
                 break;
             }
         }
@@ -201,8 +201,8 @@ public class TableExporter {
         TableRelation lvTRelation = null;
 
         for(int lvI = 0; lvI < this.getRelations().size(); ++lvI) {
-            if (table.sameAs(((TableRelation)this.getRelations().get(lvI)).getTable())) {
-                lvTRelation = (TableRelation)this.getRelations().get(lvI);
+            if (table.sameAs(this.getRelations().get(lvI).getTable())) {
+                lvTRelation = this.getRelations().get(lvI);
                 break;
             }
         }
@@ -214,13 +214,13 @@ public class TableExporter {
         TableRelation lvTRelation = this.findRelation(table);
         if (lvTRelation != null) {
             for(int lvI = 0; lvI < lvTRelation.getItems().size(); ++lvI) {
-                RelationRef lvRelation = (RelationRef)lvTRelation.getItems().get(lvI);
+                RelationRef lvRelation = lvTRelation.getItems().get(lvI);
                 String lvVarColumn = lvRelation.getTarget().getName();
                 String lvValue = values[lvTRelation.getTable().indexOfColumn(lvVarColumn)];
-                lvRelation.getSource().setFilterRule((ExportRule)null);
+                lvRelation.getSource().setFilterRule(null);
 
                 for(int lvJ = 0; lvJ < lvRelation.getConstraints().size(); ++lvJ) {
-                    ColumnBinding lvConstraint = (ColumnBinding)lvRelation.getConstraints().get(lvJ);
+                    ColumnBinding lvConstraint = lvRelation.getConstraints().get(lvJ);
                     if (lvConstraint.getName().equals(lvValue)) {
                         lvRelation.getSource().setFilterRule(lvConstraint.getColumn().getFilterRule());
                         break;
@@ -235,7 +235,7 @@ public class TableExporter {
         boolean addedDelayed = false;
 
         for(int lvI = 0; lvI < this.getSelectedTables().size(); ++lvI) {
-            if (table.sameAs((TableRef)this.getSelectedTables().get(lvI))) {
+            if (table.sameAs(this.getSelectedTables().get(lvI))) {
                 addedDelayed = true;
             }
         }
@@ -274,9 +274,9 @@ public class TableExporter {
                 if (!this.isSelected(table)) {
                     int lvI;
                     for(lvI = 0; lvI < table.getKeyColumns().size(); ++lvI) {
-                        ExportRule lvERule = ((ColumnInfo)table.getKeyColumns().get(lvI)).getFilterRule();
+                        ExportRule lvERule = table.getKeyColumns().get(lvI).getFilterRule();
                         if (lvERule != null && lvERule.getAction() == ExportRule.TYPE_MAP && lvERule.getTableName().equalsIgnoreCase(table.getQualifiedName())) {
-                            lvKeyColumn = (ColumnInfo)table.getKeyColumns().get(lvI);
+                            lvKeyColumn = table.getKeyColumns().get(lvI);
                             lvColumName = lvKeyColumn.getName();
                             lvColumIndex = table.indexOfColumn(lvColumName);
                             break;
@@ -356,7 +356,7 @@ public class TableExporter {
         boolean lvFound = false;
 
         for(int lvI = 0; lvI < this.getSources().size(); ++lvI) {
-            if (foreignKey.getRole().equalsIgnoreCase(((ForeignKey)this.getSources().get(lvI)).getRole())) {
+            if (foreignKey.getRole().equalsIgnoreCase(this.getSources().get(lvI).getRole())) {
                 lvFound = true;
                 break;
             }
@@ -415,10 +415,10 @@ public class TableExporter {
 
     public boolean isIncluded(TableRef table) {
         boolean isTableIncluded = true;
-        Vector lvTTables = this.getExcludedTables();
+        Vector<TableRef> lvTTables = this.getExcludedTables();
 
         for(int lvI = 0; lvI < lvTTables.size(); ++lvI) {
-            if (((TableRef)lvTTables.get(lvI)).sameAs(table)) {
+            if (lvTTables.get(lvI).sameAs(table)) {
                 isTableIncluded = false;
                 break;
             }
@@ -429,10 +429,10 @@ public class TableExporter {
 
     public boolean isHonorariosTable(TableRef table) {
         boolean lvFound = false;
-        Vector lvTTables = this.getHonorariosTables();
+        Vector<TableRef> lvTTables = this.getHonorariosTables();
 
         for(int lvI = 0; lvI < lvTTables.size(); ++lvI) {
-            if (((TableRef)lvTTables.get(lvI)).sameAs(table)) {
+            if (lvTTables.get(lvI).sameAs(table)) {
                 lvFound = true;
                 break;
             }
@@ -443,10 +443,10 @@ public class TableExporter {
 
     public boolean isProtocoloTable(TableRef table) {
         boolean lvFound = false;
-        Vector lvTTables = this.getProtocoloTables();
+        Vector<TableRef> lvTTables = this.getProtocoloTables();
 
         for(int lvI = 0; lvI < lvTTables.size(); ++lvI) {
-            if (((TableRef)lvTTables.get(lvI)).sameAs(table)) {
+            if (lvTTables.get(lvI).sameAs(table)) {
                 lvFound = true;
                 break;
             }
@@ -457,10 +457,10 @@ public class TableExporter {
 
     public boolean isPontoTable(TableRef table) {
         boolean lvFound = false;
-        Vector lvTTables = this.getPontoTables();
+        Vector<TableRef> lvTTables = this.getPontoTables();
 
         for(int lvI = 0; lvI < lvTTables.size(); ++lvI) {
-            if (((TableRef)lvTTables.get(lvI)).sameAs(table)) {
+            if (lvTTables.get(lvI).sameAs(table)) {
                 lvFound = true;
                 break;
             }

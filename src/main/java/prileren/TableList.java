@@ -21,7 +21,7 @@ public class TableList {
   public int indexOfTable(String tableName) {
     int index = -1;
     for (int i = 0; i < this.tables.size(); i++) {
-      if (((TableRef)this.tables.get(i)).getName().toLowerCase().trim().equals(tableName.toLowerCase().trim())) {
+      if (this.tables.get(i).getName().toLowerCase().trim().equals(tableName.toLowerCase().trim())) {
         index = i;
         break;
       }
@@ -33,8 +33,8 @@ public class TableList {
   public boolean canImport(ForeignKeyList fks, TableRef table) {
     String tname = table.getName().toLowerCase().trim();
     for (int j = 0; j < fks.getEntries().size(); j++) {
-      String foreignName = ((ForeignKey)fks.getEntries().get(j)).getForeignTable().getName().toLowerCase().trim();
-      String primaryName = ((ForeignKey)fks.getEntries().get(j)).getPrimaryTable().getName().toLowerCase().trim();
+      String foreignName = fks.getEntries().get(j).getForeignTable().getName().toLowerCase().trim();
+      String primaryName = fks.getEntries().get(j).getPrimaryTable().getName().toLowerCase().trim();
       if ((tname.equalsIgnoreCase(foreignName)) && (!tname.equalsIgnoreCase(primaryName))) {
         int primaryIndex = indexOfTable(primaryName);
         if (primaryIndex >= 0) {
@@ -59,7 +59,7 @@ public class TableList {
       for (int i = 0; i < this.tables.size(); i++) {
         if (this.visited[i] != 1) {
           hasChanged = true;
-          if (canImport(fks, (TableRef)this.tables.get(i))) {
+          if (canImport(fks, this.tables.get(i))) {
             ordered.add(this.tables.get(i));
             this.visited[i] = 1;
             progress = true;
@@ -82,7 +82,7 @@ public class TableList {
       outStream = new FileOutputStream(new File(exportInfoXmlPath));
       StringBuffer xmlBuffer = new StringBuffer("");
       for (int tableIndex = 0; tableIndex < getTables().size(); tableIndex++) {
-        xmlBuffer.append(((TableRef)getTables().get(tableIndex)).toXml(1));
+        xmlBuffer.append(getTables().get(tableIndex).toXml(1));
       }
       xmlBuffer = new StringBuffer(Xml.indentedElementWithText(0, "listaTabelas", xmlBuffer.toString()));
       outStream.write(xmlBuffer.toString().getBytes());
@@ -113,7 +113,7 @@ public class TableList {
     SchemaReader reader = new SchemaReader(conexao);
     reader.loadExcludedColumns();
     for (int i = 0; i < getTables().size(); i++) {
-      TableRef t = (TableRef)getTables().get(i);
+      TableRef t = getTables().get(i);
       t.setColumns(reader.readColumns(t));
     }
   }
@@ -121,7 +121,7 @@ public class TableList {
   public TableRef findTable(String owner, String name) {
     TableRef t = null;
     for (int i = 0; i < getTables().size(); i++) {
-      TableRef cur = (TableRef)getTables().get(i);
+      TableRef cur = getTables().get(i);
       if ((cur.getOwner().equalsIgnoreCase(owner)) && 
         (cur.getName().equalsIgnoreCase(name))) {
         t = cur;
@@ -134,7 +134,7 @@ public class TableList {
   public TableRef findTableByQualifiedName(String qualifiedName) {
     TableRef t = null;
     for (int i = 0; i < getTables().size(); i++) {
-      TableRef cur = (TableRef)getTables().get(i);
+      TableRef cur = getTables().get(i);
       if (cur.getQualifiedName().equalsIgnoreCase(qualifiedName)) {
         t = cur;
         break;
@@ -159,21 +159,21 @@ public class TableList {
       outStream = new FileOutputStream(new File(fileName));
       StringBuffer fileBuf = new StringBuffer("");
       for (int i = 0; i < getTables().size(); i++) {
-        if (export.isIncluded((TableRef)getTables().get(i))) {
+        if (export.isIncluded(getTables().get(i))) {
           StatusMessage rels = fkl.resolveLookup(
-            (TableRef)getTables().get(i), 
+            getTables().get(i), 
             table, 
             "");
           String r = rels.toString();
           if (r.length() > 0) {
-            fileBuf.append("Tabela: " + ((TableRef)getTables().get(i)).getQualifiedName());
+            fileBuf.append("Tabela: " + getTables().get(i).getQualifiedName());
             fileBuf.append("\r\n");
             fileBuf.append(r);
             fileBuf.append("\r\n");
             fileBuf.append("\r\n");
           }
           else {
-            unlinkedList.add(((TableRef)getTables().get(i)).getQualifiedName());
+            unlinkedList.add(getTables().get(i).getQualifiedName());
           }
         }
       }
@@ -182,7 +182,7 @@ public class TableList {
       fileBuf.append("\r\n-------------------------------------------------------------------");
       for (int i = 0; i < unlinkedList.size(); i++) {
         fileBuf.append("\r\n" + i + " ");
-        fileBuf.append((String)unlinkedList.get(i));
+        fileBuf.append(unlinkedList.get(i));
       }
       outStream.write(fileBuf.toString().getBytes());
     }
