@@ -2,7 +2,7 @@ package prileren;
 
 public class CodeSequence 
 {
-    private int current;
+    private int counter;
     private dominio.licenca.EmpresaStore store;
 
     public CodeSequence() 
@@ -44,7 +44,6 @@ public class CodeSequence
     
     public String nextCode(String codeGeEmpre)
     {
-      String valor = "";
       if (isAvailable())
       {
          dominio.licenca.Empresa empresa = this.getStore().findByCodigo(Integer.parseInt(codeGeEmpre));
@@ -61,16 +60,15 @@ public class CodeSequence
         seqPos++; 
       }
       this.setCounter(seqPos);
-      valor = Integer.toString(getCounter());
-      return valor;
+      return Integer.toString(getCounter());
     }
 
 	public int getCounter() {
-		return current;
+		return counter;
 	}
 
 	public void setCounter(int sequence) {
-		this.current = sequence;
+		this.counter = sequence;
 	}
 
 	public dominio.licenca.EmpresaStore getStore() {

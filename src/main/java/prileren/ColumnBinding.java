@@ -16,6 +16,6 @@ public class ColumnBinding
 
     public String getName() { return name; }
 
-    public void	setName(String tab) { name = tab; }
+    public void	setName(String value) { name = value; }
 
 } // columnbinding

@@ -110,9 +110,9 @@ public class ColumnInfo {
    */
   public String toXml(int level) {
     StringBuffer str = new StringBuffer("");
-    String acao = new String("");
+    String acao = "";
     if (getFilterRule() != null) {
-      acao = String.valueOf(getFilterRule().toString());
+      acao = getFilterRule().toString();
     }
     str.append(Xml.element(
         level,

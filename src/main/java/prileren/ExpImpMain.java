@@ -494,7 +494,7 @@ public class ExpImpMain implements ExportImportSupportResources {
 
   public int applyFilters() throws Exception {
     ColumnFilter filter;
-    TableRef col;
+    TableRef depTable;
     System.out.println("\n\nAtribuindo filtro as tabelas...");
     Vector<ColumnFilter> filters = getConfig().getMappings();
     for (int i = 0; i < filters.size(); i++) {
@@ -510,10 +510,10 @@ public class ExpImpMain implements ExportImportSupportResources {
         deps.add(field);
         for (int j = 0; j < deps.size(); j++) {
           String[] dep = deps.get(j);
-          col = getTableList().findTableByQualifiedName(dep[0]);
-          if (col != null) {
+          depTable = getTableList().findTableByQualifiedName(dep[0]);
+          if (depTable != null) {
             String str = filter.getValue().replaceAll("\\[COLUNA\\]", dep[1]);
-            col.getExtras().add(str);
+            depTable.getExtras().add(str);
           }
         }
       }
@@ -543,19 +543,19 @@ public class ExpImpMain implements ExportImportSupportResources {
     }
 
     for (int i = 0; i < rules.size(); i++) {
-      ExportRule x = rules.get(i);
-      x.applyTo(getConnection());
+      ExportRule rule = rules.get(i);
+      rule.applyTo(getConnection());
 
       ExcludedColumns child = new ExcludedColumns();
-      TableRef tab = getTableList().findTableByQualifiedName(x.getTableName());
+      TableRef tab = getTableList().findTableByQualifiedName(rule.getTableName());
       if (tab == null) {
-        System.out.println("Erro localizando tabela relacionada nas regras: " + x.getTableName());
+        System.out.println("Erro localizando tabela relacionada nas regras: " + rule.getTableName());
       } else {
 
         child.setTable(tab);
-        child.setName(x.getColumnName());
+        child.setName(rule.getColumnName());
 
-        String[] field = new String[]{tab.getQualifiedName(), x.getColumnName()};
+        String[] field = new String[]{tab.getQualifiedName(), rule.getColumnName()};
 
         getFkList().collectDependencies(child.getTable(), child.getName(), child.getEntries());
 
@@ -570,7 +570,7 @@ public class ExpImpMain implements ExportImportSupportResources {
               Vector v = reader.readChildColumnAlterations(AppSession.getConfigPath(), table.getQualifiedName());
               table.setConstraints(v);
               col.setTable(table);
-              col.setFilterRule(x);
+              col.setFilterRule(rule);
             }
           }
         }

@@ -303,7 +303,7 @@ public class ExportConfigReader {
 	 *
 	 ########################################################################*/
 
-	public Vector<String[]> readRelationships(String filename, String schema, String table)
+	public Vector<String[]> readRelationships(String filename, String tableName, String columnName)
 			throws Exception {
 
 		NodeList nodeList = reader.getElementsByTagInFile(filename, "relacionamento");
@@ -316,26 +316,26 @@ public class ExportConfigReader {
 			// a tabela ou coluna passada como parametro
 			Element node = (Element) nodeList.item(i);
 
-			if(schema.equalsIgnoreCase(node.getAttribute("tabela")) ||
-			   table.equalsIgnoreCase(node.getAttribute("coluna"))) {
+			if(tableName.equalsIgnoreCase(node.getAttribute("tabela")) ||
+			   columnName.equalsIgnoreCase(node.getAttribute("coluna"))) {
 
 				// Procura por f3 e f4 para a table passada como p/m
 				NodeList neList = node.getElementsByTagName("tabela");
 				for(int k = 0; k < neList.getLength(); k++ ) {
-					Element zeNode = (Element) neList.item(k);
+					Element tableNode = (Element) neList.item(k);
 
-					NodeList xzNode = zeNode.getElementsByTagName("relacionar");
+					NodeList relateNodes = tableNode.getElementsByTagName("relacionar");
 
-					for(int m = 0; m < xzNode.getLength(); m++) {
-						Element prNode = (Element) xzNode.item(m);
+					for(int m = 0; m < relateNodes.getLength(); m++) {
+						Element relateNode = (Element) relateNodes.item(m);
 
 						// Insere em values, [f1,f2,f3,f4,f5]
 						String[] entries = new String[] {
 								node.getAttribute("tabela"), // f1
 								node.getAttribute("coluna"), // f2
-								zeNode.getAttribute("nome"), // f3
-								prNode.getAttribute("tabelas"), // f4
-								prNode.getAttribute("coluna") // f5
+								tableNode.getAttribute("nome"), // f3
+								relateNode.getAttribute("tabelas"), // f4
+								relateNode.getAttribute("coluna") // f5
 						};
 						values.add(entries);
 					}
@@ -597,13 +597,13 @@ public class ExportConfigReader {
 				assoc.setDescriptionColumn(colunaDesc);
 
 				if (node.hasChildNodes()) {
-					NodeList xzNode = node.getElementsByTagName("select_listagem");
-					int tamanho = xzNode.getLength();
+					NodeList listingNodes = node.getElementsByTagName("select_listagem");
+					int tamanho = listingNodes.getLength();
 					for (int m = 0; m < tamanho; m++) {
-						Element prNode = (Element) xzNode.item(m);
-						ColumnInfo column = ref.findColumn(prNode.getAttribute("coluna"));
+						Element listingNode = (Element) listingNodes.item(m);
+						ColumnInfo column = ref.findColumn(listingNode.getAttribute("coluna"));
 						if (column != null) {
-							column.setTitle(prNode.getAttribute("titulo"));
+							column.setTitle(listingNode.getAttribute("titulo"));
 							assoc.getListingColumns().add(column);
 						}
 					}

@@ -25,7 +25,6 @@ public class FileExporter {
     }
 
     public long exportAll() {
-        int lvj = 0;
         long lvTotal = 0L;
         TableExporter lvConfig = ExpImpMain.getConfig();
         Conexao lvC = ExpImpMain.getConnection();
@@ -149,8 +148,7 @@ public class FileExporter {
             }
 
             if (!lvExec.executeSql(lvESql.orderBy(lvSql))) {
-                long lvFailed = -1L;
-                return lvFailed;
+                return -1L;
             }
 
             ResultSet lvRs = lvExec.getResultSet();
@@ -220,11 +218,10 @@ public class FileExporter {
                 lvFus.flush();
             }
 
-            long lvElapsed = System.currentTimeMillis() - lvStart;
             System.out.println(" " + lvCount + " regs");
             lvExec.closeStatement();
         } catch (SQLException ex) {
-            lvExec.logSqlError(ex);
+            lvExec.exitIfDisconnected(ex);
             System.out.println("Erro obtendo dados da tabela: " + table.getQualifiedName());
             lvFile = null;
             return lvCount;

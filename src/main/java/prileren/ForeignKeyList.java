@@ -276,20 +276,20 @@ public class ForeignKeyList {
         }
       }
 
-      public String buildJoinCondition(String line1, String currentLine, String linePrefix, String[] linePair, StringBuffer beginLine) 
+      public String buildJoinCondition(String currentTable, String nextTable, String filter, String[] relationship, StringBuffer subQuery) 
       {
           String match = null;
           Object o = null;
-          int tab = 0;
+          int matchCount = 0;
           for (int x = 0; x < getEntries().size(); x++) 
           {
         	StringBuffer sb = new StringBuffer();
 
             ForeignKey obj = getEntries().get(x);
-            String prevLine = obj.getPrimaryTable().getQualifiedName();
-            String nextLine = obj.getForeignTable().getQualifiedName();
-            if ((prevLine.equalsIgnoreCase(line1) && nextLine.equalsIgnoreCase(currentLine)) ||
-                (prevLine.equalsIgnoreCase(currentLine) && nextLine.equalsIgnoreCase(line1))) 
+            String primaryName = obj.getPrimaryTable().getQualifiedName();
+            String foreignName = obj.getForeignTable().getQualifiedName();
+            if ((primaryName.equalsIgnoreCase(currentTable) && foreignName.equalsIgnoreCase(nextTable)) ||
+                (primaryName.equalsIgnoreCase(nextTable) && foreignName.equalsIgnoreCase(currentTable))) 
             {
               ForeignKey fk = obj;
               if (fk != null) 
@@ -298,28 +298,28 @@ public class ForeignKeyList {
                 String prev = fk.getPrimaryTable().getQualifiedName() + ".";
                 String next = fk.getForeignTable().getQualifiedName() + ".";
 
-                if (tab >= 1) 
+                if (matchCount >= 1) 
                 {
                   if (match != null)
                     sb.append(match);
                   else
-                	conditions.append("/" + "* relacionamento entre " + line1 + " e " +  currentLine + " nao foi encontrado" + "*" + "/");
+                	conditions.append("/" + "* relacionamento entre " + currentTable + " e " +  nextTable + " nao foi encontrado" + "*" + "/");
 
                   sb.append("\r\n");
                   sb.append("            and ");
-                  sb.append(linePrefix.replaceAll("\\[COLUNA\\]", currentLine + "." + linePair[4]));
+                  sb.append(filter.replaceAll("\\[COLUNA\\]", nextTable + "." + relationship[4]));
                   sb.append(")");
                   sb.append("\r\n");
                   sb.append(" or  ");
                   sb.append("\r\n");
                   sb.append("exists ( select 1 "); // abre
                   sb.append("\r\n");
-                  sb.append("           from " + linePair[3] + " ");
+                  sb.append("           from " + relationship[3] + " ");
                   sb.append("\r\n");
                   sb.append("          where ");
-                  if (!beginLine.toString().equals("")) 
+                  if (!subQuery.toString().equals("")) 
                   {
-                    sb.append(beginLine.toString());
+                    sb.append(subQuery.toString());
                     sb.append("\r\n");
                     sb.append("            and ");
                   }
@@ -344,7 +344,7 @@ public class ForeignKeyList {
                 else 
                   match = conditions.toString();
               }
-              tab++;
+              matchCount++;
             }
           }
           return match;

@@ -129,11 +129,11 @@ public class Importer implements ExportImportSupportResources {
 					.substring(0, 40));
 
 			int inseridos = 0;
-			int error_count = 0;
-			int erro_count = 0;
+			int errorIndex = 0;
+			int lineNumber = 0;
 
 			long bytesRead = 0;
-			long total_count = 0;
+			long uncommittedRows = 0;
 
 			ExpImpMain.getProgress().setTableTotal(arq.length());
 			ExpImpMain.getProgress().setTable(tb);
@@ -160,28 +160,27 @@ public class Importer implements ExportImportSupportResources {
 					if (ExpImpMain.getStatus() == ExpImpMain.STATE_CANCELLING) {
 						break;
 					}
-					erro_count++;
+					lineNumber++;
 					// nas passagens seguintes apenas as linhas que falharam são reprocessadas
 					if (ExpImpMain.getErrorLog().getReportedErrors().size() != 0) {
-						if (error_count == ExpImpMain.getErrorLog().getReportedErrors().size()) {
+						if (errorIndex == ExpImpMain.getErrorLog().getReportedErrors().size()) {
 							continue;
 						}
-						if (erro_count != ExpImpMain.getErrorLog().getReportedErrors().get(error_count).getCode()) {
+						if (lineNumber != ExpImpMain.getErrorLog().getReportedErrors().get(errorIndex).getCode()) {
 							continue;
 						} else {
-							error_count++;
+							errorIndex++;
 						}
 					}
 
-					String linha_atual = temp;
-					String[] values = linha_atual.split("\t");
+					String[] values = temp.split("\t");
 					if (ExpImpMain.getConfig().hasRelation(tb)) {
 						ExpImpMain.getConfig().applyRelation(tb, values);
 					}
 					if (ExpImpMain.getConfig().matchesRow(tb, values)) {
 						String linha_sql = sqlbuilder.buildInsertValues(s, values);
 						if (!linha_sql.equalsIgnoreCase("")) {
-							if (exc1.executeSqlAtLine(linha_sql, erro_count)) {
+							if (exc1.executeSqlAtLine(linha_sql, lineNumber)) {
 								if (AppSession.isScriptEnabled()) {
 									writeRecord(tb, values);
 								}
@@ -192,12 +191,12 @@ public class Importer implements ExportImportSupportResources {
 
 					if (ExpImpMain.getErrorLog().getReportedErrors().size() == 0) {
 						inseridos++;
-						total_count++;
-						if (total_count >= 100000) {
+						uncommittedRows++;
+						if (uncommittedRows >= 100000) {
 							ExpImpMain.getConnection().commit();
-							total_count = 0;
+							uncommittedRows = 0;
 						}
-						tb.setRecordIndex(erro_count);
+						tb.setRecordIndex(lineNumber);
 						bytesRead += temp.length() + 2;
 						ExpImpMain.getProgress().setTableDone(bytesRead);
 					}
@@ -210,8 +209,8 @@ public class Importer implements ExportImportSupportResources {
 					break;
 				}
 				ExpImpMain.getErrorLog().setReportedErrors(ExpImpMain.getErrorLog().getDeferredErrors());
-				error_count = 0;
-				erro_count = 0;
+				errorIndex = 0;
+				lineNumber = 0;
 			}
 			ExpImpMain.getErrorLog().flushDeferredErrors();
 			System.out.println(" - Numero de linhas: " + inseridos);

@@ -37,12 +37,12 @@ public class RulesLoader extends dominio.base.BaseObject {
 
     }
 
-    private String readStream(InputStream binaryStream2) {
+    private String readStream(InputStream stream) {
         String retorno = "";
         try {
             int val;
-            while ((val = binaryStream2.read()) != -1) {
-                retorno += new Character((char) val);
+            while ((val = stream.read()) != -1) {
+                retorno += (char) val;
             }
         } catch (IOException ex) {
             ex.printStackTrace();

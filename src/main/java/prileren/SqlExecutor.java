@@ -54,7 +54,7 @@ public class SqlExecutor {
 		return executeAndLog(sql, 0, log);
 	}
 
-	public void logSqlError(SQLException e) {
+	public void exitIfDisconnected(SQLException e) {
 		if (e.getErrorCode() == -100) {
 			String msg = "O Banco de dados não está conectado.";
 			if (AppSession.getLaunchMode() == 1
@@ -68,12 +68,12 @@ public class SqlExecutor {
 	}
 
 	public boolean executeAndLog(String sql, int line, boolean log) {
-		boolean boo = false;
+		boolean ok = false;
 		TextFile fs = new TextFile();
 		try {
 			this.statement = this.connection.getJdbcConnection().createStatement();
-			boo = this.statement.execute(sql);
-			if (boo) {
+			ok = this.statement.execute(sql);
+			if (ok) {
 				setResultSet(this.statement.getResultSet());
 				this.setColumnCount(getResultSet().getMetaData().getColumnCount());
 			} else {
@@ -86,9 +86,9 @@ public class SqlExecutor {
 				}
 			}
 
-			boo = true;
+			ok = true;
 		} catch (SQLException e) {
-			this.logSqlError(e);
+			this.exitIfDisconnected(e);
 			if (log) {
 				SqlError err = new SqlError();
 				err.setSqlState(e.getSQLState());
@@ -102,9 +102,9 @@ public class SqlExecutor {
 				}
 			}
 			this.closeStatement();
-			boo = false;
+			ok = false;
 		}
-		return boo;
+		return ok;
 	}
 
 	public boolean nextRow() {
