@@ -2,7 +2,7 @@ package prileren;
 
 public class CodeSequence 
 {
-    private int counter;
+    private int current;
     private dominio.licenca.EmpresaStore store;
 
     public CodeSequence() 
@@ -64,11 +64,11 @@ public class CodeSequence
     }
 
 	public int getCounter() {
-		return counter;
+		return current;
 	}
 
 	public void setCounter(int sequence) {
-		this.counter = sequence;
+		this.current = sequence;
 	}
 
 	public dominio.licenca.EmpresaStore getStore() {

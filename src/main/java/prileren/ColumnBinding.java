@@ -16,6 +16,6 @@ public class ColumnBinding
 
     public String getName() { return name; }
 
-    public void	setName(String value) { name = value; }
+    public void	setName(String tab) { name = tab; }
 
 } // columnbinding

@@ -16,9 +16,9 @@ public class ColumnMapping  {
 
     public String getParentColumn()         { return parentColumn; }
 
-    public void setChildColumn(String value) { childColumn = value; }
+    public void setChildColumn(String a_) { childColumn = a_; }
 
-    public void setParentColumn(String value) { parentColumn = value; }
+    public void setParentColumn(String a_) { parentColumn = a_; }
 
 
     public String toXml(int level)

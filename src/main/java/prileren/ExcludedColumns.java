@@ -26,8 +26,8 @@ public class ExcludedColumns {
     public String getName()
         { return name; }
 
-    public void	setName(String value)
-        { name = value; }
+    public void	setName(String tab)
+        { name = tab; }
 
     /** Obtem as colunas configuradas para exclusão da tabela informada. */
     public Vector<String> columnsFor(TableRef tab) {

@@ -27,9 +27,9 @@ public class ForeignKey
     public TableRef getForeignTable()  { return foreignTable; }
     public TableRef getPrimaryTable()  { return primaryTable; }
     public String getRole()            { return role; }
-    public void setForeignTable(TableRef value)  { foreignTable = value; }
-    public void setPrimaryTable(TableRef value)  { primaryTable = value; }
-    public void setRole(String value)            { role = value.toLowerCase(); }
+    public void setForeignTable(TableRef a_)  { foreignTable = a_; }
+    public void setPrimaryTable(TableRef a_)  { primaryTable = a_; }
+    public void setRole(String a_)            { role = a_.toLowerCase(); }
 
     public Vector<ColumnMapping> getColumnMappings()				{ return columnMappings; }
     public void	setColumnMappings(Vector<ColumnMapping> colunas)	{ columnMappings = colunas; }

@@ -143,7 +143,7 @@ public class SchemaReader {
     }
 
     public Conexao getConnection()  { return connection; }
-    public void setConnection(Conexao value) { connection = value; }
+    public void setConnection(Conexao a_) { connection = a_; }
 
     public void loadExcludedColumns() {
         prileren.ExportConfigReader cfg;

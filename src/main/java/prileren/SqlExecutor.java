@@ -68,12 +68,12 @@ public class SqlExecutor {
 	}
 
 	public boolean executeAndLog(String sql, int line, boolean log) {
-		boolean ok = false;
+		boolean boo = false;
 		TextFile fs = new TextFile();
 		try {
 			this.statement = this.connection.getJdbcConnection().createStatement();
-			ok = this.statement.execute(sql);
-			if (ok) {
+			boo = this.statement.execute(sql);
+			if (boo) {
 				setResultSet(this.statement.getResultSet());
 				this.setColumnCount(getResultSet().getMetaData().getColumnCount());
 			} else {
@@ -86,7 +86,7 @@ public class SqlExecutor {
 				}
 			}
 
-			ok = true;
+			boo = true;
 		} catch (SQLException e) {
 			this.exitIfDisconnected(e);
 			if (log) {
@@ -102,9 +102,9 @@ public class SqlExecutor {
 				}
 			}
 			this.closeStatement();
-			ok = false;
+			boo = false;
 		}
-		return ok;
+		return boo;
 	}
 
 	public boolean nextRow() {

@@ -27,14 +27,14 @@ public class TableRef {
     public String getOwner()
         { return owner; }
 
-    public void setOwner(String value)
-        { owner = value.toLowerCase(); }
+    public void setOwner(String a_)
+        { owner = a_.toLowerCase(); }
 
     public String getName()
         { return name; }
 
-    public void setName(String value)
-        { name = value.toLowerCase(); }
+    public void setName(String a_)
+        { name = a_.toLowerCase(); }
 
     public String getQualifiedName()
         { return getOwner()+'.'+getName(); }
@@ -42,8 +42,8 @@ public class TableRef {
     public Vector<ColumnInfo> getColumns()
         { return columns; }
 
-    public void setColumns(Vector<ColumnInfo> value)
-        { columns = value; }
+    public void setColumns(Vector<ColumnInfo> a_)
+        { columns = a_; }
 
     public String toXml(int level)
     {
@@ -101,8 +101,8 @@ public class TableRef {
         return res;
     }
 
-    public void parseName(String qualifiedName) {
-        String[] x = qualifiedName.split("\\.");
+    public void parseName(String a_) {
+        String[] x = a_.split("\\.");
         if (x.length==2) {
             this.setOwner(x[0]);
             this.setName(x[1]);

@@ -484,11 +484,11 @@ public class CodeMappingFrame extends BaseFrame implements
 	private void showCodePicker() {
 		TransferContext t = new TransferContext(this, true);
 
-		t.setTitle("Tabela: " + exportFile.getQualifiedName());
+		t.setLabel("Tabela: " + exportFile.getQualifiedName());
 		t.setTable(exportFile);
 		t.setColumns(this.columns);
 		t.setSession(AppState.instance.getSession());
-		t.createDialog();
+		t.createWorker();
 		// Seta código selecionado
 		Object o = t.getSelectedValue();
 		if (o != null)
@@ -526,7 +526,7 @@ public class CodeMappingFrame extends BaseFrame implements
 	// Converte sequências "\xHH" no caractere correspondente.
 	private String unescapeText(String text) {
 		int d;
-		String result = "";
+		String d2 = "";
 		int i = 0;
 
 		for (i = 0; i < text.length(); i++) {
@@ -537,9 +537,9 @@ public class CodeMappingFrame extends BaseFrame implements
 				f = String.valueOf((char) d);
 				i += 3;
 			}
-			result += f;
+			d2 += f;
 		}
-		return result;
+		return d2;
 	}
 
 	public void loadData(RelationGraph selectTableDescriptor) {

@@ -10,7 +10,7 @@ import prileren.SqlExecutor;
 
 public class ExportChecker {
 	private Vector<Empresa> companies;
-	private Conexao connection;
+	private Conexao context;
 	
 	private Vector<CompanySelection> branchIssues;
 	private Vector<CompanySelection> headOfficeIssues;
@@ -23,8 +23,8 @@ public class ExportChecker {
 	private Vector<CompanySelection> pisDependencyIssues;
 	private Vector<CompanySelection> pisRelationIssues;
 	
-	public ExportChecker(Conexao connection) {
-		setConnection(connection);
+	public ExportChecker(Conexao context) {
+		setContext(context);
 		setBranchIssues(new Vector<CompanySelection>());
 		setHeadOfficeIssues(new Vector<CompanySelection>());
 		setPostingIssues(new Vector<CompanySelection>());
@@ -141,12 +141,12 @@ public class ExportChecker {
 
 	private Vector<Empresa> parseCompanyList(String sql) {
 		Vector<Empresa> empresas = new Vector<Empresa>();
-		SqlExecutor exec = new SqlExecutor(getConnection());
+		SqlExecutor exec = new SqlExecutor(getContext());
 		if( exec.executeSqlLogged(sql, false) ) {
 			while(exec.nextRow()) {
 				int code = Integer.parseInt(exec.getStringValue(1));
 				Empresa empresa = new Empresa();
-				empresa.setConexao(getConnection());
+				empresa.setConexao(getContext());
 				empresa.loadCompany(code);
 				empresas.add(empresa);
 			}
@@ -158,12 +158,12 @@ public class ExportChecker {
 	private Vector<Empresa> loadCompaniesFor(int code) {
 		Vector<Empresa> empresas = new Vector<Empresa>();
 		QueryBuilder q = new QueryBuilder();
-		SqlExecutor exec = new SqlExecutor(getConnection());
+		SqlExecutor exec = new SqlExecutor(getContext());
 		if( exec.executeSqlLogged(q.queryTransferEmployees(code), false) ) {
 			while(exec.nextRow()) {
 				int company = Integer.parseInt(exec.getStringValue(1));
 				Empresa empresa = new Empresa();
-				empresa.setConexao(getConnection());
+				empresa.setConexao(getContext());
 				empresa.loadCompany(company);
 				empresas.add(empresa);
 			}
@@ -232,7 +232,7 @@ public class ExportChecker {
 		boolean inconsistency = false;
 		for(int i = 0; i < getCompanies().size(); i++) {
 			Empresa company = new Empresa();
-			company.setConexao(getConnection());
+			company.setConexao(getContext());
 			if(company.loadCompany(getCompanies().get(i).getCodigo()) == 1){
 				if( addBranchIssue(company) ) inconsistency = true;
 				if( addHeadOfficeIssue(company) ) inconsistency = true;
@@ -417,7 +417,7 @@ public class ExportChecker {
 	}
 	
 	public String buildNewCodesReport() {
-		SqlExecutor exec = new SqlExecutor(getConnection());
+		SqlExecutor exec = new SqlExecutor(getContext());
 		EmpresaStore store = new EmpresaStore(); 
 		
 		String result = "";
@@ -425,7 +425,7 @@ public class ExportChecker {
 		
 		// list the stored companies whose new code can be loaded from the database
 		for(int i = 0; i < store.getEmpresas().size(); i++) {
-			store.getEmpresas().get(i).setConexao(getConnection());
+			store.getEmpresas().get(i).setConexao(getContext());
 			int oldcode = store.getEmpresas().get(i).getCodigo();
 			int newcode = store.getEmpresas().get(i).getOrdem();
 			if(store.getEmpresas().get(i).loadCompany(newcode) == 1)
@@ -443,12 +443,12 @@ public class ExportChecker {
 		this.branchIssues = branchIssues;
 	}
 
-	public Conexao getConnection() {
-		return connection;
+	public Conexao getContext() {
+		return context;
 	}
 
-	public void setConnection(Conexao connection) {
-		this.connection = connection;
+	public void setContext(Conexao context) {
+		this.context = context;
 	}
 
 	public Vector<CompanySelection> getHeadOfficeIssues() {

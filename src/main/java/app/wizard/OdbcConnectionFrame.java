@@ -200,10 +200,10 @@ public class OdbcConnectionFrame extends MainFrame{
             }
         }
         if (AppSession.getLaunchMode() == 3) {//Guarda o último id retornado pela consulta.
-            QueryBuilder v_consultas = new QueryBuilder();
+            QueryBuilder v_pontos = new QueryBuilder();
             SqlExecutor v_executor = new SqlExecutor(
                     AppState.instance.getSession());
-            if (v_executor.executeSqlLogged(v_consultas.queryOfficeClients(), false)) {
+            if (v_executor.executeSqlLogged(v_pontos.queryOfficeClients(), false)) {
                 String v_num = "";
                 for (; v_executor.nextRow();) {
                     v_num = Integer.toString(

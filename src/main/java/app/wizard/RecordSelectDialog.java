@@ -14,8 +14,8 @@ import prileren.SqlExecutor;
 
 public class RecordSelectDialog extends JDialog {
 
-    private TransferContext context;
-    private TableHelper tableHelper;
+    private TransferContext source;
+    private TableHelper tableModel;
     private Object keyColumn;
     private int selectedIndex;
 
@@ -24,12 +24,12 @@ public class RecordSelectDialog extends JDialog {
         super(parent, modal);
         initComponents();
 
-        this.setContext(context);
-        this.setTitle(context.getTitle());
+        this.setSource(context);
+        this.setTitle(context.getLabel());
 
-        setTableHelper(new TableHelper());
-        getTableHelper().setTable(this.table);
-        getTableHelper().initModel();
+        setTableModel(new TableHelper());
+        getTableModel().setTable(this.table);
+        getTableModel().initModel();
 
         table.setRowHeight(18);
 
@@ -38,7 +38,7 @@ public class RecordSelectDialog extends JDialog {
         loadRows(); 
 
         // select column 0
-        getTableHelper().selectColumn(0);
+        getTableModel().selectColumn(0);
         table.setAutoCreateRowSorter(true);
 
         // open in the same position as the calling dialog
@@ -105,10 +105,10 @@ public class RecordSelectDialog extends JDialog {
                     columnWidth = minSize;
                 }
 
-                getTableHelper().setColumnWidth(i, 20, columnWidth, 1000);
+                getTableModel().setColumnWidth(i, 20, columnWidth, 1000);
                 totalWidth += columnWidth;
             } else {
-                getTableHelper().setColumnWidth(i, 20, 50, 100);
+                getTableModel().setColumnWidth(i, 20, 50, 100);
                 totalWidth += 50;
             }
         }
@@ -121,11 +121,11 @@ public class RecordSelectDialog extends JDialog {
     }
 
     private int configureTable(){
-        String[] columnNames = getColumnNames(getContext().getColumns());
-        Class[] columnClasses = getColumnClasses(getContext().getColumns());
+        String[] columnNames = getColumnNames(getSource().getColumns());
+        Class[] columnClasses = getColumnClasses(getSource().getColumns());
 
-        getTableHelper().setColumns(columnNames, columnClasses, 4);
-        resizeColumns(getContext().getColumns());
+        getTableModel().setColumns(columnNames, columnClasses, 4);
+        resizeColumns(getSource().getColumns());
 
         // select the first column as title
         setKeyColumn(this.table.getColumnModel().getColumn(0).getIdentifier());
@@ -135,20 +135,20 @@ public class RecordSelectDialog extends JDialog {
 
     private int loadRows(){
         SqlBuilder builder = new SqlBuilder();
-        SqlExecutor sqlExecutor = new SqlExecutor(getContext().getSession());
+        SqlExecutor sqlExecutor = new SqlExecutor(getSource().getSession());
         int row = 0;
-        int columnCount = getContext().getColumns().size();
+        int columnCount = getSource().getColumns().size();
         String columns[] = new String[columnCount];
-        String table = getContext().getTable().getQualifiedName();
+        String table = getSource().getTable().getQualifiedName();
 
         for(int i=0; i < columnCount; i++){
-            columns[i] = getContext().getColumns().get(i).getName();
+            columns[i] = getSource().getColumns().get(i).getName();
         }
 
         if(sqlExecutor.executeSqlLogged(builder.selectStatement(table, columns), false)){
             while(sqlExecutor.nextRow()){
                 if(row >= this.table.getRowCount()){
-                    getTableHelper().addRow();
+                    getTableModel().addRow();
                 }
 
                 for(int i=0; i < columnCount; i++){
@@ -172,7 +172,7 @@ public class RecordSelectDialog extends JDialog {
         int selectedColumn = this.table.getColumnModel().getColumnIndex(getKeyColumn());
         Object data = this.table.getValueAt(index, selectedColumn);
         
-        getContext().setSelectedValue(data);
+        getSource().setSelectedValue(data);
         
         dispose();
     }
@@ -281,20 +281,20 @@ public class RecordSelectDialog extends JDialog {
     private javax.swing.JScrollPane scrollPane;
     private javax.swing.JTable table;
 
-    public TransferContext getContext() {
-        return context;
+    public TransferContext getSource() {
+        return source;
     }
 
-    public void setContext(TransferContext context) {
-        this.context = context;
+    public void setSource(TransferContext source) {
+        this.source = source;
     }
 
-    public TableHelper getTableHelper() {
-        return tableHelper;
+    public TableHelper getTableModel() {
+        return tableModel;
     }
 
-    public void setTableHelper(TableHelper tableHelper) {
-        this.tableHelper = tableHelper;
+    public void setTableModel(TableHelper tableModel) {
+        this.tableModel = tableModel;
     }
 
     public Object getKeyColumn() {

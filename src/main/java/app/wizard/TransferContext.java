@@ -10,9 +10,9 @@ import prileren.TableRef;
 public class TransferContext {
 	private TableRef table;
 	private Vector<ColumnInfo> columns;
-	private String title;
+	private String label;
 
-	private RecordSelectDialog dialog;
+	private RecordSelectDialog worker;
 
 	private Frame frame;
 	private Conexao session;
@@ -25,8 +25,8 @@ public class TransferContext {
 		setModal(modal);
 	}
 
-	public void createDialog() {
-		dialog = new RecordSelectDialog(getFrame(), isModal(), this);
+	public void createWorker() {
+		worker = new RecordSelectDialog(getFrame(), isModal(), this);
 	}
 
 	public TableRef getTable() {
@@ -45,12 +45,12 @@ public class TransferContext {
 		columns = v;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getLabel() {
+		return label;
 	}
 
-	public void setTitle(String s) {
-		title = s;
+	public void setLabel(String s) {
+		label = s;
 	}
 
 	public Frame getFrame() {
